@@ -1,0 +1,46 @@
+package com.galmeto.base.msg.custom
+
+import com.galmeto.im.msg.BaseCustomMessage
+import com.tencent.imsdk.TIMMessage
+
+import org.json.JSONObject
+
+class FanBannedWorld : BaseCustomMessage {
+    /**
+     * 禁言用户id
+     */
+    var userBannerId = "";
+
+    /**
+     * The action argument is ignored. This message always uses type 60002.
+     */
+    constructor(action: Int) : super(60002){
+
+    }
+
+    constructor(message: TIMMessage) : super(message) {
+
+    }
+
+    override fun getShowTips(): CharSequence {
+        return convShowContent
+    }
+
+    /**
+     * A missing "uid" leaves userBannerId as an empty string. valueData must not be null.
+     */
+    override fun parseData(valueData: JSONObject?) {
+        userBannerId = valueData!!.optString("uid")
+    }
+
+    /**
+     * Returns the given object unchanged.
+     */
+    override fun packValueJson(valueobj: JSONObject?): JSONObject {
+        return valueobj!!;
+    }
+
+    override fun getConvShowContent(): String {
+        return "你已被禁言"
+    }
+}

@@ -1,0 +1,63 @@
+package com.galmeto.module.info
+
+import android.app.Application
+import android.view.View
+import androidx.lifecycle.MutableLiveData
+import com.quararen.frame.mvvm.architecture.BaseViewModel
+import com.galmeto.base.bean.AllGuildMemberBean
+import com.galmeto.base.bean.GuildInfoModel
+import com.galmeto.base.ext.asToast
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.service.guild.GuildReposity
+
+/**
+ * Holds the state for the guild info screen. Each LiveData is created on first access, and the
+ * observers only get values from successful requests.
+ */
+class GuildInfoViewModel(application: Application) : BaseViewModel(application) {
+
+
+    val guildInfoLiveData by lazy {
+        MutableLiveData<GuildInfoModel>()
+    }
+
+    val guildMemberLiveData by lazy {
+        MutableLiveData<AllGuildMemberBean>()
+    }
+
+    val applyButtonLiveData by lazy {MutableLiveData<View>()}
+
+    fun getOrganizeInfo(organize_id: String) {
+        getRepo(GuildReposity::class.java).getOrganizeInfo(
+            userId = UserInfoManager.userId, organize_id = organize_id)
+            .subscribe({
+                guildInfoLiveData.value = it
+            },{
+                it.printStackTrace()
+            })
+    }
+
+    fun organizeUserList(id:String){
+        getRepo(GuildReposity::class.java).organizeUserList(guildId = id)
+            .subscribe({
+                guildMemberLiveData.value = it
+            }){
+                it.printStackTrace()
+            }
+    }
+
+    fun organizeApply(organizeId: String, applyBtn: View) {
+        getRepo(GuildReposity::class.java).organizeApply(UserInfoManager.userId, organizeId)
+            .subscribe({
+                // Emits the same button view that was passed in, so the observer can update that
+                // button. This happens only when the apply request succeeds.
+                applyButtonLiveData.value = applyBtn
+            }){
+                // A failure with a null message shows no toast.
+                it.message?.asToast(getApplication<Application>())
+            }
+
+    }
+
+
+}

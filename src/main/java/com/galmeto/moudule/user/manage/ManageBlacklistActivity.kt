@@ -1,0 +1,52 @@
+package com.galmeto.moudule.user.manage
+
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.hapi.addiction.NoMenuEditText
+import com.quararen.toast.ToastUtil
+import com.galmeto.base.bean.ManagerModel
+import com.galmeto.base.utils.Utility
+import com.galmeto.moudule.user.R
+
+/**
+ * Blacklist screen for room roomUid. Fetch, search and delete all use list type "blacklist" with
+ * 1.
+ */
+class ManageBlacklistActivity : BaseManageSetActivity<ManageSetViewModel>() {
+    /**
+     * Injected by ARouter from the "roomUid" extra in setViewData. It must be set before any
+     * request, since `!!` throws on null.
+     */
+    @JvmField
+    @Autowired(name = "roomUid")
+    var roomUid: String? = null
+
+    override fun init() {
+        setTitle("黑名单管理")
+        findViewById<TextView>(R.id.tvManageTip).text =
+                getString(R.string.manage_blacklist_tip)
+        // This screen has no add button, so entries can only be searched and removed.
+        findViewById<TextView>(R.id.tvAddManager).visibility = View.GONE
+        findViewById<NoMenuEditText>(R.id.etSearchUid).setOnEditorActionListener { v, actionId, event ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                // Searches only for a non-empty numeric ID. Otherwise a toast asks for a user ID,
+                // and the action is still consumed.
+                if (findViewById<NoMenuEditText>(R.id.etSearchUid).text.toString() != "" && Utility.isNumeric(findViewById<NoMenuEditText>(R.id.etSearchUid).text.toString()))
+                    viewModel.searchManagerGroup(roomUid!!, 1, "blacklist", findViewById<NoMenuEditText>(R.id.etSearchUid).text.toString()) else
+                    ToastUtil.show(this@ManageBlacklistActivity, "请输入用户ID")
+                true
+            } else false
+
+        }
+    }
+
+    override fun getData() {
+        viewModel.getManagerGroup(roomUid!!, 1, "blacklist")
+    }
+
+    override fun onDeleteItem(model: ManagerModel) {
+        viewModel.delManagerGroup(roomUid!!, 1, "blacklist",model)
+    }
+}
