@@ -27,7 +27,7 @@ open class AppBaseViewModel(application: Application, data: Bundle?) :
             JSON.parseObject(response, object : TypeReference<HttpResponseBean<T>>(clazz) {})!!
 
         if (!TextUtils.isEmpty(bean.err_msg)) {
-            ToastUtil.show(AppCache.context, bean.err_msg)
+            ToastUtil.show(AppCache.getContext(), bean.err_msg)
         }
         return bean
     }

@@ -57,7 +57,7 @@ class MainApplication : com.galmeto.base.BaseApplication() {
      * MultiDex.install runs right after super and before onCreate, so classes outside the primary
      * dex can be loaded by the time init() runs.
      */
-    override fun attachBaseContext(base: Context) {
+    override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
         MultiDex.install(this)
     }

@@ -9,6 +9,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.tortenex.deviceunique.OAIDHelper
 import com.quararen.logger.LogUtil
 import com.quararen.prouter.PRouter
@@ -28,6 +29,7 @@ import web.WebSubActivity
 
 import kotlin.math.abs
 
+@Route(path = "/login/login")
 class LoginActivity : BaseActivity<RegisterViewModel>(), View.OnClickListener {
     var userInfoSubBean = UserInfoSubBean()
 

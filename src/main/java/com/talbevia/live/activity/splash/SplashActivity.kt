@@ -129,9 +129,9 @@ class SplashActivity : BaseActivity<RegisterViewModel>()  {
         OAIDHelper.init(applicationContext,object : IgetUUIDListener{
             override fun returnUUID(uuid: String) {
                 // The device id is stored under the Config preference file for later reads.
-                SpUtil.get(SPConstant.Config.getSpName()).saveData(SPConstant.Config.getUUID(),uuid)
+                SpUtil.get(SPConstant.Config.spName).saveData(SPConstant.Config.UUID,uuid)
             }
-        }, packageMetaChannel+versionCode+BaseApplication.getAppId())
+        }, packageMetaChannel+versionCode+BaseApplication.appId)
 
         //判断是否同意过隐私政策
         var policy = SpUtil.get("protocolConfig").readBoolean("isReadProtocol",false)

@@ -1,0 +1,64 @@
+package com.galmeto.base.env
+
+import android.content.Context
+import com.galmeto.base.bean.ConfigBean
+import com.galmeto.base.bean.LoginModel
+import com.galmeto.base.helper.UserInfoManager
+import com.quararen.renovace2.Renovace
+
+/**
+ * Where the app's servers are and what the signed-in session knows of them. The platform API's address comes from
+ * the system property `app.host` when set; then every request, also to the hosts the services name themselves, goes
+ * there.
+ */
+object EnvironmentConfig {
+    private val hostSetting: String? = System.getProperty("app.host")
+
+    @JvmField
+    var HOST_URL: String = (hostSetting ?: "http://127.0.0.1:8080").trimEnd('/')
+
+    @JvmField
+    var HOST_CONFIG: String = "$HOST_URL/config/host"
+
+    @JvmField
+    var IMSDK_APPID = 0
+
+    @JvmField
+    var IMSDK_BIGGROUDID = "@TGS#aBIGGROUP"
+
+    @JvmField
+    var baidu_key: String? = ""
+
+    @JvmField
+    var baidu_sec: String? = ""
+
+    @JvmField
+    var tsSwitch = false
+
+    init {
+        Renovace.baseUrl = HOST_URL
+        Renovace.redirectAll = hostSetting != null
+    }
+
+    @JvmStatic
+    fun init(context: Context) {
+        Renovace.baseUrl = HOST_URL
+    }
+
+    /** The platform API's address learnt from the host config. */
+    @JvmStatic
+    fun updateCahceConfig(config: ConfigBean) {
+        UserInfoManager.updateConfig(config)
+    }
+
+    @JvmStatic
+    fun onLogin(loginModel: LoginModel) {
+        UserInfoManager.updateLoginModel(loginModel)
+    }
+
+    /** type: 1 the user logged out, 2 logged in elsewhere, 4 banned. */
+    @JvmStatic
+    fun onLogout(type: Int) {
+        UserInfoManager.onLogout()
+    }
+}

@@ -1,0 +1,6 @@
+package com.galmeto.base.service.recharge
+
+/** Where a recharge was started from. */
+enum class RechargeType {
+    MainPageIcon, Gift, GiftCoinLack, LackCoin, Game
+}

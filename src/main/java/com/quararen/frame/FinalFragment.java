@@ -1,0 +1,67 @@
+package com.quararen.frame;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+/** Base fragment: initData(arguments), the layout of requestLayoutId(), initView(root), setViewData(saved). */
+public abstract class FinalFragment extends Fragment {
+    protected Context mContext;
+    protected View rootView;
+
+    public abstract int requestLayoutId();
+
+    public void initData(Bundle argments) {
+    }
+
+    public void initView(View rootView) {
+    }
+
+    public abstract void setViewData(Bundle savedInstanceState);
+
+    /** Runs between initView and setViewData: where a view model is observed. */
+    protected void onViewReady(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        initData(getArguments());
+        rootView = inflater.inflate(requestLayoutId(), container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
+        onViewReady(savedInstanceState);
+        setViewData(savedInstanceState);
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    public FragmentManager getSupportFM() {
+        return getChildFragmentManager();
+    }
+
+    public Window getWindow() {
+        return requireActivity().getWindow();
+    }
+}

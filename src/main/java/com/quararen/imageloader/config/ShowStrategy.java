@@ -1,0 +1,5 @@
+package com.quararen.imageloader.config;
+
+public enum ShowStrategy {
+    CIRCLE_CROP
+}

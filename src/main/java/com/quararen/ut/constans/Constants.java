@@ -1,0 +1,5 @@
+package com.quararen.ut.constans;
+
+public class Constants {
+    public static boolean DEBUG = false;
+}

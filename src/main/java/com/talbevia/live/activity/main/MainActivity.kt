@@ -1,0 +1,41 @@
+package com.talbevia.live.activity.main
+
+import android.os.Bundle
+import android.widget.RadioButton
+import androidx.fragment.app.Fragment
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.galmeto.base.BaseActivity
+import com.talbevia.live.R
+import kotlinx.android.synthetic.main.activity_main.*
+
+/** The main screen: a page per tab of the bottom bar, each made when its tab is first chosen. */
+@Route(path = "/main/main")
+class MainActivity : BaseActivity<MainViewModel>() {
+    /** Tab id to the page it shows. */
+    private val pages = linkedMapOf<Int, () -> Fragment?>(
+        R.id.tabHome to { null },
+        R.id.tabMoment to { null },
+        R.id.tabMessage to { null },
+        R.id.tabMe to { null }
+    )
+
+    override fun requestLayoutId() = R.layout.activity_main
+
+    override fun isToolBarEnable() = false
+
+    override fun observeLiveData() {}
+
+    override fun setViewData(savedInstanceState: Bundle?) {
+        rgTabs.setOnCheckedChangeListener { _, id -> showTab(id) }
+        findViewById<RadioButton>(R.id.tabHome).isChecked = true
+    }
+
+    private fun showTab(id: Int) {
+        val tag = "tab$id"
+        val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.fragments.forEach { transaction.hide(it) }
+        val page = supportFragmentManager.findFragmentByTag(tag) ?: pages[id]?.invoke()?.also { transaction.add(R.id.flContent, it, tag) }
+        page?.let { transaction.show(it) }
+        transaction.commitNowAllowingStateLoss()
+    }
+}

@@ -1,0 +1,6 @@
+package com.tortenex.deviceunique.interfaces
+
+/** Told the device id once it is known. */
+interface IgetUUIDListener {
+    fun returnUUID(uuid: String)
+}
