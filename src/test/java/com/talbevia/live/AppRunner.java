@@ -37,7 +37,21 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
+    private static server.BackendServer backend;
     private Activity current;
+
+    @org.junit.BeforeClass
+    public static void startBackend() throws Exception {
+        backend = server.BackendServer.start(new File(System.getProperty("seed", "src/test/resources/seed.json")));
+        System.setProperty("app.host", backend.url());
+        System.out.println("== backend stand-in at " + backend.url());
+    }
+
+    @org.junit.AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
     private int shot;
 
     @Test
@@ -58,7 +72,7 @@ public class AppRunner {
                 ((TextView) find(kv[0])).setText(kv[1]);
             } else if (step.equals("back")) current.onBackPressed();
             else if (!step.startsWith("wait:")) throw new IllegalArgumentException("unknown step " + step);
-            idle(step.startsWith("wait:") ? Long.parseLong(step.substring(5)) : 300);
+            idle(step.startsWith("wait:") ? Long.parseLong(step.substring(5)) : 1000);
             show(step);
         }
     }
