@@ -26,7 +26,7 @@ import com.galmeto.base.utils.TimeCountUtil
 import com.galmeto.base.utils.Utility
 import com.galmeto.base.utils.VerificationUtils
 import kotlinx.android.synthetic.main.activity_login_code.*
-import web.WebActivity
+import web.CommonWebActivity
 
 class LoginByCodeActivity: BaseActivity<LoginViewModel>(), View.OnClickListener {
     @Autowired
@@ -120,7 +120,7 @@ class LoginByCodeActivity: BaseActivity<LoginViewModel>(), View.OnClickListener 
                 } else {
                     data.url = WebUrlConfig.lanprotocolscHk
                 }
-                WebActivity.start(this@LoginByCodeActivity, data)
+                CommonWebActivity.start(this@LoginByCodeActivity, data)
             }
         },2,13, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         tv_login_code_tip.text = spannable
