@@ -58,6 +58,8 @@ public class BackendServer {
     }
 
     private final Map<String, Table> tables = new LinkedHashMap<>();
+    /** The platform API's state, from the seed's "api" part. */
+    final PlatformApi api = new PlatformApi();
     /** Every path the server answers; platform-API handlers (/user/..., /live/...) are added here. */
     private final Map<String, Handler> routes = new HashMap<>();
     private final Random random = new Random();
@@ -65,6 +67,7 @@ public class BackendServer {
 
     private BackendServer() {
         routes.put("/", this::table);
+        api.register(routes);
         routes.put("/api/App/Table/MultiUpdate", this::multiUpdate);
         routes.put("/chat_ser/getTime", p -> {
             JsonObject data = new JsonObject();
@@ -109,6 +112,9 @@ public class BackendServer {
     private void load(File seedJson) throws IOException {
         try (Reader reader = new InputStreamReader(new java.io.FileInputStream(seedJson), StandardCharsets.UTF_8)) {
             JsonObject seed = JsonParser.parseReader(reader).getAsJsonObject();
+            if (seed.has("api")) {
+                api.load(seed.getAsJsonObject("api"));
+            }
             if (!seed.has("tables")) {
                 return;
             }

@@ -179,5 +179,7 @@ object UserInfoManager {
     }
 
     fun updateUserInfo(userInfo: UserInfo) {
+        mUserInfo = userInfo
+        saveUserInfoToSp()
     }
 }

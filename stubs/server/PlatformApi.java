@@ -1,0 +1,168 @@
+/* Stand-in for the app's platform API (the backend at EnvironmentConfig.HOST_URL): every reply comes from its in-memory state. */
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * The platform API's paths ("/&lt;service&gt;/&lt;method&gt;", form fields as the app's Retrofit services name them) and
+ * their state: users (with cellphone and password), SMS codes, sessions and the app's config. Replies are
+ * {code, message, data}; code 200 is success.
+ */
+class PlatformApi {
+    static final int OK = 200;
+
+    /** uid -> user profile (UserInfo fields, plus "password" and "uuid" which are never sent). */
+    private final Map<String, JsonObject> users = new LinkedHashMap<>();
+    /** smsid -> {cellphone, type, code} */
+    private final Map<String, JsonObject> smsCodes = new HashMap<>();
+    /** token -> uid */
+    private final Map<String, String> sessions = new HashMap<>();
+    private JsonObject config = new JsonObject();
+    private final Random random = new Random();
+    private int nextUid = 100000;
+
+    void load(JsonObject api) {
+        if (api.has("users")) {
+            for (JsonElement e : api.getAsJsonArray("users")) {
+                JsonObject user = e.getAsJsonObject();
+                users.put(user.get("uid").getAsString(), user);
+                nextUid = Math.max(nextUid, user.get("uid").getAsInt() + 1);
+            }
+        }
+        if (api.has("config")) config = api.getAsJsonObject("config");
+    }
+
+    void register(Map<String, BackendServer.Handler> routes) {
+        routes.put("/user/sendSms", this::sendSms);
+        routes.put("/login/login", this::login);
+        routes.put("/login/loginByCode", this::loginByCode);
+        routes.put("/login/autoLogin", p -> loginAs(user(p.get("uid")), false));
+        routes.put("/login/touristLogin", this::touristLogin);
+        routes.put("/user/getUserInfo", p -> {
+            JsonObject user = user(p.get("uid"));
+            return user == null ? fail(1004, "用户不存在") : ok(profile(user));
+        });
+    }
+
+    static JsonObject ok(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", OK);
+        reply.addProperty("message", "");
+        reply.add("data", data == null ? new JsonObject() : data);
+        return reply;
+    }
+
+    static JsonObject fail(int code, String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("message", message);
+        reply.add("data", new JsonObject());
+        return reply;
+    }
+
+    private JsonObject user(String uid) {
+        return uid == null ? null : users.get(uid);
+    }
+
+    private JsonObject userByPhone(String phone) {
+        for (JsonObject u : users.values()) {
+            if (u.has("cellphone") && u.get("cellphone").getAsString().equals(phone)) return u;
+        }
+        return null;
+    }
+
+    /** The profile as the app sees it: without the password and device id. */
+    private static JsonObject profile(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        copy.remove("uuid");
+        return copy;
+    }
+
+    private JsonObject newUser(String cellphone, boolean tourist) {
+        JsonObject user = new JsonObject();
+        String uid = String.valueOf(nextUid++);
+        user.addProperty("uid", uid);
+        user.addProperty("nickname", (tourist ? "游客" : "用户") + uid);
+        user.addProperty("avatar", "");
+        user.addProperty("cellphone", cellphone);
+        user.addProperty("is_tourist", tourist ? 1 : 0);
+        user.addProperty("level", 1);
+        user.addProperty("coin", "0");
+        users.put(uid, user);
+        return user;
+    }
+
+    private JsonObject loginAs(JsonObject user, boolean isNew) {
+        if (user == null) return fail(1004, "用户不存在");
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, user.get("uid").getAsString());
+        JsonObject login = new JsonObject();
+        login.addProperty("uid", user.get("uid").getAsInt());
+        login.addProperty("token", token);
+        login.addProperty("isNewX", isNew);
+        login.addProperty("shareAnchorUid", 0);
+        return ok(login);
+    }
+
+    /** Issues a 6-digit code for the phone and the purpose ("2" login, "3" reset, "4" bind, "6" verify). */
+    private JsonObject sendSms(Map<String, String> p) {
+        String phone = p.get("cellphone");
+        if (phone == null || !phone.matches("1[3-9]\\d{9}")) return fail(1005, "手机号格式不正确");
+        String code = String.format("%06d", random.nextInt(1000000));
+        String smsid = UUID.randomUUID().toString();
+        JsonObject sms = new JsonObject();
+        sms.addProperty("cellphone", phone);
+        sms.addProperty("type", p.get("type"));
+        sms.addProperty("code", code);
+        smsCodes.put(smsid, sms);
+        System.out.println("SMS code for " + phone + " (type " + p.get("type") + "): " + code);
+        JsonObject data = new JsonObject();
+        data.addProperty("smsid", smsid);
+        return ok(data);
+    }
+
+    /** True, and the code used up, when smsid was issued to the phone for the purpose with this code. */
+    private boolean useCode(String smsid, String phone, String type, String code) {
+        JsonObject sms = smsid == null ? null : smsCodes.get(smsid);
+        if (sms == null || !sms.get("cellphone").getAsString().equals(phone) || !sms.get("type").getAsString().equals(type)
+                || !sms.get("code").getAsString().equals(code)) return false;
+        smsCodes.remove(smsid);
+        return true;
+    }
+
+    private JsonObject login(Map<String, String> p) {
+        JsonObject user = userByPhone(p.get("phone"));
+        if (user == null || !user.has("password") || !user.get("password").getAsString().equals(p.get("pwd"))) {
+            return fail(1001, "账号或密码错误");
+        }
+        return loginAs(user, false);
+    }
+
+    /** A code login signs a new phone number up. */
+    private JsonObject loginByCode(Map<String, String> p) {
+        String phone = p.get("phone");
+        if (!useCode(p.get("smsid"), phone, "2", p.get("code"))) return fail(1003, "验证码错误");
+        JsonObject user = userByPhone(phone);
+        boolean isNew = user == null;
+        return loginAs(isNew ? newUser(phone, false) : user, isNew);
+    }
+
+    /** The device's tourist account, made on its first login. */
+    private JsonObject touristLogin(Map<String, String> p) {
+        String uuid = p.get("uuid");
+        for (JsonObject u : users.values()) {
+            if (u.has("uuid") && u.get("uuid").getAsString().equals(uuid)) return loginAs(u, false);
+        }
+        JsonObject user = newUser("", true);
+        user.addProperty("uuid", uuid);
+        return loginAs(user, true);
+    }
+}
