@@ -1,0 +1,41 @@
+package com.galmeto.base.service.gift
+
+import com.galmeto.base.bean.GiftAnimationModel
+import com.galmeto.base.bean.GiftModel
+import com.galmeto.base.bean.NewGiftModel
+import com.galmeto.base.bean.UsePropResult
+import com.galmeto.base.ext.filterHttpCode
+import com.quararen.datasource.SimpleDataSource
+import com.quararen.frame.mvvm.architecture.BaseReposity
+import io.reactivex.Observable
+
+/**
+ * Gift panel requests: gift lists, buying outside a room and using a prop.
+ * Each method returns a SimpleDataSource stream over one GiftService request.
+ */
+open class GiftReposity : BaseReposity<GiftService>() {
+
+    fun allgrab(uid: Int, anchorId: String, type: String): Observable<NewGiftModel> {
+        return SimpleDataSource(
+                dataSourceRemote = { apiService.allgrab(uid, anchorId, type).filterHttpCode() }
+        ).startFetchData()
+    }
+
+    fun otherGrabList(uid: Int): Observable<GiftModel> {
+        return SimpleDataSource(
+                dataSourceRemote = { apiService.otherGrabList(uid).filterHttpCode() }
+        ).startFetchData()
+    }
+
+    fun kmvideobuygrab(live_type: String, uid: Int, to_user: String, id: String, authid: String): Observable<GiftAnimationModel> {
+        return SimpleDataSource(
+                dataSourceRemote = { apiService.kmvideobuygrab(live_type, uid, to_user, id, authid).filterHttpCode() }
+        ).startFetchData()
+    }
+
+    fun useprop(uid: Int, roomId: String, prid: Int, choose: String): Observable<UsePropResult> {
+        return SimpleDataSource(
+                dataSourceRemote = { apiService.useprop(uid, roomId, prid, choose).filterHttpCode() }
+        ).startFetchData()
+    }
+}
