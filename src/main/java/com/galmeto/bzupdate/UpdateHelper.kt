@@ -16,7 +16,7 @@ object UpdateHelper {
      * equal or older version shows nothing.
      */
     fun startCheck(context: FinalActivity):Boolean {
-        if (UserInfoManager.getConfigBean().version > Util.getAppVersionCode(context)) {
+        if (UserInfoManager.configBean.version > Util.getAppVersionCode(context)) {
             up(context)
             return true
         } else {
@@ -28,7 +28,7 @@ object UpdateHelper {
     private fun up(context: Activity) {
         //版本更新
 
-            val configBean = UserInfoManager.getConfigBean()
+            val configBean = UserInfoManager.configBean
             // When is_force_update is 1 the prompt is skipped and the download dialog opens at
             // once; cancelling the prompt otherwise does nothing.
             if (configBean.is_force_update == 1) {

@@ -78,7 +78,7 @@ class BannedChatHelper private constructor(){
       * 检测是否被禁言
       */
      fun checkIsForbidden(){
-         ReposityManager.get().getRepo(GuildReposity::class.java).checkIsForbidden(UserInfoManager.userId.toString()).subscribe {
+         ReposityManager.get().getRepo(GuildReposity::class.java).checkIsForbidden(UserInfoManager.getUserId().toString()).subscribe {
                  // A null result leaves the previous ban state and timer unchanged.
                  it ?: return@subscribe
                  bannedTalkBean = it

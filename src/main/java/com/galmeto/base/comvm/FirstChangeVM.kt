@@ -42,7 +42,7 @@ class FirstChangeVM(application: Application) : BaseViewModel(application) {
     fun getFirstChargeConfig() {
         // setValue is legal only on the main thread, so this relies on the repository delivering
         // results there; the same holds for every subscribe below.
-        getRepo(ConfigReposity::class.java).getFirstChangeConfig(UserInfoManager.userId)
+        getRepo(ConfigReposity::class.java).getFirstChangeConfig(UserInfoManager.getUserId())
             .subscribe({
                 firstChangeConfigLiveData.value = it
             }, {
@@ -57,7 +57,7 @@ class FirstChangeVM(application: Application) : BaseViewModel(application) {
      * 获取用户礼包状态值
      */
     fun getUserGiftBag() {
-        getRepo(ConfigReposity::class.java).getUserGiftBag(UserInfoManager.userId.toString())
+        getRepo(ConfigReposity::class.java).getUserGiftBag(UserInfoManager.getUserId().toString())
             .subscribe({
                 userGiftBgLiveData.value = it
             }, {

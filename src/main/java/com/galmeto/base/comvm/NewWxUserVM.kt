@@ -23,7 +23,7 @@ class NewWxUserVM(application: Application) : BaseViewModel(application) {
      */
     fun getWxUserGift(step: Int) {
         // The step is forwarded to the server as given, with no range check here.
-        getRepo(ConfigReposity::class.java).getWxUserGuideGift(UserInfoManager.userId.toString(), step)
+        getRepo(ConfigReposity::class.java).getWxUserGuideGift(UserInfoManager.getUserId().toString(), step)
                 .subscribe({
                     newWxUserGetGiftBeanLiveData.value = it
                 }, {

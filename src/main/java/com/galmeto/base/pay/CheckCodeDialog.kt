@@ -83,7 +83,7 @@ class CheckCodeDialog : BaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.tvSure).setOnClickListener {
             if (check()) {
                 ReposityManager.get().getRepo(UserReposity::class.java)
-                    .bindMobilePhone(UserInfoManager.userId,
+                    .bindMobilePhone(UserInfoManager.getUserId(),
                         requireView().findViewById<NoMenuEditText>(R.id.etPhone).text.toString(),
                         requireView().findViewById<NoMenuEditText>(R.id.etCode).text.toString(), smsId, type)
                     .subscribe({

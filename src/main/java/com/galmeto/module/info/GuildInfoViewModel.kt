@@ -29,7 +29,7 @@ class GuildInfoViewModel(application: Application) : BaseViewModel(application) 
 
     fun getOrganizeInfo(organize_id: String) {
         getRepo(GuildReposity::class.java).getOrganizeInfo(
-            userId = UserInfoManager.userId, organize_id = organize_id)
+            userId = UserInfoManager.getUserId(), organize_id = organize_id)
             .subscribe({
                 guildInfoLiveData.value = it
             },{
@@ -47,7 +47,7 @@ class GuildInfoViewModel(application: Application) : BaseViewModel(application) 
     }
 
     fun organizeApply(organizeId: String, applyBtn: View) {
-        getRepo(GuildReposity::class.java).organizeApply(UserInfoManager.userId, organizeId)
+        getRepo(GuildReposity::class.java).organizeApply(UserInfoManager.getUserId(), organizeId)
             .subscribe({
                 // Emits the same button view that was passed in, so the observer can update that
                 // button. This happens only when the apply request succeeds.

@@ -29,7 +29,7 @@ class LocalViewModel(application: Application) : BaseViewModel(application) {
     val movieWebSiteLiveData by lazy { MutableLiveData<List<MovieWebSiteBean>>() }
 
     fun getCancelAccount() {
-        getRepo(UserReposity::class.java).getCancelAccount(UserInfoManager.userId.toString())
+        getRepo(UserReposity::class.java).getCancelAccount(UserInfoManager.getUserId().toString())
             .subscribe({
                 cancellationData.value = it
             }){
@@ -40,7 +40,7 @@ class LocalViewModel(application: Application) : BaseViewModel(application) {
 
 
     fun getUserInfo(){
-        getRepo(UserReposity::class.java).getUserInfo(UserInfoManager.userId)
+        getRepo(UserReposity::class.java).getUserInfo(UserInfoManager.getUserId())
             .subscribe({
                 // Updates the shared user info before publishing, so observers that read
                 // UserInfoManager see the new data.
@@ -55,7 +55,7 @@ class LocalViewModel(application: Application) : BaseViewModel(application) {
      * LiveData.value is allowed.
      */
     fun requestTogether(){
-        getRepo(LiveReposity::class.java).getHotLiveBanner(UserInfoManager.userId.toString())
+        getRepo(LiveReposity::class.java).getHotLiveBanner(UserInfoManager.getUserId().toString())
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -72,14 +72,14 @@ class LocalViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun getWebSites(){
-        getRepo(UserReposity::class.java).getMovieWebSite(UserInfoManager.userId.toString())
+        getRepo(UserReposity::class.java).getMovieWebSite(UserInfoManager.getUserId().toString())
             .subscribe({
                 movieWebSiteLiveData.value = it
             })
     }
 
     fun addMovieWebSite(url:String,name:String,lifeCallBack:LifeCircleCall<Any>){
-        getRepo(UserReposity::class.java).addMovieWebSite(UserInfoManager.userId.toString(), url, name)
+        getRepo(UserReposity::class.java).addMovieWebSite(UserInfoManager.getUserId().toString(), url, name)
             .subscribe({
                 // Only code 200 fires the callback and the toast. Any other code is ignored
                 // without feedback. The message must be non-null here, or the `!!` throws.
@@ -93,7 +93,7 @@ class LocalViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun deleteMovieWebSite(id:String){
-        getRepo(UserReposity::class.java).deleteMovieWebSite(UserInfoManager.userId.toString(),id)
+        getRepo(UserReposity::class.java).deleteMovieWebSite(UserInfoManager.getUserId().toString(),id)
             .subscribe({
             })
     }

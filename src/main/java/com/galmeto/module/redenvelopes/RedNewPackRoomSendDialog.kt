@@ -105,7 +105,7 @@ class RedNewPackRoomSendDialog : BaseDialogFragment() {
 
             // Coin is held as a string. With no user info it counts as "0", so the balance check
             // refuses every send.
-            var coin = UserInfoManager.userInfo?.coin ?: "0"
+            var coin = UserInfoManager.getUserInfo()?.coin ?: "0"
             if (money > coin.toDouble()) {
                 ToastUtil.show(activity, "金币不足，请先充值！")
                 return@RegistClick

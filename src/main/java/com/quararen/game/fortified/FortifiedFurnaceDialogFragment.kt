@@ -191,7 +191,7 @@ class FortifiedFurnaceDialogFragment : BaseDialogFragment() {
     }
 
     private fun refreshCoin() {
-        var coin = UserInfoManager.userInfo?.coin ?: "0"
+        var coin = UserInfoManager.getUserInfo()?.coin ?: "0"
         // Only the integer part of the balance is shown: "12.50" splits to ["12","50"], so "12" is
         // shown.
         if (coin.contains(".")) {
@@ -321,7 +321,7 @@ class FortifiedFurnaceDialogFragment : BaseDialogFragment() {
                     requireView().findViewById<ImageView>(R.id.ivStartFortified).isClickable = false
                     viewModel.setIntensifyPot(currentSelect, auid, 1)
                 } else {
-                    val coin = UserInfoManager.userInfo?.coin ?: "0"
+                    val coin = UserInfoManager.getUserInfo()?.coin ?: "0"
                     // The balance string is parsed as a double; a short balance opens the recharge
                     // prompt instead of sending a request.
                     if (coin.toDouble() < currentSelect.intensify_price) {

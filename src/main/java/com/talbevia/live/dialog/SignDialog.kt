@@ -69,10 +69,10 @@ class SignDialog : BaseDialogFragment() {
                     }
                 }
 
-                val coins = UserInfoManager.userInfo?.coin?.toInt()
+                val coins = UserInfoManager.getUserInfo()?.coin?.toInt()
                 val singCoins = singItem?.coins
                 if (coins != null && singCoins != null) {
-                    UserInfoManager.userInfo?.coin = (coins + singCoins.toInt()).toString()
+                    UserInfoManager.getUserInfo()?.coin = (coins + singCoins.toInt()).toString()
                 }
             }
             // Clears the animator first, because startAnim only builds a new one when it is null,

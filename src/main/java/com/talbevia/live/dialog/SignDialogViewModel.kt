@@ -13,7 +13,7 @@ class SignDialogViewModel(application: Application) : BaseViewModel(application)
 
     fun sing() {
         getRepo(UserReposity::class.java)
-            .signin(UserInfoManager.userId).withShowLoading(this)
+            .signin(UserInfoManager.getUserId()).withShowLoading(this)
             .subscribe({
                 // Only success emits. Failures are just printed, so the dialog stays on the sign
                 // view.

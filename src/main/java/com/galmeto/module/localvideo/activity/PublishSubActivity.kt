@@ -203,7 +203,7 @@ class PublishSubActivity : BaseActivity<CommonViewModel>() {
         if (UserInfoManager.isVip()) {
             return true
         }
-        val currentTime = Util.timeTostr(UserInfoManager.getCurrentTime())
+        val currentTime = Util.timeTostr(UserInfoManager.currentTime)
 
         val sendMoment = SpUtil.get("msg").readString("sendMoment", "")
         if (TextUtils.isEmpty(sendMoment)) {

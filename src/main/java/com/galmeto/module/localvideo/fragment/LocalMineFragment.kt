@@ -64,7 +64,7 @@ class LocalMineFragment : BaseFragment<LocalViewModel>() {
 
     override fun initView(rootView: View?) {
         lifecycle.addObserver(addictionView)
-        addictionView.setUid(UserInfoManager.userId.toString())
+        addictionView.setUid(UserInfoManager.getUserId().toString())
 
         rl_file_manager.setOnClickListener {
             //跳转手机文件浏览器
@@ -114,7 +114,7 @@ class LocalMineFragment : BaseFragment<LocalViewModel>() {
             // subscribe() has no callbacks, so the statistics result and any error are ignored.
             // The wallet opens without waiting for it.
             ReposityManager.get().getRepo(UserReposity::class.java)
-                .liveListStatistics(UserInfoManager.userId,
+                .liveListStatistics(UserInfoManager.getUserId(),
                     "3","wdqb").subscribe()
             PRouter.openUrl(context,"/userCenter/myWallet")
         }
@@ -127,7 +127,7 @@ class LocalMineFragment : BaseFragment<LocalViewModel>() {
             val route = ARouter.getInstance()
                 .build("/userCenter/userInfo")
                 .withInt("uid",
-                    UserInfoManager.userId)
+                    UserInfoManager.getUserId())
            PRouter.openUrl(context,route)
         }
     }
@@ -140,7 +140,7 @@ class LocalMineFragment : BaseFragment<LocalViewModel>() {
 
     fun updataInfoView(){
         // When subUserInfo is null nothing is redrawn, and the previous values stay on screen.
-        val subUserInfo = UserInfoManager.subUserInfo
+        val subUserInfo = UserInfoManager.getSubUserInfo()
         if (subUserInfo != null) {
             ImageLoader.with(context)
                 .url(subUserInfo.avatar)

@@ -28,7 +28,7 @@ class BlackListViewModel(application: Application) : BaseViewModel(application) 
      * Every result replaces the value. Failures post only Unit, so observers never see the cause.
      */
     public fun blackList(inx: Int, seq: Long) {
-        getRepo(UserReposity::class.java).getBlacklist(UserInfoManager.userId, inx, seq)
+        getRepo(UserReposity::class.java).getBlacklist(UserInfoManager.getUserId(), inx, seq)
             .subscribe({
                 blackListLiveData.value = it
             }, {
@@ -42,7 +42,7 @@ class BlackListViewModel(application: Application) : BaseViewModel(application) 
      */
     public fun cancelBlack(item: BlackListModel.ListBean) {
         getRepo(UserReposity::class.java).optionBlackList(
-            UserInfoManager.userId,
+            UserInfoManager.getUserId(),
             item.uid.toInt(),
             "cancel"
         )

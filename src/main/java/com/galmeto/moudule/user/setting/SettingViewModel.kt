@@ -35,13 +35,13 @@ class SettingViewModel(application: Application) : BaseViewModel(application) {
 
     private fun bindWeixin(token: String, openid: String) {
         getRepo(UserReposity::class.java)
-            ?.uidBindWeiXin(UserInfoManager.userId, token, openid)
+            ?.uidBindWeiXin(UserInfoManager.getUserId(), token, openid)
             ?.withShowLoading(
                 mView = this
             )
             ?.subscribe({
                 //绑定成功
-                val userInfo = UserInfoManager.userInfo
+                val userInfo = UserInfoManager.getUserInfo()
                 // On success, the cached user is marked as bound and no longer a tourist, then
                 // written back so later reads of UserInfoManager see the change.
                 userInfo?.uidBindWeiXin = true
@@ -82,11 +82,11 @@ class SettingViewModel(application: Application) : BaseViewModel(application) {
     fun accountRelationPage() {
         // Without a login there is no uid to query, so nothing is requested and accountLiveData is
         // not touched.
-        if (UserInfoManager.loginModel == null) {
+        if (UserInfoManager.getLoginModel() == null) {
             return
         }
         getRepo(ConfigReposity::class.java)
-            ?.accountRelationPage(UserInfoManager.loginModel!!.uid.toString())
+            ?.accountRelationPage(UserInfoManager.getLoginModel()!!.uid.toString())
             ?.subscribe({
                 accountLiveData.value = it
             }, {
@@ -100,7 +100,7 @@ class SettingViewModel(application: Application) : BaseViewModel(application) {
      */
     fun delAccountRelation(del_uid: String) {
         getRepo(ConfigReposity::class.java)
-            ?.delAccountRelation(UserInfoManager.userInfo!!.uid, del_uid)
+            ?.delAccountRelation(UserInfoManager.getUserInfo()!!.uid, del_uid)
             ?.withShowLoading(mView = this)
             ?.subscribe({
                 ToastUtil.show(getApplication(), "删除成功")

@@ -45,7 +45,7 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
         if (liveRoomId == 0) {
             return
         }
-        getRepo(UserReposity::class.java).userHomePage(liveRoomId, UserInfoManager.userId)
+        getRepo(UserReposity::class.java).userHomePage(liveRoomId, UserInfoManager.getUserId())
             .subscribe({
                 homePageLiveData.value = it
             }, {
@@ -66,7 +66,7 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
     fun follow(isFollow: Boolean, liveRoomId: Int) {
         getRepo(UserReposity::class.java)
             .followUser(
-                UserInfoManager.userId,
+                UserInfoManager.getUserId(),
                 if (isFollow) "follow" else "cancel",
                 liveRoomId.toString(), ""
             )
@@ -96,7 +96,7 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
 
     fun startEnterRoom(liveModel: LiveModel) {
         // Without user info nothing is requested and no LiveData is set.
-        val userInfo = UserInfoManager.userInfo ?: return
+        val userInfo = UserInfoManager.getUserInfo() ?: return
         // Managers skip the blacklist check and enter with secret "1".
         if (userInfo.isManager) {
             getEnterRoom(liveModel, "1")
@@ -107,7 +107,7 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
 
     fun getEnterRoom(liveModel: LiveModel, secret: String) {
         getRepo(LiveReposity::class.java)
-            .getEntenModel(liveModel.host.uid, liveModel.avRoomId, secret, UserInfoManager.userId)
+            .getEntenModel(liveModel.host.uid, liveModel.avRoomId, secret, UserInfoManager.getUserId())
             .withShowLoading(this)
             .subscribe({
                 entenModelLiveData.value = EnterRoomWrap(liveModel, it)
@@ -128,7 +128,7 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
                 liveModel.host.uid,
                 "blacklist",
                 "search",
-                UserInfoManager.userId
+                UserInfoManager.getUserId()
             )
             .withShowLoading(this)
             .subscribe({

@@ -22,7 +22,7 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
         ivAvatar.setOnClickListener {
             // The viewer gets a one-item list holding the current avatar as its thumbnail.
             val img = ImgWatchWrap()
-            img.thumbnail = UserInfoManager.subUserInfo?.avatar
+            img.thumbnail = UserInfoManager.getSubUserInfo()?.avatar
             val postcard = ARouter.getInstance().build("/ImgList/photoList")
             val data = arrayListOf<ImgWatchWrap>()
             data.add(img)
@@ -48,14 +48,14 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
         // user.
         val postcard = ARouter.getInstance().build("/userCenter/FansFollow")
             .withInt("type", type)
-            .withInt("uid", UserInfoManager.userId)
+            .withInt("uid", UserInfoManager.getUserId())
         PRouter.openUrl(this, postcard)
     }
 
     // Fields are refilled on every resume so changes made in the edit screen show on return.
     override fun onResume() {
         super.onResume()
-        val subUserInfo = UserInfoManager.subUserInfo
+        val subUserInfo = UserInfoManager.getSubUserInfo()
         ImageLoader.with(this).url(subUserInfo?.avatar)
             .placeHolder(R.drawable.default_circle_small)
             .error(R.drawable.default_circle_small)

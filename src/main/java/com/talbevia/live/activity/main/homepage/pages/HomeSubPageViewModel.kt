@@ -65,7 +65,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
     }
 
     fun isRecharge() {
-        getRepo(ConfigReposity::class.java).isRecharge(UserInfoManager.userId)
+        getRepo(ConfigReposity::class.java).isRecharge(UserInfoManager.getUserId())
             .subscribe({ model -> isRechargeLiveData.value = model }, { e -> e.printStackTrace() })
     }
 
@@ -76,7 +76,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
             requestTogether()
         else {
             getRepo(LiveReposity::class.java).liveList(
-                UserInfoManager.userId.toString(),
+                UserInfoManager.getUserId().toString(),
                 tag
             )
                 .subscribe({ anchorLiveData.value = it }, {
@@ -87,7 +87,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
 
     fun getFocuson() {
         getRepo(LiveReposity::class.java).liveGuanzhuList(
-            UserInfoManager.userId.toString()
+            UserInfoManager.getUserId().toString()
         )
             .subscribe({ followPlayingLiveData.value = it }, {
                 // Failures here share the error signal with the anchor list.
@@ -97,14 +97,14 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
 
     fun homeText(){
         getRepo(LiveReposity::class.java).homeText(
-            UserInfoManager.userId.toString()
+            UserInfoManager.getUserId().toString()
         ).subscribe({ hometextLiveData.value = it }, {
         })
     }
 
     fun requestTogether() {
         getRepo(LiveReposity::class.java).liveList(
-            UserInfoManager.userId.toString(), "rm"
+            UserInfoManager.getUserId().toString(), "rm"
         ).subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -137,7 +137,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
     fun getEnterRoom(liveModel: LiveModel, secret: String) {
         getRepo(LiveReposity::class.java).getEntenModel(
             liveModel.host.uid, liveModel.avRoomId, secret,
-            UserInfoManager.userId
+            UserInfoManager.getUserId()
         ).subscribe({
                     // Secret rooms take their stream URL from the enter-room response, which
                     // overwrites the field on the caller's model.
@@ -164,7 +164,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
         }
         Log.d("QWER", "startEnterRoom: ")
         // With no cached user info, the tap does nothing.
-        UserInfoManager.userInfo?.let {
+        UserInfoManager.getUserInfo()?.let {
             // Managers skip the blacklist lookup and enter with secret "1"; everyone else goes
             // through checkIsInBlackList.
             if (it.isManager){
@@ -178,7 +178,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
     private fun checkIsInBlackList(liveModel: LiveModel) {
         getRepo(LiveReposity::class.java).getGroupManage(
             0, liveModel.host.uid, liveModel.host.uid,
-            "blacklist", "search",UserInfoManager.userId
+            "blacklist", "search",UserInfoManager.getUserId()
         ).subscribe({
             // A count of zero means the viewer is not on this host's blacklist; a secret room then
             // asks for the secret through the dialog instead of entering.
@@ -199,7 +199,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
 
     fun getShopSwitch(){
         getRepo(ConfigReposity::class.java).getSwitchs(
-            UserInfoManager.userId,
+            UserInfoManager.getUserId(),
             "shopSwitch", AppUtil.getVersionCode(AppCache.getContext())
                 .toString() + ""
         ).subscribe({ shopSwitchLiveData.value = it }, { e -> e.printStackTrace() })
@@ -207,7 +207,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
 
     fun liveListStatistics(posi: String, type: String) {
         getRepo(UserReposity::class.java).liveListStatistics(
-            UserInfoManager.userId,
+            UserInfoManager.getUserId(),
             type,
             posi
         ).subscribe()
@@ -216,7 +216,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
      * 获取其他配置
      */
     fun commonUserConfig() {
-        getRepo(ConfigReposity::class.java).commonUserConfig(UserInfoManager.userId)
+        getRepo(ConfigReposity::class.java).commonUserConfig(UserInfoManager.getUserId())
             .subscribe({ configLiveModel.value = it }, { e -> e.printStackTrace() })
     }
 
