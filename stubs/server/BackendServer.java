@@ -95,6 +95,16 @@ public class BackendServer {
         return backend;
     }
 
+    /** The last SMS code the server sent to the phone (it also writes each one to its log). */
+    public String smsCode(String phone) {
+        return api.lastCode(phone);
+    }
+
+    /** The rows of a data table (a copy). */
+    public synchronized List<JsonObject> rows(String table) {
+        return tables.containsKey(table) ? new ArrayList<>(tables.get(table).rows) : new ArrayList<>();
+    }
+
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }

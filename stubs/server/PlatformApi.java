@@ -67,6 +67,15 @@ class PlatformApi {
         return reply;
     }
 
+    /** The last code issued to the phone (as written to the log), or null. */
+    String lastCode(String phone) {
+        String code = null;
+        for (JsonObject sms : smsCodes.values()) {
+            if (sms.get("cellphone").getAsString().equals(phone)) code = sms.get("code").getAsString();
+        }
+        return code;
+    }
+
     private JsonObject user(String uid) {
         return uid == null ? null : users.get(uid);
     }

@@ -26,6 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 /** The program's start: launcher, consent, and on to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @org.junit.BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.get();
+    }
+
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -96,6 +96,7 @@ class LoginActivity : BaseActivity<RegisterViewModel>(), View.OnClickListener {
             }
 
         }
+        findViewById<TextView>(R.id.tvLoginPhone).setOnClickListener { PRouter.openUrl(this, "/login/loginbycode") }
 
         findViewById<CheckBox>(R.id.cbAgree).setOnCheckedChangeListener { buttonView, isChecked ->
             SpUtil.get("protocolConfig").saveData("isAgreeProtocol", isChecked)

@@ -11,6 +11,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import androidx.lifecycle.Observer
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quararen.logger.LogUtil
 import com.quararen.prouter.PRouter
@@ -28,6 +29,7 @@ import com.galmeto.base.utils.VerificationUtils
 import kotlinx.android.synthetic.main.activity_login_code.*
 import web.CommonWebActivity
 
+@Route(path = "/login/loginbycode")
 class LoginByCodeActivity: BaseActivity<LoginViewModel>(), View.OnClickListener {
     @Autowired
     @JvmField

@@ -5,6 +5,7 @@ import android.widget.RadioButton
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galmeto.base.BaseActivity
+import com.galmeto.base.helper.UserInfoManager
 import com.talbevia.live.R
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -28,6 +29,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
     override fun setViewData(savedInstanceState: Bundle?) {
         rgTabs.setOnCheckedChangeListener { _, id -> showTab(id) }
         findViewById<RadioButton>(R.id.tabHome).isChecked = true
+        if (UserInfoManager.getUserId() > 0) viewModel.getUserInfo()
     }
 
     private fun showTab(id: Int) {

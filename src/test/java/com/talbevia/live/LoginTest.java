@@ -1,0 +1,132 @@
+package com.talbevia.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.biz.login.LoginActivity;
+import com.galmeto.biz.login.LoginByCodeActivity;
+import com.galmeto.biz.login.LoginByPhoneActivity;
+import com.quararen.ut.SpUtil;
+import com.talbevia.live.activity.main.MainActivity;
+import com.talbevia.live.activity.splash.SplashActivity;
+import java.time.Duration;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import server.BackendServer;
+
+/** The login jobs, through the real screens against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        backend = TestBackend.get();
+    }
+
+    /** Runs the main looper while the app's requests are answered. */
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** The activity the app started last (from the application or the given activity). */
+    static Intent next(Activity from) {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return i != null ? i : shadowOf(from).getNextStartedActivity();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void touristRegistersAndNextStartLogsInByItself() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.ivLoginTourist).performClick();
+        assertEquals("请先同意下方的《用户协议》和《隐私政策》", ShadowToast.getTextOfLatestToast());
+        ((android.widget.CheckBox) login.findViewById(R.id.cbAgree)).setChecked(true);
+        login.findViewById(R.id.ivLoginTourist).performClick();
+        idle();
+        Intent main = next(login);
+        assertNotNull(main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        String account = SpUtil.get("login").readString("account", "");
+        assertFalse(account.isEmpty());
+        assertTrue("the server keeps the new user",
+            backend.rows("user_info").stream().anyMatch(r -> r.get("userId").getAsString().equals(account)));
+
+        // second start: consent given before, account kept -> the splash logs in and opens the main screen
+        SpUtil.get("protocolConfig").saveData("isReadProtocol", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        Intent again = next(splash);
+        assertNotNull(again);
+        assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(account, UserInfoManager.INSTANCE.getSubUserInfo().getUserId());
+    }
+
+    @Test
+    public void passwordLoginOpensMainWithTheUsersData() throws Exception {
+        LoginByPhoneActivity a = Robolectric.buildActivity(LoginByPhoneActivity.class).setup().get();
+        type(a, R.id.etUserId, "13800138000");
+        type(a, R.id.etPassWord, "wrong-password");
+        a.findViewById(R.id.btn_login).performClick();
+        idle();
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue("retry allowed", a.findViewById(R.id.btn_login).isEnabled());
+        assertNull(next(a));
+
+        type(a, R.id.etPassWord, "abc12345");
+        a.findViewById(R.id.btn_login).performClick();
+        idle();
+        Intent main = next(a);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(100001, UserInfoManager.INSTANCE.getUserId());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        idle();
+        assertEquals("小鹿", UserInfoManager.INSTANCE.getUserInfo().getNickname());
+    }
+
+    @Test
+    public void codeLoginUsesTheCodeTheServerSent() throws Exception {
+        LoginByCodeActivity a = Robolectric.buildActivity(LoginByCodeActivity.class).setup().get();
+        a.findViewById(R.id.tv_time_count).performClick();
+        assertEquals("请输入正确格式", ShadowToast.getTextOfLatestToast());
+
+        type(a, R.id.etUserId, "13900139000");
+        a.findViewById(R.id.tv_time_count).performClick();
+        idle();
+        String code = backend.smsCode("13900139000");
+        assertNotNull("the server sent a code", code);
+        assertFalse("countdown running", a.findViewById(R.id.tv_time_count).isEnabled());
+
+        type(a, R.id.etCode, code.equals("000000") ? "111111" : "000000");
+        a.findViewById(R.id.btn_login_code).performClick();
+        idle();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+
+        type(a, R.id.etCode, code);
+        a.findViewById(R.id.btn_login_code).performClick();
+        idle();
+        Intent main = next(a);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(UserInfoManager.INSTANCE.getUserId() > 0);
+    }
+}

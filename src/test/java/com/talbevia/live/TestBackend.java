@@ -1,0 +1,19 @@
+package com.talbevia.live;
+
+import java.io.File;
+import server.BackendServer;
+
+/** One backend stand-in for the whole test run, on the test seed; the app is pointed at it before it starts. */
+final class TestBackend {
+    private static BackendServer server;
+
+    private TestBackend() {}
+
+    static synchronized BackendServer get() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(new File("src/test/resources/seed.json"));
+            System.setProperty("app.host", server.url());
+        }
+        return server;
+    }
+}
