@@ -62,11 +62,11 @@ object PRouter {
     }
 
     @JvmStatic
-    fun openUrl(context: Context?, postcard: Postcard, callBack: PRouterCallBack) {
+    fun openUrl(context: Context?, postcard: Postcard, callBack: PRouterCallBack?) {
         postcard.navigation(context, object : NavCallback() {
-            override fun onArrival(postcard: Postcard?) = callBack.onSuccess()
-            override fun onLost(postcard: Postcard?) = callBack.onFailed(PRouterCallBack.TYPE.NOT_FOUND, "no route for ${postcard?.path}")
-            override fun onInterrupt(postcard: Postcard?) = callBack.onFailed(PRouterCallBack.TYPE.INTERRUPT, "interrupted: ${postcard?.path}")
+            override fun onArrival(postcard: Postcard?) { callBack?.onSuccess() }
+            override fun onLost(postcard: Postcard?) { callBack?.onFailed(PRouterCallBack.TYPE.NOT_FOUND, "no route for ${postcard?.path}") }
+            override fun onInterrupt(postcard: Postcard?) { callBack?.onFailed(PRouterCallBack.TYPE.INTERRUPT, "interrupted: ${postcard?.path}") }
         })
     }
 

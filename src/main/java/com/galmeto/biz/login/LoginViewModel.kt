@@ -93,7 +93,7 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
                 .subscribe({
                     // Stored before onLoginSuccess, so the listener already sees the value when it
                     // handles success.
-                    RoomStartCheckHelper.setAUidToEnterAfaterStartApp(it.shareAnchorUid.toString())
+                    RoomStartCheckHelper.aUidToEnterAfaterStartApp = it.shareAnchorUid.toString()
                     UserInfoManager.setLastReferer("sy")
                     if (it.isNewX) {
                         BuryPointHelper.buryStatistic(5)
@@ -117,7 +117,7 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
         }
         getRepo<LoginReposity>().login(phone, password, uid)
                 .subscribe({
-                    RoomStartCheckHelper.setAUidToEnterAfaterStartApp(it.shareAnchorUid.toString())
+                    RoomStartCheckHelper.aUidToEnterAfaterStartApp = it.shareAnchorUid.toString()
                     UserInfoManager.setLastReferer("sy")
                     BuryPointHelper.buryStatistic(61)
                     mLoginResultListener?.onLoginSuccess(it)
@@ -147,7 +147,7 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
         }
         getRepo<LoginReposity>().onekeylogin(appId, appkey, accessToken, uid)
                 .subscribe({
-                    RoomStartCheckHelper.setAUidToEnterAfaterStartApp(it.shareAnchorUid.toString())
+                    RoomStartCheckHelper.aUidToEnterAfaterStartApp = it.shareAnchorUid.toString()
                     if (it.isNewX) {
                         BuryPointHelper.buryStatistic(4)
                     }
@@ -178,7 +178,7 @@ class LoginViewModel(application: Application, data: Bundle?) : BaseViewModel(ap
                 }
                 BuryPointHelper.buryStatistic(58)
 
-                RoomStartCheckHelper.setAUidToEnterAfaterStartApp(it.shareAnchorUid.toString())
+                RoomStartCheckHelper.aUidToEnterAfaterStartApp = it.shareAnchorUid.toString()
                 mLoginResultListener?.onLoginSuccess(it)
             },{
                 mLoginResultListener?.onLoginFailed(it)

@@ -20,7 +20,7 @@ import com.galmeto.base.bean.MiddleButtonConfigBean
 import com.galmeto.base.bean.MomontLike
 import com.galmeto.base.bean.MyWalletModel
 import com.galmeto.base.bean.OrganizeUserTypeBean
-import com.galmeto.base.bean.PhotoOrVideoBeen
+import com.galmeto.module.localvideo.PhotoOrVideoBeen
 import com.galmeto.base.bean.SelectCityBean
 import com.galmeto.base.bean.ShareMaoBean
 import com.galmeto.base.bean.SignList
