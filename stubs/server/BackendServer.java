@@ -39,6 +39,13 @@ public class BackendServer {
         JsonObject handle(Map<String, String> params);
     }
 
+    /** A part of the platform API: its paths and its part of the seed's "api" object. */
+    interface Module {
+        void register(Map<String, Handler> routes);
+
+        void load(JsonObject api);
+    }
+
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     /** One table: its rows and the next automatic id. */
@@ -58,8 +65,9 @@ public class BackendServer {
     }
 
     private final Map<String, Table> tables = new LinkedHashMap<>();
-    /** The platform API's state, from the seed's "api" part. */
+    /** The platform API's state, from the seed's "api" part: users and login first, then each feature's module. */
     final PlatformApi api = new PlatformApi();
+    private final List<Module> modules = java.util.Arrays.asList(api);
     /** Every path the server answers; platform-API handlers (/user/..., /live/...) are added here. */
     private final Map<String, Handler> routes = new HashMap<>();
     private final Random random = new Random();
@@ -67,7 +75,7 @@ public class BackendServer {
 
     private BackendServer() {
         routes.put("/", this::table);
-        api.register(routes);
+        for (Module m : modules) m.register(routes);
         routes.put("/api/App/Table/MultiUpdate", this::multiUpdate);
         routes.put("/chat_ser/getTime", p -> {
             JsonObject data = new JsonObject();
@@ -123,7 +131,7 @@ public class BackendServer {
         try (Reader reader = new InputStreamReader(new java.io.FileInputStream(seedJson), StandardCharsets.UTF_8)) {
             JsonObject seed = JsonParser.parseReader(reader).getAsJsonObject();
             if (seed.has("api")) {
-                api.load(seed.getAsJsonObject("api"));
+                for (Module m : modules) m.load(seed.getAsJsonObject("api"));
             }
             if (!seed.has("tables")) {
                 return;

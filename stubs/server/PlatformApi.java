@@ -15,7 +15,7 @@ import java.util.UUID;
  * their state: users (with cellphone and password), SMS codes, sessions and the app's config. Replies are
  * {code, message, data}; code 200 is success.
  */
-class PlatformApi {
+class PlatformApi implements BackendServer.Module {
     static final int OK = 200;
 
     /** uid -> user profile (UserInfo fields, plus "password" and "uuid" which are never sent). */
@@ -28,7 +28,8 @@ class PlatformApi {
     private final Random random = new Random();
     private int nextUid = 100000;
 
-    void load(JsonObject api) {
+    @Override
+    public void load(JsonObject api) {
         if (api.has("users")) {
             for (JsonElement e : api.getAsJsonArray("users")) {
                 JsonObject user = e.getAsJsonObject();
@@ -39,7 +40,8 @@ class PlatformApi {
         if (api.has("config")) config = api.getAsJsonObject("config");
     }
 
-    void register(Map<String, BackendServer.Handler> routes) {
+    @Override
+    public void register(Map<String, BackendServer.Handler> routes) {
         routes.put("/user/sendSms", this::sendSms);
         routes.put("/login/login", this::login);
         routes.put("/login/loginByCode", this::loginByCode);
@@ -76,7 +78,8 @@ class PlatformApi {
         return code;
     }
 
-    private JsonObject user(String uid) {
+    /** The user with this uid, or null (feature modules share it). */
+    JsonObject user(String uid) {
         return uid == null ? null : users.get(uid);
     }
 
