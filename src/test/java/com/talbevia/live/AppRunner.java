@@ -53,6 +53,7 @@ public class AppRunner {
     }
 
     private int shot;
+    private String lastToast;
 
     @Test
     public void run() throws Exception {
@@ -105,6 +106,9 @@ public class AppRunner {
 
     private void show(String step) throws Exception {
         System.out.println("== after " + step + ": " + current.getClass().getName() + (current.isFinishing() ? " (finishing)" : ""));
+        String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("  [toast] " + toast);
+        lastToast = toast;
         View root = current.getWindow().getDecorView();
         dump(root, 1);
         Dialog d = ShadowDialog.getLatestDialog();
