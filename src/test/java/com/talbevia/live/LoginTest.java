@@ -38,18 +38,32 @@ public class LoginTest {
         backend = TestBackend.get();
     }
 
-    /** Runs the main looper while the app's requests are answered. */
+    /** Runs the main looper for a while, so that the app's requests are answered. */
     static void idle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
     }
 
-    /** The activity the app started last (from the application or the given activity). */
-    static Intent next(Activity from) {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return i != null ? i : shadowOf(from).getNextStartedActivity();
+    /** The next activity the app starts (from the application or the given activity), waiting up to 20 s; null if none. */
+    static Intent next(Activity from) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null) intent = shadowOf(from).getNextStartedActivity();
+            if (intent != null) return intent;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (up to 20 s). */
+    static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     private static void type(Activity a, int id, String text) {
@@ -88,10 +102,10 @@ public class LoginTest {
         type(a, R.id.etUserId, "13800138000");
         type(a, R.id.etPassWord, "wrong-password");
         a.findViewById(R.id.btn_login).performClick();
-        idle();
+        until(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue("retry allowed", a.findViewById(R.id.btn_login).isEnabled());
-        assertNull(next(a));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         type(a, R.id.etPassWord, "abc12345");
         a.findViewById(R.id.btn_login).performClick();
@@ -100,7 +114,7 @@ public class LoginTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(100001, UserInfoManager.INSTANCE.getUserId());
         Robolectric.buildActivity(MainActivity.class, main).setup();
-        idle();
+        until(() -> UserInfoManager.INSTANCE.getUserInfo() != null);
         assertEquals("小鹿", UserInfoManager.INSTANCE.getUserInfo().getNickname());
     }
 
@@ -112,14 +126,14 @@ public class LoginTest {
 
         type(a, R.id.etUserId, "13900139000");
         a.findViewById(R.id.tv_time_count).performClick();
-        idle();
+        until(() -> !a.findViewById(R.id.tv_time_count).isEnabled());
         String code = backend.smsCode("13900139000");
         assertNotNull("the server sent a code", code);
         assertFalse("countdown running", a.findViewById(R.id.tv_time_count).isEnabled());
 
         type(a, R.id.etCode, code.equals("000000") ? "111111" : "000000");
         a.findViewById(R.id.btn_login_code).performClick();
-        idle();
+        until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
         type(a, R.id.etCode, code);
@@ -128,5 +142,22 @@ public class LoginTest {
         Intent main = next(a);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(UserInfoManager.INSTANCE.getUserId() > 0);
+    }
+
+    @Test
+    public void loginElsewhereLogsOutToTheLoginScreenWithItsTip() throws Exception {
+        com.galmeto.base.bean.LoginModel model = new com.galmeto.base.bean.LoginModel();
+        model.uid = 100001;
+        model.setToken("t");
+        com.galmeto.base.env.EnvironmentConfig.onLogin(model);
+        assertTrue(UserInfoManager.INSTANCE.hasLogin());
+        Intent exit = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("worldlive://pzhan/exitApp"));
+        Activity handler = Robolectric.buildActivity(com.talbevia.live.activity.SchemeHandlerActivity.class, exit).setup().get();
+        idle();
+        Intent login = next(handler);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(UserInfoManager.INSTANCE.hasLogin());
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        assertEquals("您的账号于另一台手机上登录", ShadowToast.getTextOfLatestToast());
     }
 }

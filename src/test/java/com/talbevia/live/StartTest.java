@@ -57,9 +57,8 @@ public class StartTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         consent.requireView().findViewById(R.id.tvAgree).performClick();
-        idle();
+        Intent next = LoginTest.next(splash);
         assertTrue(SpUtil.get("protocolConfig").readBoolean("isReadProtocol", false));
-        Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull("no saved account: the login screen opens", next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());

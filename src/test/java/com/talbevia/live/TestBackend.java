@@ -13,6 +13,8 @@ final class TestBackend {
         if (server == null) {
             server = BackendServer.start(new File("src/test/resources/seed.json"));
             System.setProperty("app.host", server.url());
+            // as the splash does before its first request: the platform API's address is known (from app.host)
+            System.out.println("app at " + com.galmeto.base.env.EnvironmentConfig.HOST_URL);
         }
         return server;
     }

@@ -97,6 +97,7 @@ class LoginActivity : BaseActivity<RegisterViewModel>(), View.OnClickListener {
 
         }
         findViewById<TextView>(R.id.tvLoginPhone).setOnClickListener { PRouter.openUrl(this, "/login/loginbycode") }
+        intent.getStringExtra("tip")?.takeIf { it.isNotEmpty() }?.let { ToastUtil.show(this, it) }
 
         findViewById<CheckBox>(R.id.cbAgree).setOnCheckedChangeListener { buttonView, isChecked ->
             SpUtil.get("protocolConfig").saveData("isAgreeProtocol", isChecked)

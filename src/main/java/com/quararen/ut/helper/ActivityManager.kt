@@ -9,7 +9,7 @@ import java.util.LinkedList
 /** Tracks the started activities (oldest first) through the application's lifecycle callbacks. */
 class ActivityManager private constructor() : Application.ActivityLifecycleCallbacks {
     private val activities = LinkedList<Activity>()
-    private var registered = false
+    private var application: Application? = null
 
     companion object {
         private val instance = ActivityManager()
@@ -23,9 +23,12 @@ class ActivityManager private constructor() : Application.ActivityLifecycleCallb
 
     @Synchronized
     fun init(context: Context) {
-        if (!registered) {
-            (context.applicationContext as Application).registerActivityLifecycleCallbacks(this)
-            registered = true
+        val app = context.applicationContext as Application
+        if (application !== app) {
+            application?.unregisterActivityLifecycleCallbacks(this)
+            activities.clear()
+            app.registerActivityLifecycleCallbacks(this)
+            application = app
         }
     }
 
