@@ -18,6 +18,11 @@ object LogUtil {
     }
 
     @JvmStatic
+    fun d(msg: String?, t: Throwable?) {
+        Log.d(TAG, msg ?: "null", t)
+    }
+
+    @JvmStatic
     fun e(msg: String?) {
         Log.e(TAG, msg ?: "null")
     }

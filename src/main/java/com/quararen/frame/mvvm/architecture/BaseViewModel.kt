@@ -9,6 +9,11 @@ import androidx.lifecycle.MutableLiveData
 open class BaseViewModel(application: Application, val mData: Bundle?) : AndroidViewModel(application) {
     constructor(application: Application) : this(application, null)
 
+    /** The app, for Kotlin callers (AndroidViewModel's getApplication() is generic). */
+    @get:JvmName("application")
+    val application: Application
+        get() = getApplication()
+
     val showLoadingLiveData = MutableLiveData<Boolean>()
     val showToastLiveData = MutableLiveData<String>()
 

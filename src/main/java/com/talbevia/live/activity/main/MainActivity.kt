@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.galmeto.base.BaseActivity
 import com.galmeto.base.helper.UserInfoManager
 import com.talbevia.live.R
+import com.talbevia.live.activity.main.homepage.HomePageFragment
 import kotlinx.android.synthetic.main.activity_main.*
 
 /** The main screen: a page per tab of the bottom bar, each made when its tab is first chosen. */
@@ -14,7 +15,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 class MainActivity : BaseActivity<MainViewModel>() {
     /** Tab id to the page it shows. */
     private val pages = linkedMapOf<Int, () -> Fragment?>(
-        R.id.tabHome to { null },
+        R.id.tabHome to { HomePageFragment() },
         R.id.tabMoment to { null },
         R.id.tabMessage to { null },
         R.id.tabMe to { null }

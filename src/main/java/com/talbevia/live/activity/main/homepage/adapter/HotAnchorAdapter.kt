@@ -245,7 +245,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
      * Every player is stopped and its listener detached before the map is cleared. Otherwise old
      * listeners would act on the new rows that reuse the same positions.
      */
-    override fun setNewData(data: MutableList<LiveModel>?) {
+    override fun setNewData(data: List<LiveModel>?) {
         LogUtil.d("setNewData--> 列表重新刷新了  "+data?.size)
         playerhashMap.forEach { (_, player) ->
             player.let {

@@ -229,7 +229,7 @@ abstract class BaseHomeSubPage<T : HomeSubPageViewModel> : BaseLazyLoadFragment<
                 override fun onDialogPositiveClick(fragment: DialogFragment, `object`: Any) {
                     // Only a String result enters the room, passing that string to getEnterRoom.
                     if (`object` is String) {
-                        viewModel.getEnterRoom(liveModel, `object` as String?)
+                        viewModel.getEnterRoom(liveModel, `object` as String)
                     }
                 }
 

@@ -83,7 +83,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             homeTextList.addAll(it)
         })
 
-        viewModel.isRechargeLiveData().observe(this, Observer {
+        viewModel.isRechargeLiveData.observe(this, Observer {
             it?.let {
                 ConstantCacha.isReCharge = it.isRecharge
                 if (ConstantCacha.isReCharge) {
@@ -218,7 +218,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         viewModel.getShopSwitch()
         val gridManager1 = GridLayoutManager(context, 2)
         recyclerviewtop?.layoutManager = gridManager1
-        recyclerviewtop?.addItemDecoration(ReItemDecoration())
+        recyclerviewtop?.addItemDecoration(NearbyFragment.ReItemDecoration())
         adapterTop = HotAnchorAdapter()
         adapterTop.setViewType(0)
         adapterTop.bindToRecyclerView(recyclerviewtop)
@@ -229,7 +229,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
 
         adapter.bindToRecyclerView(requireView().findViewById(R.id.recycler_view))
         adapter.setViewType(2)
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(GridItemDecoration())
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).addItemDecoration(NewestFragment.GridItemDecoration())
 
         adapter.setOnItemClickListener { _, _, position ->
             val model: LiveModel = adapter.data[position] as LiveModel
@@ -376,7 +376,7 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             .build("/liveroom/ViewerLiveRoomActivity")
             .withParcelable("liveModel", data.liveModel)
             .withSerializable("entenModel", data.entenModel)
-            .withSerializable("fromType", getPageTag())
+            .withSerializable("fromType", pageTag)
             .withSerializable("ROOM_LIST", arrayListOf<LiveModel>().apply {
                 // The room list is the top items followed by the main items, in display order, so
                 // the room screen can walk through them in the order they were shown.
@@ -403,12 +403,12 @@ class HotHomePageFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         return R.layout.layout_refresh_hot_home
     }
 
-    override fun getPageTag(): String {
+    override var pageTag: String get() {
         // This tag is sent as fromType when a room is opened from this page.
         return "rm"
     }
 
-    override fun setPageTag(// tab 页标识
+    set(// tab 页标识
         value: String
     ) {
     }

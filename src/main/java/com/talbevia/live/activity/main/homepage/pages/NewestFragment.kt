@@ -20,11 +20,11 @@ class NewestFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
         return adapter
     }
 
-    override fun setPageTag(value: String) {
+    override var pageTag: String set(value: String) {
 
     }
 
-    override fun getPageTag(): String {
+    get(): String {
         return "zx"
     }
 

@@ -3,9 +3,11 @@ package com.talbevia.live.activity.main.homepage.pages
 import android.os.Bundle
 import com.talbevia.live.R
 import com.talbevia.live.activity.main.MainViewModel
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.BaseActivity
 
+@Route(path = "/main/rootHome")
 class RootHomeActivity: BaseActivity<MainViewModel>() {
 
     @JvmField

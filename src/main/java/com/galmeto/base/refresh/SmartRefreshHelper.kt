@@ -1,0 +1,63 @@
+package com.galmeto.base.refresh
+
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.galmeto.base.widget.IEmptyView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+
+/**
+ * Joins a list, its pull-to-refresh layout and its empty view to a paged fetch: fetcher(page) asks for a page
+ * (0 on refresh), the caller hands the result to onFetchDataFinish or reports onFetchDataError. With isNeedLoadMore,
+ * reaching the last preLoadNumber rows asks for the next page while the last one was a full pageSize.
+ */
+class SmartRefreshHelper<T>(
+    private val adapter: BaseQuickAdapter<T, *>,
+    recyclerView: RecyclerView,
+    private val refreshLayout: SmartRefreshLayout,
+    private val emptyView: IEmptyView?,
+    private val pageSize: Int = 0,
+    preLoadNumber: Int = 0,
+    private val isNeedLoadMore: Boolean = false,
+    private val fetcher: (page: Int) -> Unit
+) {
+    /** The page asked for last. */
+    private var page = 0
+
+    init {
+        refreshLayout.setOnRefreshListener { refresh() }
+        if (isNeedLoadMore) {
+            adapter.setOnLoadMoreListener({ fetcher(++page) }, recyclerView)
+            adapter.setPreLoadNumber(preLoadNumber)
+        }
+    }
+
+    /** Asks for the first page again. */
+    fun refresh() {
+        page = 0
+        fetcher(0)
+    }
+
+    /** A page arrived: the first replaces the list, later ones are added; hasMore says whether another page follows. */
+    fun onFetchDataFinish(list: List<T>?, hasMore: Boolean = (list?.size ?: 0) >= pageSize) {
+        val data = list ?: emptyList()
+        if (page == 0) adapter.setNewData(ArrayList(data)) else adapter.addData(data)
+        refreshLayout.finishRefresh()
+        if (isNeedLoadMore) {
+            if (hasMore && data.isNotEmpty()) adapter.loadMoreComplete() else adapter.loadMoreEnd()
+        }
+        showEmptyIfNone()
+    }
+
+    fun onFetchDataError() {
+        refreshLayout.finishRefresh(false)
+        if (page > 0) {
+            page--
+            adapter.loadMoreComplete()
+        }
+        showEmptyIfNone()
+    }
+
+    private fun showEmptyIfNone() {
+        if (adapter.data.isEmpty() && adapter.headerLayoutCount == 0) emptyView?.showEmpty() else emptyView?.hide()
+    }
+}

@@ -1,0 +1,53 @@
+package com.galmeto.base.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Animatable;
+import android.net.Uri;
+import android.util.AttributeSet;
+
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/** A Fresco view for (animated) webp images from the app's resources or the network; autoPlay runs the animation. */
+public class SimpleWebpView extends SimpleDraweeView {
+    private boolean autoPlay;
+
+    public SimpleWebpView(Context context) {
+        super(context);
+    }
+
+    public SimpleWebpView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadRes(int resId) {
+        load(UriUtil.getUriForResourceId(resId));
+    }
+
+    public void loadNet(String url) {
+        load(url == null ? null : Uri.parse(url));
+    }
+
+    private void load(Uri uri) {
+        setController(Fresco.newDraweeControllerBuilder()
+                .setUri(uri)
+                .setAutoPlayAnimations(autoPlay)
+                .setOldController(getController())
+                .build());
+    }
+
+    public boolean getAutoPlay() {
+        return autoPlay;
+    }
+
+    /** Starts or stops the animation of the image shown, and of the ones loaded later. */
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+        Animatable animatable = getController() == null ? null : getController().getAnimatable();
+        if (animatable != null) {
+            if (autoPlay) animatable.start();
+            else animatable.stop();
+        }
+    }
+}
