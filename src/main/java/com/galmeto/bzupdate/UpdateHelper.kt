@@ -37,11 +37,11 @@ object UpdateHelper {
                 val dialog = CommonDialog()
                 dialog.setContent(configBean.version_content)
                 dialog.show(context ,object :CommonDialog.Callback{
-                    override fun onClickOk() {
+                    override fun sure() {
                         toDown(context, configBean)
                     }
 
-                    override fun onCancel() {
+                    override fun cancel() {
 
                     }
 

@@ -3,6 +3,8 @@ package com.galmeto.base.bean
 import java.io.Serializable
 
 /**
- * One column of the activity page. No screen reads its fields yet.
+ * One column of the activities; img is the picture the activity pop-up shows.
  */
-class ActiveTabModel : Serializable
+class ActiveTabModel : Serializable {
+    var img: String? = null
+}

@@ -115,7 +115,7 @@ class InviteFriendRoomDialog : BaseDialogFragment() {
             "search",
             UserInfoManager.getUserId()
         )
-            .subscribe({ commonListResult: CommonListResult ->
+            .subscribe({ commonListResult: CommonListResult<*> ->
                 if (commonListResult.countNum == 0) {
                     if (liveModel.isSecret) {
                         showSecretDialog(liveModel)

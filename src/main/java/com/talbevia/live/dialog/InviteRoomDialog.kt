@@ -137,7 +137,7 @@ class InviteRoomDialog : BaseDialogFragment() {
             "search",
             UserInfoManager.getUserId()
         )
-            .subscribe({ commonListResult: CommonListResult ->
+            .subscribe({ commonListResult: CommonListResult<*> ->
                 if (commonListResult.countNum == 0) {
                     if (liveModel.isSecret) {
                         showSecretDialog(liveModel)

@@ -30,6 +30,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
         rgTabs.setOnCheckedChangeListener { _, id -> showTab(id) }
         findViewById<RadioButton>(R.id.tabHome).isChecked = true
         if (UserInfoManager.getUserId() > 0) viewModel.getUserInfo()
+        MainDialogs(this).start()
     }
 
     private fun showTab(id: Int) {
