@@ -15,4 +15,7 @@ object ScreenUtils {
 
     @JvmStatic
     fun dip2px(context: Context?, dp: Float): Int = (dp * metrics(context).density + 0.5f).toInt()
+
+    @JvmStatic
+    fun getScreenHeight(context: Context?): Int = metrics(context).heightPixels
 }
