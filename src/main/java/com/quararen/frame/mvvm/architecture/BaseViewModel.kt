@@ -17,10 +17,6 @@ open class BaseViewModel(application: Application, val mData: Bundle?) : Android
     val showLoadingLiveData = MutableLiveData<Boolean>()
     val showToastLiveData = MutableLiveData<String>()
 
-    /** The application, for Kotlin callers (AndroidViewModel's own getter is generic, so it has no property form). */
-    @get:JvmName("application")
-    val application: Application get() = getApplication()
-
     fun <T> getRepo(cls: Class<T>): T = ReposityManager.get().getRepo(cls)
 
     inline fun <reified T> getRepo(): T = getRepo(T::class.java)
