@@ -31,6 +31,7 @@ find "$AARS" -path '*/res/values*' -name '*.xml' -print0 | xargs -0 -r sed -i -E
 # aapt v1 also rejects a forward reference "@id/x" to an id defined (as @+id/x) further down the same layout.
 find "$AARS" -path '*/res/layout*' -name '*.xml' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
 RES=(-S "$B/src/main/res")
+[ ! -d "$B/src/main/assets" ] || RES+=(-A "$B/src/main/assets")
 EXTRA=()
 [ -z "$OWN" ] || IFS=: read -r -a EXTRA <<< "$OWN"
 for d in "$AARS"/*/; do

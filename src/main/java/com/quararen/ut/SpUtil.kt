@@ -5,9 +5,11 @@ import android.content.SharedPreferences
 import com.quararen.ut.cache.CacheInterface
 
 /** SharedPreferences files by name: SpUtil.get("login").saveData("account", id), or SpUtil["login"]. */
-object SpUtil {
-    @JvmStatic
-    operator fun get(name: String): CacheInterface = SpCache(AppCache.getContext().getSharedPreferences(name, Context.MODE_PRIVATE))
+class SpUtil private constructor(cache: CacheInterface) : CacheInterface by cache {
+    companion object {
+        @JvmStatic
+        operator fun get(name: String) = SpUtil(SpCache(AppCache.getContext().getSharedPreferences(name, Context.MODE_PRIVATE)))
+    }
 
     private class SpCache(private val sp: SharedPreferences) : CacheInterface {
         @Suppress("UNCHECKED_CAST")

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galmeto.base.BaseActivity
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.moudule.user.MeFragment
 import com.talbevia.live.R
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -17,7 +18,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
         R.id.tabHome to { null },
         R.id.tabMoment to { null },
         R.id.tabMessage to { null },
-        R.id.tabMe to { null }
+        R.id.tabMe to { MeFragment() }
     )
 
     override fun requestLayoutId() = R.layout.activity_main
