@@ -9,7 +9,9 @@ import androidx.lifecycle.LifecycleObserver
 class PreventAddictionView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs), LifecycleObserver {
-    private var uid = ""
+    /** The user it watches (callers set it as a property or through setUid). */
+    @set:JvmName("assignUid")
+    var uid = ""
 
     fun setUid(uid: String) {
         this.uid = uid

@@ -87,6 +87,7 @@ public class HomeTest {
 
     /** Taps the row of the anchor in the page's list. */
     private static void tapRoom(Fragment page, String anchor) throws Exception {
+        Thread.sleep(1100); // the page ignores a room tap within a second of its view model's creation
         RecyclerView list = page.requireView().findViewById(R.id.recycler_view);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         for (int i = 0; i < adapter.getData().size(); i++) {
