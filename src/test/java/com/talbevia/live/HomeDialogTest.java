@@ -64,6 +64,7 @@ public class HomeDialogTest {
     }
 
     private static MainActivity main() throws InterruptedException {
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(org.robolectric.RuntimeEnvironment.getApplication()); // as the splash does
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoginTest.idle();
         return main;

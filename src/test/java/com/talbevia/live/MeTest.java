@@ -35,6 +35,7 @@ public class MeTest {
 
     /** Logs the user in, starts the main screen and chooses its "me" tab. */
     private static MainActivity meTab(int uid) throws Exception {
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(org.robolectric.RuntimeEnvironment.getApplication()); // as the splash does
         LoginModel login = new LoginModel();
         login.uid = uid;
         login.setToken("t" + uid);
@@ -47,7 +48,9 @@ public class MeTest {
     }
 
     private static String text(MainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        // within the me tab: the other tabs' pages have views with the same ids
+        android.view.View me = a.getSupportFragmentManager().findFragmentByTag("tab" + R.id.tabMe).requireView();
+        return ((TextView) me.findViewById(id)).getText().toString();
     }
 
     private static UserApi userApi() throws Exception {
