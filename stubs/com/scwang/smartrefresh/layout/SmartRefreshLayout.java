@@ -162,9 +162,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
+    /** Through a layout pass: laying the content out directly would drop a layout it has asked for (new list rows). */
     private void moveSpinner(int spinner) {
         mSpinner = spinner;
-        positionChildren();
+        requestLayout();
         invalidate();
     }
 

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 public abstract class FinalFragment extends Fragment {
     protected Context mContext;
     protected View rootView;
+    protected LayoutInflater mInflater;
 
     public abstract int requestLayoutId();
 
@@ -40,6 +41,7 @@ public abstract class FinalFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mInflater = inflater;
         initData(getArguments());
         rootView = inflater.inflate(requestLayoutId(), container, false);
         return rootView;
@@ -55,6 +57,11 @@ public abstract class FinalFragment extends Fragment {
 
     public View getRootView() {
         return rootView;
+    }
+
+    /** The hosting activity; null while detached. */
+    public Context getActivityContext() {
+        return getActivity();
     }
 
     public FragmentManager getSupportFM() {

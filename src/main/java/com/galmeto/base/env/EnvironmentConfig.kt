@@ -4,6 +4,10 @@ import android.content.Context
 import com.galmeto.base.bean.ConfigBean
 import com.galmeto.base.bean.LoginModel
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.im.IMManager
+import com.galmeto.im.SdkConfig
+import com.galmeto.im.UserinfoProvider
+import com.quararen.ut.AppCache
 import com.quararen.renovace2.Renovace
 
 /**
@@ -38,6 +42,15 @@ object EnvironmentConfig {
     init {
         Renovace.baseUrl = HOST_URL
         Renovace.redirectAll = hostSetting != null
+        // The IM account is the signed-in user: uid and login token.
+        IMManager.setUserinfoProvider(object : UserinfoProvider {
+            override fun getUid() = UserInfoManager.getUserId().let { if (it > 0) "$it" else "" }
+            override fun getSign() = UserInfoManager.getUserToken()
+        })
+        IMManager.setSdkConfig(object : SdkConfig {
+            override fun getAccountType() = 0
+            override fun getAppId() = IMSDK_APPID
+        })
     }
 
     @JvmStatic
@@ -54,11 +67,13 @@ object EnvironmentConfig {
     @JvmStatic
     fun onLogin(loginModel: LoginModel) {
         UserInfoManager.updateLoginModel(loginModel)
+        IMManager.getInstance().init(AppCache.getContext())
     }
 
     /** type: 1 the user logged out, 2 logged in elsewhere, 4 banned. */
     @JvmStatic
     fun onLogout(type: Int) {
         UserInfoManager.onLogout()
+        IMManager.getInstance().logout()
     }
 }

@@ -138,10 +138,10 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
             // read without waiting for the server.
             mAdapter.data.forEach { data -> data.setReadMessage() }
             viewModel.setMessageRead {
-                if (!TextUtils.isEmpty(GuildInfoManager.groupId)) {
+                if (!TextUtils.isEmpty(GuildInfoManager.getGroupId())) {
                     // 当前是有公会 清空公会单聊未读数
                     val conversation = TIMManager.getInstance()
-                        .getConversation(TIMConversationType.Group, GuildInfoManager.groupId)
+                        .getConversation(TIMConversationType.Group, GuildInfoManager.getGroupId())
                     // Both the success and the error callback refresh local state, so the list and
                     // the toast appear even if marking the guild group as read fails.
                     TIMConversationExt(conversation).setReadMessage(null, object : TIMCallBack {
@@ -283,7 +283,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
             requireActivity(),
             anchor,
             convItem,
-            onTop = { data ->
+            topFun = { data ->
                 if (data.topType == 1) {
                     viewModel.addTopConversation(data.peer)
                 } else if (data.topType == 0) {
@@ -291,8 +291,8 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
                 }
                 mAdapter.sortAndNotifyChange()
             },
-            onTrans = { mAdapter.refreshNotifyItemChanged(pos) },
-            onRemove = { mAdapter.remove(pos) }).show(x, y)
+            markReadFun = { mAdapter.refreshNotifyItemChanged(pos) },
+            delFun = { mAdapter.remove(pos) }).show(x, y)
     }
 
     override fun onResume() {

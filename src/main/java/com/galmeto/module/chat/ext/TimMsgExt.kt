@@ -97,6 +97,7 @@ fun getConversationItem(
                 return conversationItem
             }
         }
+        else -> {}
     }
     return null
 }
@@ -141,6 +142,7 @@ private fun getShowMsg(message: TIMMessage): String {
             }
 
         }
+        else -> {}
     }
 
     // Other element types also go through the parser; anything it cannot parse shows as "".

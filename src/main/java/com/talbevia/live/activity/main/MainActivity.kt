@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galmeto.base.BaseActivity
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.module.chat.conv.ConversationListFragment
 import com.talbevia.live.R
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -16,7 +17,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
     private val pages = linkedMapOf<Int, () -> Fragment?>(
         R.id.tabHome to { null },
         R.id.tabMoment to { null },
-        R.id.tabMessage to { null },
+        R.id.tabMessage to { ConversationListFragment.newInstance("") },
         R.id.tabMe to { null }
     )
 
