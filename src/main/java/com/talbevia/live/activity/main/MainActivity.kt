@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.galmeto.base.BaseActivity
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.moudule.user.MeFragment
+import com.galmeto.module.chat.conv.ConversationListFragment
 import com.talbevia.live.R
 import com.talbevia.live.activity.main.homepage.HomePageFragment
 import kotlinx.android.synthetic.main.activity_main.*
@@ -18,7 +19,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
     private val pages = linkedMapOf<Int, () -> Fragment?>(
         R.id.tabHome to { HomePageFragment() },
         R.id.tabMoment to { null },
-        R.id.tabMessage to { null },
+        R.id.tabMessage to { ConversationListFragment.newInstance("") },
         R.id.tabMe to { MeFragment() }
     )
 
