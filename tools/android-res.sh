@@ -1,6 +1,6 @@
 #!/bin/bash
 # 1. explode target/aar-files/*.aar into target/aars/<name>/ and their classes.jar + libs/*.jar into target/classes
-# 2. compile src/main/res + every AAR's res with Debian's aapt (v1):
+# 2. compile src/main/res + every AAR's res with Debian's aapt (v1), src/main/assets into the resource APK:
 #  - R.java for the app package and for every library package (non-final ids) -> target/generated-sources/r
 #  - resource APK -> target/aapt/resources.ap_
 #  - Robolectric config -> target/test-classes/com/android/tools/test_config.properties
@@ -31,6 +31,7 @@ find "$AARS" -path '*/res/values*' -name '*.xml' -print0 | xargs -0 -r sed -i -E
 # aapt v1 also rejects a forward reference "@id/x" to an id defined (as @+id/x) further down the same layout.
 find "$AARS" -path '*/res/layout*' -name '*.xml' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
 RES=(-S "$B/src/main/res")
+if [ -d "$B/src/main/assets" ]; then RES+=(-A "$B/src/main/assets"); fi
 EXTRA=()
 [ -z "$OWN" ] || IFS=: read -r -a EXTRA <<< "$OWN"
 for d in "$AARS"/*/; do

@@ -67,7 +67,7 @@ public class BackendServer {
     private final Map<String, Table> tables = new LinkedHashMap<>();
     /** The platform API's state, from the seed's "api" part: users and login first, then each feature's module. */
     final PlatformApi api = new PlatformApi();
-    private final List<Module> modules = java.util.Arrays.asList(api);
+    private final List<Module> modules = java.util.Arrays.asList(api, new RankApi(api), new YouthApi(api));
     /** Every path the server answers; platform-API handlers (/user/..., /live/...) are added here. */
     private final Map<String, Handler> routes = new HashMap<>();
     private final Random random = new Random();
@@ -106,6 +106,12 @@ public class BackendServer {
     /** The last SMS code the server sent to the phone (it also writes each one to its log). */
     public String smsCode(String phone) {
         return api.lastCode(phone);
+    }
+
+    /** A platform-API user as the server holds it (a copy), or null. */
+    public synchronized JsonObject user(String uid) {
+        JsonObject user = api.user(uid);
+        return user == null ? null : user.deepCopy();
     }
 
     /** The rows of a data table (a copy). */

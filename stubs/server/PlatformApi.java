@@ -121,6 +121,7 @@ class PlatformApi implements BackendServer.Module {
         login.addProperty("token", token);
         login.addProperty("isNewX", isNew);
         login.addProperty("shareAnchorUid", 0);
+        login.addProperty("openAdolescent", user.has("openAdolescent") && user.get("openAdolescent").getAsBoolean());
         return ok(login);
     }
 

@@ -27,7 +27,7 @@ public abstract class FinalFragment extends Fragment {
 
     public abstract void setViewData(Bundle savedInstanceState);
 
-    /** Runs between initView and setViewData: where a view model is observed. */
+    /** Runs before initView (which may already fetch): where a view model is made and observed. */
     protected void onViewReady(Bundle savedInstanceState) {
     }
 
@@ -48,8 +48,8 @@ public abstract class FinalFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initView(view);
         onViewReady(savedInstanceState);
+        initView(view);
         setViewData(savedInstanceState);
     }
 

@@ -99,6 +99,10 @@ object Utility {
     @JvmStatic
     fun numformat(num: Float): String = numformat(num.toDouble())
 
+    /** numformat of a count given as text; text that is not a number counts as 0. */
+    @JvmStatic
+    fun numformat2(num: String?): String = numformat(num?.toDoubleOrNull() ?: 0.0)
+
     /** "HH:mm:ss" (or "mm:ss") of seconds given as text. */
     @JvmStatic
     fun secToTime(seconds: String): String {

@@ -78,7 +78,7 @@ class RankHeadTopView @JvmOverloads constructor(
 
         // This runs before the change listener below is attached, so setCheck is not called here.
         // Tab colours come from the layout until setPosi runs.
-        findViewById<RadioGroup>(R.id.rgRank).check(com.pzhan.video.R.id.rbDay)
+        findViewById<RadioGroup>(R.id.rgRank).check(R.id.rbDay)
         findViewById<CircleImageView>(R.id.ivTopOne).setOnClickListener {
             one?.let {
                 onTopClickListener?.invoke(it)
@@ -158,8 +158,8 @@ class RankHeadTopView @JvmOverloads constructor(
         findViewById<FrameLayout>(R.id.flTopThreeWrap).setBackgroundResource(wrapBg)
         // RadioGroup.check does not fire the change listener when rbDay is already checked.
         // setCheck is therefore called directly, so the colours still follow the new posi.
-        findViewById<RadioGroup>(R.id.rgRank).check(com.pzhan.video.R.id.rbDay)
-        setCheck(com.pzhan.video.R.id.rbDay)
+        findViewById<RadioGroup>(R.id.rgRank).check(R.id.rbDay)
+        setCheck(R.id.rbDay)
     }
     /**
      * Labels, badges and the hide toggle depend on posi, so call setPosi before this method. A

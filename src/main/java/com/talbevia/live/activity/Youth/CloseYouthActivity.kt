@@ -1,5 +1,6 @@
 package com.talbevia.live.activity.Youth
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
@@ -11,6 +12,7 @@ import com.quararen.toast.ToastUtil
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 
+@Route(path = "/Youth/CloseYouthActivity")
 class CloseYouthActivity : BasePasswordActivity<YouthViewModle>() {
     override fun observeLiveData() {
         viewModel.closeAdolescentData.observe(this) {

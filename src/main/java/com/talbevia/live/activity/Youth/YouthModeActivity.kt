@@ -1,5 +1,6 @@
 package com.talbevia.live.activity.Youth
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.widget.Button
 
@@ -8,6 +9,7 @@ import com.talbevia.live.activity.main.MainViewModel
 import com.quararen.prouter.PRouter
 import com.galmeto.base.BaseActivity
 
+@Route(path = "/Youth/YouthModeActivity")
 class YouthModeActivity : BaseActivity<MainViewModel>() {
     override fun setViewData(savedInstanceState: Bundle?) {
         title = ""

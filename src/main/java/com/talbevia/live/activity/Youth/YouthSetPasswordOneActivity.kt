@@ -1,5 +1,6 @@
 package com.talbevia.live.activity.Youth
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -10,6 +11,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.hapi.addiction.NoMenuEditText
 import com.quararen.prouter.PRouter
 
+@Route(path = "/Youth/YouthSetPasswordOneActivity")
 class YouthSetPasswordOneActivity : BasePasswordActivity<MainViewModel>() {
 
     override fun setViewData(savedInstanceState: Bundle?) {

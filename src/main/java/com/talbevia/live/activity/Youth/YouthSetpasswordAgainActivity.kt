@@ -1,5 +1,6 @@
 package com.talbevia.live.activity.Youth
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -11,6 +12,7 @@ import com.hapi.addiction.NoMenuEditText
 import com.quararen.prouter.PRouter
 import com.quararen.toast.ToastUtil
 
+@Route(path = "/Youth/YouthSetpasswordAgainActivity")
 class YouthSetpasswordAgainActivity : BasePasswordActivity<YouthViewModle>() {
 
 
@@ -52,7 +54,7 @@ class YouthSetpasswordAgainActivity : BasePasswordActivity<YouthViewModle>() {
                 ToastUtil.show(this, "密码输入不一致，请重新输入")
                 // On a mismatch, the getTvPwds() views and the input field are both cleared, so
                 // entry restarts empty.
-                getTvPwds().forEach { view -> view.setText("") }
+                tvPwds.forEach { view -> view.setText("") }
                 findViewById<NoMenuEditText>(R.id.etInputPwd).setText("")
             }
 

@@ -1,5 +1,6 @@
 package com.talbevia.live.activity.Youth
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.widget.Button
 import com.talbevia.live.R
@@ -7,6 +8,7 @@ import com.talbevia.live.activity.main.MainViewModel
 import com.quararen.prouter.PRouter
 import com.galmeto.base.BaseActivity
 
+@Route(path = "/Youth/YouthStartActivity")
 class YouthStartActivity: BaseActivity<MainViewModel>() {
 
     override fun requestLayoutId(): Int {

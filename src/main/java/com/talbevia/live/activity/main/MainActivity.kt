@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.galmeto.base.BaseActivity
 import com.galmeto.base.helper.UserInfoManager
 import com.talbevia.live.R
+import com.talbevia.live.dialog.YouthModeDialog
 import kotlinx.android.synthetic.main.activity_main.*
 
 /** The main screen: a page per tab of the bottom bar, each made when its tab is first chosen. */
@@ -30,6 +31,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
         rgTabs.setOnCheckedChangeListener { _, id -> showTab(id) }
         findViewById<RadioButton>(R.id.tabHome).isChecked = true
         if (UserInfoManager.getUserId() > 0) viewModel.getUserInfo()
+        if (UserInfoManager.getLoginModel()?.openAdolescent == false && !YouthModeDialog.get().isAdded) YouthModeDialog.get().show(supportFragmentManager)
     }
 
     private fun showTab(id: Int) {

@@ -1,5 +1,6 @@
 package com.talbevia.live.activity.ranklist
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -17,6 +18,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerInd
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView
 
+@Route(path = "/main/rankList")
 class RankListActivity : SimpleBaseActivity() {
     private val titles = listOf("家族榜", "明星榜", "消费榜", "PK榜")
     private var pageList = ArrayList<Fragment>()
@@ -68,12 +70,12 @@ class RankListActivity : SimpleBaseActivity() {
         // changeToolbar asks the selected one to resend it.
         for (fragment in pageList) {
             if (fragment is RankListFragment) {
-                fragment.setActivityBarAlpaFuc {
+                fragment.activityBarAlpaFuc={
                     vBarBg.alpha = it
                 }
             }
             if (fragment is PKRankListFragment) {
-                fragment.setActivityBarAlpaFuc {
+                fragment.activityBarAlpaFuc={
                     vBarBg.alpha = it
                 }
             }

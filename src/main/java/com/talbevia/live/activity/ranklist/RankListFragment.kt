@@ -91,17 +91,17 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
         rankListAdapter.setHeaderView(header!!)
 
         // Each period change stores the new type, then reloads the list for it.
-        header!!.setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { group, checkedId ->
+        header!!.onCheckedChangeListener=(RadioGroup.OnCheckedChangeListener { group, checkedId ->
             when(checkedId){
-                com.pzhan.video.R.id.rbDay -> dailyType = TYPE_DAILY
-                com.pzhan.video.R.id.rbWeek -> dailyType = TYPE_DWEEK
-                com.pzhan.video.R.id.rbMonth -> dailyType = TYPE_MONTH
-                com.pzhan.video.R.id.rbAll -> dailyType = TYPE_TOTAL
+                R.id.rbDay -> dailyType = TYPE_DAILY
+                R.id.rbWeek -> dailyType = TYPE_DWEEK
+                R.id.rbMonth -> dailyType = TYPE_MONTH
+                R.id.rbAll -> dailyType = TYPE_TOTAL
             }
             fetcherData()
         })
 
-        header!!.setOnHideRankChangeListener(object :HideRankChangeListener{
+        header!!.onHideRankChangeListener=(object :HideRankChangeListener{
             override fun hideRankChange(hide: Boolean): Boolean {
                 // An empty VIP level, or one below 6, shows the toast and returns false without
                 // calling either hide service.
@@ -133,7 +133,7 @@ class RankListFragment : BaseFragment<RankingListViewModel>() {
             }
         })
 
-        header!!.setOnTopClickListener {
+        header!!.onTopClickListener={
             PRouter.openUrl(
                 context, ARouter.getInstance().build("/userCenter/userHome")
                     .withInt("uid", it.uid.toInt()), null
