@@ -27,13 +27,15 @@ import com.talbevia.live.dialog.InviteFriendRoomDialog
 import com.talbevia.live.dialog.InviteRoomDialog
 import com.talbevia.live.dialog.SignDialog
 import com.talbevia.live.dialog.WXNewAccountGiftDialog
+import com.talbevia.live.dialog.YouthModeDialog
 import com.talbevia.live.utils.ActiveUtils
 import io.reactivex.Observable
 
 /**
  * What the main screen starts for the signed-in user: the update check, the sign-in entry (it opens the daily
  * sign-in while today is not signed), the activity pop-up (once a day), a new account's gift or, for a new tourist,
- * anchor suggestions, the room invitations the login brought, and the notice that the time to watch live is up.
+ * anchor suggestions, the room invitations the login brought, the notice that the time to watch live is up, and the
+ * youth-mode prompt while youth mode is off.
  */
 class MainDialogs(private val activity: MainActivity) {
 
@@ -50,6 +52,7 @@ class MainDialogs(private val activity: MainActivity) {
             show(InviteFriendRoomDialog().apply { liveModel = it })
         }
         if (ConstantCacha.watchLiveCountTime == 0) show(AnchorTimeOutDialog.get())
+        if (!login.openAdolescent && !YouthModeDialog.get().isAdded) show(YouthModeDialog.get())
     }
 
     /** The server's newest version goes into the config, where UpdateHelper compares it with the installed one. */

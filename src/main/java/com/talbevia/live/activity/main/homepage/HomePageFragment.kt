@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import com.galmeto.base.BaseFragment
+import com.quararen.prouter.PRouter
 import com.talbevia.live.R
 import com.talbevia.live.activity.main.homepage.pages.CYfRoomFragment
 import com.talbevia.live.activity.main.homepage.pages.DailyListFragment
@@ -24,7 +25,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
 import org.greenrobot.eventbus.Subscribe
 
 /**
- * The home tab: the live lists under a tab strip, hot first. Every page stays alive; a page loads when it is first
+ * The home tab: the live lists under a tab strip, hot first, and the entry to the rank list. Every page stays alive; a page loads when it is first
  * shown (only the shown one is resumed).
  */
 class HomePageFragment : BaseFragment<HomePageViewModel>() {
@@ -66,6 +67,7 @@ class HomePageFragment : BaseFragment<HomePageViewModel>() {
         }
         ViewPagerHelper.bind(miLiveTabs, vpLivePages)
         vpLivePages.currentItem = 1
+        tvRankList.setOnClickListener { PRouter.openUrl(context, "/main/rankList") }
     }
 
     override fun observeLiveData() {}
