@@ -83,7 +83,7 @@ class PlatformApi implements BackendServer.Module {
         return uid == null ? null : users.get(uid);
     }
 
-    private JsonObject userByPhone(String phone) {
+    JsonObject userByPhone(String phone) {
         for (JsonObject u : users.values()) {
             if (u.has("cellphone") && u.get("cellphone").getAsString().equals(phone)) return u;
         }
@@ -143,7 +143,7 @@ class PlatformApi implements BackendServer.Module {
     }
 
     /** True, and the code used up, when smsid was issued to the phone for the purpose with this code. */
-    private boolean useCode(String smsid, String phone, String type, String code) {
+    boolean useCode(String smsid, String phone, String type, String code) {
         JsonObject sms = smsid == null ? null : smsCodes.get(smsid);
         if (sms == null || !sms.get("cellphone").getAsString().equals(phone) || !sms.get("type").getAsString().equals(type)
                 || !sms.get("code").getAsString().equals(code)) return false;

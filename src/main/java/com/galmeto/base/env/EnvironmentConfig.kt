@@ -8,6 +8,7 @@ import com.galmeto.im.IMManager
 import com.galmeto.im.SdkConfig
 import com.galmeto.im.UserinfoProvider
 import com.quararen.ut.AppCache
+import com.quararen.ut.SpUtil
 import com.quararen.renovace2.Renovace
 
 /**
@@ -73,6 +74,8 @@ object EnvironmentConfig {
     /** type: 1 the user logged out, 2 logged in elsewhere, 4 banned. */
     @JvmStatic
     fun onLogout(type: Int) {
+        // the user logged out: the kept account goes, so the next start does not log in by itself
+        if (type == 1) SpUtil.get("login").clear()
         UserInfoManager.onLogout()
         IMManager.getInstance().logout()
     }

@@ -24,7 +24,8 @@ fun <T> Observable<T>.withShowLoading(mView: BaseViewModel): Observable<T> =
     doOnSubscribe { mView.showLoadingLiveData.postValue(true) }
         .doFinally { mView.showLoadingLiveData.postValue(false) }
 
-fun <T> withShowLoading(mView: BaseViewModel, source: Observable<T>): Observable<T> = source.withShowLoading(mView)
+@JvmName("withShowLoadingOf")
+fun <T> withShowLoading(source: Observable<T>, mView: BaseViewModel): Observable<T> = source.withShowLoading(mView)
 
 private fun check(code: Int, message: String?) {
     if (code != CODE_OK) throw RenovaceException(code, message)

@@ -34,6 +34,9 @@ class CommonEmptyView @JvmOverloads constructor(
         tvTips.text = tips
     }
 
+    /** Whether the view follows the dark theme; it has no dark colours of its own, so there is nothing to switch. */
+    fun setSupportDark(support: Boolean) {}
+
     override fun showEmpty() {
         visibility = View.VISIBLE
     }

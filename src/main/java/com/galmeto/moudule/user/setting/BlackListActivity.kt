@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.galmeto.base.BaseActivity
@@ -20,6 +21,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
  * Blacklist screen that loads entries in pages with an mInx/mSeq cursor and removes an entry
  * locally once cancelling it succeeds.
  */
+@Route(path = "/userCenter/BlackListActivity")
 class BlackListActivity : BaseActivity<BlackListViewModel>(){
 
     private lateinit var adapter: BaseQuickAdapter<BlackListModel.ListBean, BaseViewHolder>

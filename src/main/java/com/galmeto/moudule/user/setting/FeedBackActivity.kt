@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.widget.LinearLayout
 import android.widget.Toast
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quararen.ut.ViewUtil
@@ -13,6 +14,7 @@ import com.galmeto.base.BaseActivity
 import com.galmeto.moudule.user.R
 import kotlinx.android.synthetic.main.activity_feed_back.*
 
+@Route(path = "/userCenter/feedBack")
 class FeedBackActivity : BaseActivity<FeedBackViewModel>() {
 
     // Filled from the "type" route extra: 1 is the report form, 0 (the default) is feedback. Any

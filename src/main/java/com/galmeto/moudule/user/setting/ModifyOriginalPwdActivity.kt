@@ -3,12 +3,14 @@ package com.galmeto.moudule.user.setting
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.quararen.ut.helper.ActivityManager
 import com.galmeto.base.BaseActivity
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.moudule.user.R
 import kotlinx.android.synthetic.main.activity_modify_orignal_pwd.*
 
+@Route(path = "/userCenter/modifyPwd")
 class ModifyOriginalPwdActivity : BaseActivity<ModifyPwdViewModel>() {
 
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.quararen.prouter.PRouter
 import com.galmeto.base.BaseActivity
 import com.galmeto.base.helper.UserInfoManager
@@ -12,6 +13,7 @@ import com.galmeto.base.utils.VerificationUtils
 import com.galmeto.moudule.user.R
 import kotlinx.android.synthetic.main.activity_modify_pwd_by_phone.*
 
+@Route(path = "/userCenter/modifyPwdByPhone")
 class ModifyPwdByPhoneActivity : BaseActivity<ModifyPwdViewModel>() {
     override fun observeLiveData() {
         viewModel.showTimeCountLiveData.observe(this@ModifyPwdByPhoneActivity) {

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.quararen.prouter.PRouter
 import com.quararen.toast.ToastUtil
 import com.quararen.ut.AppCache
@@ -17,6 +18,7 @@ import com.galmeto.moudule.user.R
 import web.WebActivity
 import web.WebSubActivity
 
+@Route(path = "/userCenter/aboutMe")
 class SettingAboutMe : BaseActivity<SettingViewModel>() {
     private var versionCode: Int = 0
 
@@ -53,7 +55,7 @@ class SettingAboutMe : BaseActivity<SettingViewModel>() {
         findViewById<FrameLayout>(R.id.flIntroduced).setOnClickListener {
             val webTransportModel = WebTransportModel()
             webTransportModel.title = "功能介绍"
-            webTransportModel.url = WebUrlConfig.introduced;
+            webTransportModel.url = WebUrlConfig.Introduced;
             WebActivity.start(this, webTransportModel)
         }
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.tortenex.woodpeckerlib.WoodpeckerManager
 import com.quararen.logger.LogUtil
@@ -22,6 +23,7 @@ import com.galmeto.moudule.user.R
 import com.galmeto.moudule.user.utils.CacheUtils
 import web.WebActivity
 
+@Route(path = "/userCenter/setting")
 class SettingActivity : BaseActivity<SettingViewModel>() {
     private var versionCode: Int = 0
 
@@ -75,7 +77,7 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
         findViewById<FrameLayout>(R.id.fmNetTest).setOnClickListener {
             val host = EnvironmentConfig.HOST_URL;
             // The host, user id and app id are all passed as text.
-            WoodpeckerManager.startCheck(this, host, UserInfoManager.getUserId().toString(), BaseApplication.getAppId().toString());
+            WoodpeckerManager.startCheck(this, host, UserInfoManager.getUserId().toString(), BaseApplication.appId.toString());
         }
         findViewById<FrameLayout>(R.id.fmAboutMe).setOnClickListener {
             PRouter.openUrl(this, "/userCenter/aboutMe")
@@ -88,10 +90,10 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
         }
 
         findViewById<FrameLayout>(R.id.fmReportMe).setOnClickListener {
-            // Same route as the feedback entry, but with typeOfFunction set to 1. The plain
+            // Same route as the feedback entry, but with type set to 1. The plain
             // feedback entry passes no extra.
             val postcard = ARouter.getInstance().build("/userCenter/feedBack")
-                .withInt("typeOfFunction", 1)
+                .withInt("type", 1)
             PRouter.openUrl(this, postcard);
         }
 

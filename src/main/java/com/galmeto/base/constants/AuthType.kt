@@ -1,0 +1,6 @@
+package com.galmeto.base.constants
+
+/** A user's identity check state (UserInfo.authStatus), as the server names it. */
+enum class AuthType(val type: String) {
+    OK("1")
+}

@@ -1,0 +1,207 @@
+package com.talbevia.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.biz.login.LoginByPhoneActivity;
+import com.galmeto.biz.login.LoginActivity;
+import com.galmeto.moudule.user.setting.BlackListActivity;
+import com.galmeto.moudule.user.setting.FeedBackActivity;
+import com.galmeto.moudule.user.setting.ModifyOriginalPwdActivity;
+import com.galmeto.moudule.user.setting.ModifyPwdByPhoneActivity;
+import com.galmeto.moudule.user.setting.SettingAboutMe;
+import com.galmeto.moudule.user.setting.SettingActivity;
+import com.quararen.ut.SpUtil;
+import com.talbevia.live.activity.splash.SplashActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import server.SettingApi;
+import com.talbevia.live.activity.main.MainActivity;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import server.BackendServer;
+
+/** The user centre's settings and account screens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        backend = TestBackend.get();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** The activity the app opened from a, started. */
+    static <T extends Activity> T open(Activity a, Class<T> cls) throws InterruptedException {
+        Intent next = LoginTest.next(a);
+        assertNotNull("nothing opened", next);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        T started = Robolectric.buildActivity(cls, next).setup().get();
+        LoginTest.idle();
+        return started;
+    }
+
+    private static SettingApi settingApi() throws Exception {
+        Field modules = BackendServer.class.getDeclaredField("modules");
+        modules.setAccessible(true);
+        for (Object m : (List<?>) modules.get(backend)) if (m instanceof SettingApi) return (SettingApi) m;
+        throw new AssertionError("no SettingApi");
+    }
+
+    /** The settings screen, opened from the main screen's "me" tab. */
+    static SettingActivity openSettings(int uid) throws Exception {
+        MainActivity main = RankTest.login(uid);
+        main.findViewById(R.id.tabMe).performClick();
+        LoginTest.idle();
+        main.findViewById(R.id.llSetting).performClick();
+        return open(main, SettingActivity.class);
+    }
+
+    /** Taps the view and waits for the toast it leads to. */
+    private static String clickForToast(Activity a, int id) throws InterruptedException {
+        return clickForToast(a, a.findViewById(id));
+    }
+
+    private static String clickForToast(Activity a, android.view.View view) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        view.performClick();
+        YouthTest.idleUntil(() -> ShadowToast.shownToastCount() > toasts || a.isFinishing());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void forgotPasswordResetsItWithTheSmsCode() throws Exception {
+        LoginByPhoneActivity login = Robolectric.buildActivity(LoginByPhoneActivity.class).setup().get();
+        login.findViewById(R.id.btn_forgetPwd).performClick();
+        ModifyPwdByPhoneActivity reset = open(login, ModifyPwdByPhoneActivity.class);
+        type(reset, R.id.etPhoneNumber, "13700137401");
+        assertEquals("验证码发送成功", clickForToast(reset, R.id.tvStrCode));
+        String code = backend.smsCode("13700137401");
+        assertFalse("no resend while counting down", reset.findViewById(R.id.tvStrCode).isClickable());
+
+        type(reset, R.id.etPassWord, "newpass456");
+        type(reset, R.id.etCode, code.equals("000000") ? "111111" : "000000");
+        assertEquals("验证码错误", clickForToast(reset, R.id.btnOk));
+        assertFalse(reset.isFinishing());
+        assertEquals("unchanged", "oldpass123", backend.user("100401").get("password").getAsString());
+
+        type(reset, R.id.etCode, code);
+        reset.findViewById(R.id.btnOk).performClick();
+        YouthTest.idleUntil(reset::isFinishing);
+        assertTrue(reset.isFinishing());
+
+        type(login, R.id.etUserId, "13700137401");
+        type(login, R.id.etPassWord, "newpass456");
+        login.findViewById(R.id.btn_login).performClick();
+        LoginTest.idle();
+        assertEquals(MainActivity.class.getName(), LoginTest.next(login).getComponent().getClassName());
+        assertEquals(100401, UserInfoManager.INSTANCE.getUserId());
+    }
+
+    @Test
+    public void resetNeedsASentCodeAndALongPassword() throws Exception {
+        ModifyPwdByPhoneActivity reset = Robolectric.buildActivity(ModifyPwdByPhoneActivity.class).setup().get();
+        type(reset, R.id.etPhoneNumber, "13700137401");
+        type(reset, R.id.etCode, "123456");
+        type(reset, R.id.etPassWord, "short");
+        assertEquals("请先点击发送验证码", clickForToast(reset, R.id.btnOk));
+        clickForToast(reset, R.id.tvStrCode);
+        assertEquals("密码必须大于8位", clickForToast(reset, R.id.btnOk));
+    }
+
+    @Test
+    public void changePasswordNeedsTheOldOne() throws Exception {
+        ModifyPwdByPhoneActivity reset = Robolectric.buildActivity(ModifyPwdByPhoneActivity.class).setup().get();
+        reset.findViewById(R.id.ll_modify_pwd_by_former).performClick();
+        ModifyOriginalPwdActivity change = open(reset, ModifyOriginalPwdActivity.class);
+        type(change, R.id.etUid, "100402");
+        type(change, R.id.etOldPassword, "not-the-password");
+        type(change, R.id.etNewPassword, "changed789");
+        assertEquals("原密码错误", clickForToast(change, R.id.btnOk));
+        assertEquals("oldpass123", backend.user("100402").get("password").getAsString());
+
+        type(change, R.id.etOldPassword, "oldpass123");
+        assertEquals("修改成功", clickForToast(change, R.id.btnOk));
+        assertTrue(change.isFinishing());
+        assertEquals("changed789", backend.user("100402").get("password").getAsString());
+    }
+
+    @Test
+    public void logoutReturnsToLoginAndTheNextStartDoesNotLogIn() throws Exception {
+        SpUtil.get("login").saveData("account", "1000001");
+        SpUtil.get("login").saveData("password", "123456231");
+        SettingActivity settings = openSettings(100403);
+        settings.findViewById(R.id.llLoginOut).performClick();
+        open(settings, LoginActivity.class);
+        assertFalse(UserInfoManager.INSTANCE.hasLogin());
+
+        SpUtil.get("protocolConfig").saveData("isReadProtocol", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        LoginTest.idle();
+        assertEquals(LoginActivity.class.getName(), LoginTest.next(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndFeedbackIsStored() throws Exception {
+        SettingActivity settings = openSettings(100403);
+        settings.findViewById(R.id.fmAboutMe).performClick();
+        SettingAboutMe about = open(settings, SettingAboutMe.class);
+        assertEquals("Ver1.0.0", ((TextView) about.findViewById(R.id.tvVersionNum)).getText().toString());
+        about.findViewById(R.id.flFeedBack).performClick();
+        FeedBackActivity feedback = open(about, FeedBackActivity.class);
+        type(feedback, R.id.etLinkWay, "qq 12345");
+        assertEquals("请填写反馈内容", clickForToast(feedback, R.id.btnOk));
+        type(feedback, R.id.etFeedBackContent, "直播卡顿");
+        assertEquals("反馈成功", clickForToast(feedback, R.id.btnOk));
+        List<com.google.gson.JsonObject> sent = settingApi().feedback("100403");
+        assertEquals("直播卡顿", sent.get(sent.size() - 1).get("content").getAsString());
+    }
+
+    @Test
+    public void reportUsOpensTheReportFormWhichClosesOnSubmit() throws Exception {
+        SettingActivity settings = openSettings(100403);
+        settings.findViewById(R.id.fmReportMe).performClick();
+        FeedBackActivity report = open(settings, FeedBackActivity.class);
+        assertEquals("提交", ((TextView) report.findViewById(R.id.btnOk)).getText().toString());
+        type(report, R.id.etLinkWay, "13700137403");
+        type(report, R.id.etFeedBackContent, "有人骚扰");
+        assertEquals("提交成功", clickForToast(report, R.id.btnOk));
+        assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void blacklistListsTheBlockedAndUnblocks() throws Exception {
+        SettingActivity settings = openSettings(100403);
+        settings.findViewById(R.id.flBackList).performClick();
+        BlackListActivity black = open(settings, BlackListActivity.class);
+        RecyclerView list = black.findViewById(R.id.recycler_view);
+        YouthTest.idleUntil(() -> list.getChildCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("黑一", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        assertEquals(android.view.View.VISIBLE, black.findViewById(R.id.tvBlackTip).getVisibility());
+
+        assertEquals("解除成功", clickForToast(black, list.getChildAt(0).findViewById(R.id.tvUnBlack)));
+        assertEquals(Arrays.asList("100405"), settingApi().blacklist("100403"));
+        assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+    }
+}
