@@ -112,7 +112,7 @@ class PlatformApi implements BackendServer.Module {
         return user;
     }
 
-    private JsonObject loginAs(JsonObject user, boolean isNew) {
+    JsonObject loginAs(JsonObject user, boolean isNew) {
         if (user == null) return fail(1004, "用户不存在");
         String token = UUID.randomUUID().toString();
         sessions.put(token, user.get("uid").getAsString());

@@ -12,7 +12,17 @@ import android.widget.TextView;
 import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.biz.login.LoginByPhoneActivity;
 import com.galmeto.biz.login.LoginActivity;
+import com.galmeto.base.dialog.CommonTipDialog;
+import com.galmeto.moudule.user.setting.AccountSwitchActivity;
+import com.galmeto.moudule.user.setting.BindActivity;
 import com.galmeto.moudule.user.setting.BlackListActivity;
+import com.galmeto.moudule.user.setting.PermissonSettingActivity;
+import com.galmeto.moudule.user.setting.PhoneBindActivity;
+import com.galmeto.moudule.user.setting.WealthBoxMainActivity;
+import com.galmeto.moudule.user.setting.WealthBoxPasswordActivity;
+import com.galmeto.moudule.user.setting.WealthBoxPasswordAgainActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import com.galmeto.moudule.user.setting.FeedBackActivity;
 import com.galmeto.moudule.user.setting.ModifyOriginalPwdActivity;
 import com.galmeto.moudule.user.setting.ModifyPwdByPhoneActivity;
@@ -59,20 +69,40 @@ public class SettingTest {
         return started;
     }
 
-    private static SettingApi settingApi() throws Exception {
-        Field modules = BackendServer.class.getDeclaredField("modules");
-        modules.setAccessible(true);
-        for (Object m : (List<?>) modules.get(backend)) if (m instanceof SettingApi) return (SettingApi) m;
+    private static SettingApi settingApi() {
+        try {
+            Field modules = BackendServer.class.getDeclaredField("modules");
+            modules.setAccessible(true);
+            for (Object m : (List<?>) modules.get(backend)) if (m instanceof SettingApi) return (SettingApi) m;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         throw new AssertionError("no SettingApi");
     }
 
     /** The settings screen, opened from the main screen's "me" tab. */
     static SettingActivity openSettings(int uid) throws Exception {
+        MainActivity main = meTab(uid);
+        main.findViewById(R.id.llSetting).performClick();
+        return open(main, SettingActivity.class);
+    }
+
+    /** The main screen of the signed-in user, on its "me" tab. */
+    private static MainActivity meTab(int uid) throws Exception {
         MainActivity main = RankTest.login(uid);
         main.findViewById(R.id.tabMe).performClick();
         LoginTest.idle();
-        main.findViewById(R.id.llSetting).performClick();
-        return open(main, SettingActivity.class);
+        return main;
+    }
+
+    /** The tip dialog the screen shows, or null. */
+    private static CommonTipDialog tip(FragmentActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof CommonTipDialog) return (CommonTipDialog) f;
+        return null;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Taps the view and waits for the toast it leads to. */
@@ -203,5 +233,100 @@ public class SettingTest {
         assertEquals("解除成功", clickForToast(black, list.getChildAt(0).findViewById(R.id.tvUnBlack)));
         assertEquals(Arrays.asList("100405"), settingApi().blacklist("100403"));
         assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void permissionsListTheStorageRight() throws Exception {
+        SettingActivity settings = openSettings(100403);
+        settings.findViewById(R.id.flProvice).performClick();
+        PermissonSettingActivity permissions = open(settings, PermissonSettingActivity.class);
+        RecyclerView list = permissions.findViewById(R.id.recyPer);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("去设置", ((TextView) list.getChildAt(1).findViewById(R.id.tvStatus)).getText().toString());
+    }
+
+    @Test
+    public void wealthBoxIsSetUpFromTheMeTabAndKeepsCoins() throws Exception {
+        MainActivity main = meTab(100408);
+        main.findViewById(R.id.llSafeBox).performClick();
+        WealthBoxMainActivity first = open(main, WealthBoxMainActivity.class);
+        WealthBoxPasswordActivity one = open(first, WealthBoxPasswordActivity.class);
+        type(one, R.id.etPwd, "135790");
+        one.findViewById(R.id.btnNext).performClick();
+        WealthBoxPasswordAgainActivity again = open(one, WealthBoxPasswordAgainActivity.class);
+        type(again, R.id.etAgainPwd, "135790");
+        again.findViewById(R.id.btnNext).performClick();
+        WealthBoxMainActivity box = open(again, WealthBoxMainActivity.class);
+        YouthTest.idleUntil(() -> box.findViewById(R.id.rlRoot).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("可存入的金币：500", text(box, R.id.tvCanSave));
+
+        type(box, R.id.etSave, "200");
+        box.findViewById(R.id.btnSave).performClick();
+        YouthTest.idleUntil(() -> settingApi().boxCoins("100408") == 200 && tip(box) != null);
+        assertEquals("存入保险箱成功", ((TextView) tip(box).requireView().findViewById(R.id.tvTipContent)).getText().toString());
+        assertEquals("300", backend.user("100408").get("coin").getAsString());
+
+        box.findViewById(R.id.ivGetOut).performClick();
+        type(box, R.id.etOutCoin, "50");
+        type(box, R.id.etOutPwd, "000000");
+        box.findViewById(R.id.btnOut).performClick();
+        LoginTest.idle();
+        assertEquals(200, settingApi().boxCoins("100408"));
+        type(box, R.id.etOutPwd, "135790");
+        box.findViewById(R.id.btnOut).performClick();
+        YouthTest.idleUntil(() -> settingApi().boxCoins("100408") == 150);
+        assertEquals("350", backend.user("100408").get("coin").getAsString());
+    }
+
+    @Test
+    public void bindPhoneFromTheMeTabTip() throws Exception {
+        MainActivity main = meTab(100409);
+        main.findViewById(R.id.clTipBind).performClick();
+        BindActivity bind = open(main, BindActivity.class);
+        type(bind, R.id.etPhone, "13700137499");
+        assertEquals("验证码发送成功", clickForToast(bind, R.id.tvCode));
+        String code = backend.smsCode("13700137499");
+        type(bind, R.id.etCode, code.equals("000000") ? "111111" : "000000");
+        assertEquals("验证码错误", clickForToast(bind, R.id.btnBind));
+        type(bind, R.id.etCode, code);
+        assertEquals("绑定成功", clickForToast(bind, R.id.btnBind));
+        assertTrue(bind.isFinishing());
+        assertEquals("13700137499", backend.user("100409").get("cellphone").getAsString());
+        assertEquals("13700137499", UserInfoManager.INSTANCE.getUserInfo().getCellphone());
+    }
+
+    @Test
+    public void changingThePhoneChecksTheOldOneFirst() throws Exception {
+        RankTest.login(100410);
+        PhoneBindActivity check = Robolectric.buildActivity(PhoneBindActivity.class).setup().get();
+        assertEquals("137****7410", text(check, R.id.strPhone));
+        check.findViewById(R.id.btnUnBind).performClick();
+        clickForToast(check, R.id.tvCode);
+        type(check, R.id.etCode, backend.smsCode("13700137410"));
+        assertEquals("校验成功", clickForToast(check, R.id.btnNext));
+        BindActivity bind = open(check, BindActivity.class);
+        type(bind, R.id.etPhone, "13700137488");
+        clickForToast(bind, R.id.tvCode);
+        type(bind, R.id.etCode, backend.smsCode("13700137488"));
+        assertEquals("绑定成功", clickForToast(bind, R.id.btnBind));
+        assertEquals("13700137488", backend.user("100410").get("cellphone").getAsString());
+    }
+
+    @Test
+    public void accountSwitchLogsInTheLinkedAccount() throws Exception {
+        MainActivity main = meTab(100406);
+        main.findViewById(R.id.llAccount).performClick();
+        AccountSwitchActivity accounts = open(main, AccountSwitchActivity.class);
+        RecyclerView list = accounts.findViewById(R.id.rcvAccount);
+        YouthTest.idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("小号", ((TextView) list.getChildAt(1).findViewById(R.id.tvName)).getText().toString());
+        list.getChildAt(1).performClick();
+        LoginTest.idle();
+        tip(accounts).requireView().findViewById(R.id.tvTipConfirm).performClick();
+        YouthTest.idleUntil(() -> "切换成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(100407, UserInfoManager.INSTANCE.getUserId());
     }
 }

@@ -13,13 +13,13 @@ import java.util.Locale
 object Utility {
     private var lastClickTime = 0L
 
-    /** True for a second click within half a second of the one before. */
+    /** False for a second click within half a second of the one before (too fast to act on), else true. */
     @JvmStatic
     fun checkFastDoubleClick(): Boolean {
         val now = System.currentTimeMillis()
         val fast = now - lastClickTime < 500
         lastClickTime = now
-        return fast
+        return !fast
     }
 
     @JvmStatic

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hapi.addiction.AddicationActivity
@@ -34,6 +35,7 @@ import kotlinx.android.synthetic.main.activity_account_switch.*
 /**
  * 账号切换
  */
+@Route(path = "/userCenter/AccountSafeActivity")
 class AccountSwitchActivity: BaseActivity<SettingViewModel>() {
 
     var adapter = AccountAdapter()

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.BaseActivity
 import com.galmeto.base.utils.TimeCountUtil
@@ -11,6 +12,7 @@ import com.galmeto.base.utils.VerificationUtils
 import com.galmeto.moudule.user.R
 import kotlinx.android.synthetic.main.activity_bind.*
 
+@Route(path = "/userCenter/bindPhoneNew")
 class BindActivity: BaseActivity<PhoneBindViewModel>() {
 
     // @JvmField lets ARouter inject this field. 0 binds a phone; any other value changes the bound
