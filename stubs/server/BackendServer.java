@@ -67,10 +67,13 @@ public class BackendServer {
     private final Map<String, Table> tables = new LinkedHashMap<>();
     /** The platform API's state, from the seed's "api" part: users and login first, then each feature's module. */
     final PlatformApi api = new PlatformApi();
-    private final List<Module> modules = java.util.Arrays.asList(api, new LiveApi(api), new HomeDialogApi(api), new UserApi(api), new MessageApi(api), new RankApi(api), new YouthApi(api));
+    private final LiveApi live = new LiveApi(api);
+    private final List<Module> modules = java.util.Arrays.asList(api, live, new HomeDialogApi(api), new UserApi(api), new MessageApi(api), new RankApi(api), new YouthApi(api), new ProfileApi(api, live));
     /** Every path the server answers; platform-API handlers (/user/..., /live/...) are added here. */
     private final Map<String, Handler> routes = new HashMap<>();
     private final Random random = new Random();
+    /** Files of multipart uploads: name -> bytes, served at /files/<name>. */
+    private final Map<String, byte[]> files = new HashMap<>();
     private HttpServer server;
 
     private BackendServer() {
@@ -99,6 +102,7 @@ public class BackendServer {
         }
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         backend.server.createContext("/", backend::serve);
+        backend.server.createContext("/files/", backend::serveFile);
         backend.server.start();
         return backend;
     }
@@ -158,7 +162,13 @@ public class BackendServer {
         System.out.println(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
         Map<String, String> params = new HashMap<>();
         parseForm(query, params);
-        parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        byte[] raw = readAll(exchange.getRequestBody());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            parseMultipart(raw, contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""), params);
+        } else {
+            parseForm(new String(raw, StandardCharsets.UTF_8), params);
+        }
         Handler handler = routes.get(path);
         byte[] body;
         int status = 200;
@@ -181,6 +191,45 @@ public class BackendServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** Text parts become fields; a file part is stored and its field holds the file's URL. */
+    private synchronized void parseMultipart(byte[] raw, String boundary, Map<String, String> params) {
+        String body = new String(raw, StandardCharsets.ISO_8859_1);
+        String[] parts = body.split(Pattern.quote("--" + boundary));
+        for (String part : parts) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            String headers = part.substring(0, head);
+            String content = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            java.util.regex.Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            java.util.regex.Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (file.find()) {
+                String stored = files.size() + "_" + file.group(1).replaceAll("[^A-Za-z0-9._-]", "_");
+                files.put(stored, bytes);
+                params.put(name.group(1), url() + "/files/" + stored);
+            } else {
+                params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        byte[] body;
+        synchronized (this) {
+            body = files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        }
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (body != null) out.write(body);
+        }
+    }
+
+    /** An uploaded file's bytes (by the URL the server gave), or null. */
+    public synchronized byte[] file(String url) {
+        return files.get(url.substring(url.lastIndexOf('/') + 1));
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

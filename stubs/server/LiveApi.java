@@ -100,6 +100,17 @@ class LiveApi implements BackendServer.Module {
         return model;
     }
 
+    /** The anchor {uid, nickname, avatar, address}, or null. */
+    JsonObject anchor(String uid) {
+        return anchors.get(uid);
+    }
+
+    /** The user's room as a LiveModel while live, else null. */
+    JsonObject liveModelOf(String uid) {
+        JsonObject room = roomOf(uid);
+        return room == null ? null : liveModel(room);
+    }
+
     private JsonObject roomOf(String anchorUid) {
         for (JsonObject room : rooms) {
             if (room.get("anchor").getAsString().equals(anchorUid)) return room;

@@ -29,6 +29,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.regex.Pattern
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/userCenter/UserInfoEditActivity")
 class UserInfoEditActivity : BaseActivity<CommonViewModel>() {
 
     public lateinit var userInfoSubBean: UserInfoSubBean

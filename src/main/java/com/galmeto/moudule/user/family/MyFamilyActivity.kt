@@ -13,6 +13,7 @@ import com.galmeto.base.BaseActivity
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.moudule.user.R
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/userCenter/MyFamily")
 class MyFamilyActivity:BaseActivity<FamilyViewModel>(){
 
     override fun observeLiveData() {

@@ -15,6 +15,7 @@ import com.galmeto.base.widget.CommonEmptyView
 import com.galmeto.moudule.user.R
 import com.galmeto.moudule.user.adapter.FansFollowAdapter
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/userCenter/FansFollow")
 class FansListFollow : BaseActivity<FansListFollowViewModel>() {
     private lateinit var listData: FansFollowAdapter
     private lateinit var smartRefreshHelper: SmartRefreshHelper<CpncernModel>

@@ -12,6 +12,7 @@ import com.galmeto.base.utils.Utility
 import com.galmeto.moudule.user.R
 import kotlinx.android.synthetic.main.activity_user_info.*
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/userCenter/userInfo")
 class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
     override fun requestLayoutId(): Int {
         return R.layout.activity_user_info

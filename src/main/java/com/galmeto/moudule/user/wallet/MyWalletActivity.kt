@@ -17,6 +17,7 @@ import web.CommonWebActivity
 import web.WebActivity
 import web.WebDialogFragment
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/userCenter/myWallet")
 class MyWalletActivity : BaseActivity<MyWalletViewModel>(), View.OnClickListener {
     override fun observeLiveData() {
         // Null wallet values are skipped, so the views keep whatever they last showed.
