@@ -18,7 +18,7 @@ import java.util.Set;
  * {"name": .., "anchors": [uids]}}}. A user's "fans" and "concern" counts follow the stored follows; a user's family is
  * the user's "familyname" (shown by the app) and "familycode".
  */
-class ProfileApi implements BackendServer.Module {
+public class ProfileApi implements BackendServer.Module {
     static final int PAGE = 10;
     private final PlatformApi platform;
     private final LiveApi live;
@@ -60,7 +60,7 @@ class ProfileApi implements BackendServer.Module {
     }
 
     /** Whether the user follows the other (tests read the state). */
-    synchronized boolean follows(String uid, String other) {
+    public synchronized boolean follows(String uid, String other) {
         return following(uid).contains(other);
     }
 

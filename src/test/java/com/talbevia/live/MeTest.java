@@ -85,12 +85,12 @@ public class MeTest {
         assertTrue(model.url.endsWith("/app_store/"));
         assertEquals(shop + 1, userApi().clicks("100001", "2", "jfsc"));
 
-        // the wallet screen is not in the build: the click is counted, nothing opens
+        // the click is counted and the wallet opens
         int wallet = userApi().clicks("100001", "3", "wdqb");
         a.findViewById(R.id.llMyWallet).performClick();
         LoginTest.idle();
         assertEquals(wallet + 1, userApi().clicks("100001", "3", "wdqb"));
-        assertNull(LoginTest.next(a));
+        assertEquals("com.galmeto.moudule.user.wallet.MyWalletActivity", LoginTest.next(a).getComponent().getClassName());
     }
 
     @Test

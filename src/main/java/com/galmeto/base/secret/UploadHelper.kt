@@ -20,8 +20,6 @@ object UploadHelper {
         fun error()
     }
 
-    private val main = Handler(Looper.getMainLooper())
-
     /** The file goes up as "<prefix><time>.<extension>". */
     @JvmStatic
     fun startUploadPic(file: File, prefix: String, callBack: CallBack) {
@@ -31,6 +29,8 @@ object UploadHelper {
             .addFile(UploadRequest.FileInput(file, "file", "application/octet-stream".toMediaTypeOrNull(),
                 prefix + System.currentTimeMillis() + "." + file.extension))
             .uploadAsync(object : UploadListener() {
+                private val main = Handler(Looper.getMainLooper())
+
                 override fun onSuccess(response: Response?) {
                     val url = try {
                         val json = JSONObject(response?.body?.string() ?: "")
