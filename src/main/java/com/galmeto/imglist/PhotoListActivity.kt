@@ -8,10 +8,12 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galmeto.base.SimpleBaseActivity
 import com.galmeto.base.bean.ImgWatchWrap
 
+@Route(path = "/ImgList/photoList")
 class PhotoListActivity : SimpleBaseActivity() {
 
     override fun requestLayoutId() = R.layout.activity_photo_list

@@ -50,4 +50,19 @@ public class SimpleWebpView extends SimpleDraweeView {
             else animatable.stop();
         }
     }
+    /** Starts the animation of the image shown. */
+    public void start() {
+        Animatable animatable = getController() == null ? null : getController().getAnimatable();
+        if (animatable != null) animatable.start();
+    }
+
+    public void stop() {
+        Animatable animatable = getController() == null ? null : getController().getAnimatable();
+        if (animatable != null) animatable.stop();
+    }
+
+    public boolean isRuning() {
+        Animatable animatable = getController() == null ? null : getController().getAnimatable();
+        return animatable != null && animatable.isRunning();
+    }
 }
