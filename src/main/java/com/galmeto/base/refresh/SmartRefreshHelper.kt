@@ -22,6 +22,8 @@ class SmartRefreshHelper<T>(
 ) {
     /** The page asked for last. */
     private var page = 0
+    /** A pulled (or asked-for) refresh is waiting for its page. */
+    private var refreshing = false
 
     init {
         refreshLayout.setOnRefreshListener { refresh() }
@@ -33,12 +35,14 @@ class SmartRefreshHelper<T>(
 
     /** Asks for the first page again. */
     fun refresh() {
+        refreshing = true
         page = 0
         fetcher(0)
     }
 
     /** A page arrived: the first replaces the list, later ones are added; hasMore says whether another page follows. */
     fun onFetchDataFinish(list: List<T>?, hasMore: Boolean = (list?.size ?: 0) >= pageSize) {
+        refreshing = false
         val data = list ?: emptyList()
         if (page == 0) adapter.setNewData(ArrayList(data)) else adapter.addData(data)
         refreshLayout.finishRefresh()
@@ -48,7 +52,10 @@ class SmartRefreshHelper<T>(
         showEmptyIfNone()
     }
 
+    fun isRefreshing() = refreshing
+
     fun onFetchDataError() {
+        refreshing = false
         refreshLayout.finishRefresh(false)
         if (page > 0) {
             page--

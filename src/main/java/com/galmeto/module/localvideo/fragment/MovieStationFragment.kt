@@ -87,7 +87,7 @@ class MovieStationFragment : BaseFragment<LocalViewModel>() {
                 }
                 R.id.ivAdd -> {
                     val addWebSiteDialog = AddWebSiteDialog()
-                    addWebSiteDialog.setAddWebCallback { webName, webUrl ->
+                    addWebSiteDialog.addWebCallback = { webName, webUrl ->
                         viewModel.addMovieWebSite(webUrl,webName,LifeCircleCall(addWebSiteDialog.requireActivity()){
                             viewModel.getWebSites()
                         })
