@@ -67,7 +67,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
 
     private var layoutManager: LinearLayoutManager? = null
 
-    private val newMsgObserver = Observer<IMMessage<*>> { msg ->
+    private val newMsgObserver = Observer<IMMessage<*>?> { msg ->
         msg?.let {
             mAdapter.addData(it)
             mAdapter.updateShowTimeItem(Collections.singletonList(it), false, true)

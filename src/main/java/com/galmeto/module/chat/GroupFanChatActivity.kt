@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import androidx.lifecycle.Observer
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.hapi.addiction.NoMenuEditText
 import com.quararen.prouter.PRouter
@@ -24,6 +25,7 @@ import com.tencent.imsdk.TIMGroupManager
  * Fan group chat screen. It joins the IM group when the view is built and quits it in onDestroy,
  * so both calls use the same groupID.
  */
+@Route(path = "/message/fanoOficial")
 class GroupFanChatActivity : BaseChatActivity<GroupChatViewModel>() {
 
     @JvmField
@@ -41,7 +43,7 @@ class GroupFanChatActivity : BaseChatActivity<GroupChatViewModel>() {
         return R.layout.chat_chat_detail_title
     }
 
-    override fun initView(contentView: View) {
+    override fun initView(contentView: View?) {
         super.initView(contentView)
         //注入ARouter参数
         ARouter.getInstance().inject(this)

@@ -4,6 +4,7 @@ import android.os.Bundle
 
 import androidx.fragment.app.DialogFragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quararen.renovace2.RenovaceException
 import com.quararen.toast.ToastUtil
@@ -20,6 +21,7 @@ import com.galmeto.chatinput.bean.OperateAction
 /**
  * 个人私信页面
  */
+@Route(path = "/message/private_chat")
 class PrivateChatActivity : BaseChatActivity<PrivateChatViewModel>() {
 
     /**

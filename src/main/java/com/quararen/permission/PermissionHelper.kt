@@ -1,0 +1,32 @@
+package com.quararen.permission
+
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import android.content.pm.PackageManager
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Asks the user for runtime permissions on behalf of an activity.
+ */
+class PermissionHelper(private val activity: FragmentActivity) {
+
+    fun request(permissions: Set<String>, callback: PermissionCallback) {
+        val missing = permissions.filter {
+            ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
+        }
+        if (missing.isEmpty()) {
+            callback.onGranted()
+            return
+        }
+        val key = "permission_" + nextKey.incrementAndGet()
+        activity.activityResultRegistry.register(key, ActivityResultContracts.RequestMultiplePermissions()) { result ->
+            val denied = missing.firstOrNull { result[it] != true }
+            if (denied == null) callback.onGranted() else callback.onDenied(denied, "请在设置中开启所需权限")
+        }.launch(missing.toTypedArray())
+    }
+
+    private companion object {
+        val nextKey = AtomicInteger()
+    }
+}
