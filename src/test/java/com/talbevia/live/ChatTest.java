@@ -71,7 +71,7 @@ public class ChatTest {
     }
 
     /** The latest text the IM user now logged in as `reader` holds in its conversation with peer. */
-    private static String lastText(String reader, TIMConversationType type, String peer) {
+    private static String lastText(String reader, TIMConversationType type, String peer) throws InterruptedException {
         TIMManager.getInstance().login(reader, "", null);
         List<TIMMessage> got = new ArrayList<>();
         new TIMConversationExt(TIMManager.getInstance().getConversation(type, peer)).getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
@@ -84,6 +84,7 @@ public class ChatTest {
                 got.addAll(messages);
             }
         });
+        LoginTest.idle();
         return got.isEmpty() ? null : ((TIMTextElem) got.get(0).getElement(0)).getText();
     }
 
