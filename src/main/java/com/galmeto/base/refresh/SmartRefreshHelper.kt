@@ -23,6 +23,10 @@ class SmartRefreshHelper<T>(
     /** The page asked for last. */
     private var page = 0
 
+    /** True from refresh() until the first page arrives or fails. */
+    var isRefreshing = false
+        private set
+
     init {
         refreshLayout.setOnRefreshListener { refresh() }
         if (isNeedLoadMore) {
@@ -34,12 +38,14 @@ class SmartRefreshHelper<T>(
     /** Asks for the first page again. */
     fun refresh() {
         page = 0
+        isRefreshing = true
         fetcher(0)
     }
 
     /** A page arrived: the first replaces the list, later ones are added; hasMore says whether another page follows. */
     fun onFetchDataFinish(list: List<T>?, hasMore: Boolean = (list?.size ?: 0) >= pageSize) {
         val data = list ?: emptyList()
+        isRefreshing = false
         if (page == 0) adapter.setNewData(ArrayList(data)) else adapter.addData(data)
         refreshLayout.finishRefresh()
         if (isNeedLoadMore) {
@@ -49,6 +55,7 @@ class SmartRefreshHelper<T>(
     }
 
     fun onFetchDataError() {
+        isRefreshing = false
         refreshLayout.finishRefresh(false)
         if (page > 0) {
             page--

@@ -7,11 +7,16 @@ import android.util.AttributeSet;
 
 import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
+import com.facebook.fresco.animation.drawable.AnimationListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 /** A Fresco view for (animated) webp images from the app's resources or the network; autoPlay runs the animation. */
 public class SimpleWebpView extends SimpleDraweeView {
     private boolean autoPlay;
+    private AnimationListener animationListener;
 
     public SimpleWebpView(Context context) {
         super(context);
@@ -33,6 +38,14 @@ public class SimpleWebpView extends SimpleDraweeView {
         setController(Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
                 .setAutoPlayAnimations(autoPlay)
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
+                    @Override
+                    public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                        if (animationListener != null && animatable instanceof AnimatedDrawable2) {
+                            ((AnimatedDrawable2) animatable).setAnimationListener(animationListener);
+                        }
+                    }
+                })
                 .setOldController(getController())
                 .build());
     }
@@ -49,5 +62,21 @@ public class SimpleWebpView extends SimpleDraweeView {
             if (autoPlay) animatable.start();
             else animatable.stop();
         }
+    }
+
+    /** As setAutoPlay(autoPlay), telling listener when the animation starts, repeats and stops. */
+    public void setAutoPlay(boolean autoPlay, AnimationListener listener) {
+        animationListener = listener;
+        Animatable animatable = getController() == null ? null : getController().getAnimatable();
+        if (animatable instanceof AnimatedDrawable2) {
+            ((AnimatedDrawable2) animatable).setAnimationListener(listener);
+        }
+        setAutoPlay(autoPlay);
+    }
+
+    /** Stops the animation of the image shown. */
+    public void stop() {
+        Animatable animatable = getController() == null ? null : getController().getAnimatable();
+        if (animatable != null) animatable.stop();
     }
 }

@@ -8,7 +8,15 @@ import androidx.appcompat.widget.AppCompatImageView
 class SquareImageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : AppCompatImageView(context, attrs) {
+    private var square = true
+
+    /** False lets the image keep the height its layout gives it. */
+    fun setSquare(square: Boolean) {
+        this.square = square
+        requestLayout()
+    }
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, widthMeasureSpec)
+        super.onMeasure(widthMeasureSpec, if (square) widthMeasureSpec else heightMeasureSpec)
     }
 }

@@ -110,7 +110,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
         (viewModel as DynamicVm).viewCount(items.trimEnd(char))
     }
 
-    abstract fun getBigGiftContainer(): ViewGroup
+    abstract val bigGiftContainer: ViewGroup
 
     abstract var smartRefreshHelper: SmartRefreshHelper<MomentModel>
 
@@ -118,14 +118,14 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
 
     override fun observeLiveData() {
         mEnterRoomVm = ViewModelProviders.of(this).get(EnterRoomVm::class.java).apply {
-            setSupportFM(this@AbsDynamicFragment.getSupportFM())
+            supportFM = this@AbsDynamicFragment.getSupportFM()
         }
         mEnterRoomVm.entenModelLiveData.observe(this, Observer {
             if (it != null) {
                 val postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
                     .withParcelable("liveModel", it.liveModel)
                     .withSerializable("entenModel", it.entenModel)
-                    .withSerializable("ROOM_LIST", ArrayList<LastIdModel>())
+                    .withSerializable("ROOM_LIST", ArrayList<LastIdModel<*>>())
                 // The room opens with an empty ROOM_LIST.
                 PRouter.openUrl(context, postcard, null)
             }

@@ -47,11 +47,11 @@ class DynamicCommentDialog : BaseDialogFragment() {
         val fragment = DynamicCommentFragment.newInstance(authid, type).apply {
             // The child fragment can close this dialog, and its (position, value) results go to
             // callBack when it is set.
-            setDissmissCall {
+            dissmissCall = {
                 this@DynamicCommentDialog.dismiss()
             }
 
-            setCallBack { position, value ->
+            callBack = { position, value ->
                 callBack?.invoke(position, value)
             }
 

@@ -49,6 +49,7 @@ import com.galmeto.base.bean.MomentModel
 import com.galmeto.base.bean.ReplyBean
 import com.galmeto.base.dialog.CommonTipDialog
 import com.galmeto.base.dialog.lifecycledialog.BasePNdialogFragment
+import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.helper.OutGiftAniHelper
 import com.galmeto.base.service.moment.MomentReposity
 import com.galmeto.base.utils.DarkModeManager
@@ -341,8 +342,8 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
         viewModel.commentErrorLiveData.observe(this) {
             var dialog =
                 CommonTipDialog.newInstance("", it, true, "成为贵族")
-                    .setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener {
-                        override fun onMiddleClick(dialog: DialogFragment?) {
+                    .setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
+                        override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                             LogUtil.d("获取了okcall")
                             openAristocratic(true)
                         }
@@ -443,8 +444,8 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
     var deleteisParent = true
     val sureDeleteDialog by lazy {
         SureDeleteDialog().apply {
-            setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener {
-                override fun onMiddleClick(dialog: DialogFragment?) {
+            setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
+                override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                     // Both deleteisParent and deleteItemPosition are read when the user confirms,
                     // so each caller sets them before showing the dialog.
                     if (deleteisParent) {
@@ -566,17 +567,17 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
         initPanelSwitch()
         val loadMoreAdapter = LoadMoreAdapter()
         val parentCommentAdapter = ParentCommentAdapter()
-        parentCommentAdapter.setType(type)
+        parentCommentAdapter.type = type
         val replyCommentAdapter = ReplayCommentAdapter()
-        replyCommentAdapter.setType(type)
+        replyCommentAdapter.type = type
         items = mutableListOf<Any>()
         multiTypeAdapter = MultiTypeAdapter()
         if (isSingleType) {
             var momentAdapter = MomentCommentAdapter()
             var momentCommentAdapter = CommentCountAdapter()
-            momentAdapter.setLayoutManager(layoutManager)
-            momentAdapter.setOutGiftAniHelper(outGiftAniHelper)
-            momentAdapter.setAdapterMM(adapter)
+            momentAdapter.layoutManager = layoutManager
+            momentAdapter.outGiftAniHelper = outGiftAniHelper
+            momentAdapter.adapterMM = adapter
             multiTypeAdapter!!.register(
                 String::class.java,
                 momentAdapter
@@ -609,7 +610,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
         // Loads comment page 1 for this moment.
         viewModel.commentList(authid, "1", type)
 
-        parentCommentAdapter.setOnClickReply(object : ParentCommentAdapter.OnClickReply {
+        parentCommentAdapter.onClickReply = (object : ParentCommentAdapter.OnClickReply {
             override fun deleteMessage(position: Int) {
                 deleteItemPosition = position
                 deleteisParent = true
@@ -628,8 +629,8 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             override fun onLongClickListener(position: Int) {
                 var abscommnet = items[position] as AbsComment
                 val commentMoreDialog = CommentMoreDialog.newInstance(abscommnet)
-                commentMoreDialog.setCallback(object : CommentMoreDialog.Callback {
-                    override fun onDelete() {
+                commentMoreDialog.callback = (object : CommentMoreDialog.Callback {
+                    override fun delete(absComment: AbsComment?) {
                         deleteItemPosition = position
                         deleteisParent = true
                         sureDeleteDialog.show(childFragmentManager)
@@ -655,7 +656,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                 LogUtil.d("setOnLoadMoreListener")
                 viewModel.commentList(authid, currentPage.toString(), type)
             }
-        replyCommentAdapter.setOnClickReply(object : ReplayCommentAdapter.OnClickReply {
+        replyCommentAdapter.onClickReply = (object : ReplayCommentAdapter.OnClickReply {
             override fun deleteMessage(position: Int) {
                 deleteItemPosition = position
                 deleteisParent = false
@@ -674,8 +675,8 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             override fun onLongClickListener(position: Int) {
                 var abscommnet = items[position] as AbsComment
                 val commentMoreDialog = CommentMoreDialog.newInstance(abscommnet)
-                commentMoreDialog.setCallback(object : CommentMoreDialog.Callback {
-                    override fun onDelete() {
+                commentMoreDialog.callback = (object : CommentMoreDialog.Callback {
+                    override fun delete(absComment: AbsComment?) {
                         deleteItemPosition = position
                         deleteisParent = false
                         sureDeleteDialog.show(childFragmentManager)
@@ -685,7 +686,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             }
         })
 
-        loadMoreAdapter.setOnLoadMoreInterface(object : LoadMoreAdapter.OnLoadMore {
+        loadMoreAdapter.onLoadMoreInterface = (object : LoadMoreAdapter.OnLoadMore {
             override fun onClear(index: Int) {
                 var commentBeanPosition = 0
                 var replyCount = 0

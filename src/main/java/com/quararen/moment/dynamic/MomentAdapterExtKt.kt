@@ -50,9 +50,9 @@ fun createAdapter(
 
     val adapter = DynamicAdapter(lifecycleOwner)
 
-    adapter.setHideComment(isHideComment)
+    adapter.hideComment = isHideComment
     //图片的点击事件
-    adapter.setItemImgClick { momentModel, index ->
+    adapter.itemImgClick = { momentModel, index ->
         if (momentModel.mine_type != "2") {
             val postcard = ARouter.getInstance()
                 .build("/ImgList/albumPhotoList")
@@ -63,7 +63,7 @@ fun createAdapter(
             PRouter.openUrl(context, postcard)
         }
     }
-    adapter.setItemTopicClick { s, s2 ->
+    adapter.itemTopicClick = { s, s2 ->
         val bean = TopicBean()
         bean.content = s
         bean.id = s2
@@ -201,7 +201,7 @@ fun createAdapter(
             R.id.flMore -> {
                 viewModel.let { viewModel ->
                     val dialog = MyDynamicMoreDialog.newInstance(adapter.data[position]);
-                    dialog?.setDeleteCall {
+                    dialog?.deleteCall = {
                         viewModel.delete(moment)
                     };
                     dialog?.show(childFragmentManager);
@@ -215,7 +215,7 @@ fun createAdapter(
                     // commentNum is a full count and replaces the old one. heat_delta is added to
                     // the old heat, so heat "10" with a delta of 3 becomes "13". A heat_num that
                     // is not numeric throws when parsed.
-                    dialog?.setCallBack { heat_delta, commentNum ->
+                    dialog?.callBack = { heat_delta, commentNum ->
                         moment.comment_num = commentNum
                         moment.heat_num = (moment.heat_num.toInt() + heat_delta).toString()
                         (view as TextView).text = moment.comment_num.toString()

@@ -28,7 +28,7 @@ class MomentSingleActivity : BaseActivity<DynamicVm>() {
         // These are set on the instance after newInstance returns, on top of whatever it was
         // given.
         dynamicCommentFragment.momentId = momentId
-        dynamicCommentFragment.singleType = true
+        dynamicCommentFragment.isSingleType = true
 
         // commitAllowingStateLoss lets the add proceed even after state has been saved.
         supportFragmentManager.beginTransaction()

@@ -16,6 +16,7 @@ import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.bean.MomentModel
 import com.galmeto.base.dialog.FirstChargeDialog
 import com.galmeto.base.env.ConstantCacha
+import com.galmeto.base.helper.OutGiftAniHelper
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.refresh.SmartRefreshHelper
 import com.galmeto.base.service.live.LiveReposity
@@ -33,7 +34,7 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
 
     lateinit var firstChargeDialog: FirstChargeDialog
 
-    var momentAdapter = MomentListAdapter()
+    val momentAdapter by lazy { createAdapter(requireContext(), this, {}, viewModel, rvMomentList.layoutManager as LinearLayoutManager, childFragmentManager, OutGiftAniHelper(requireActivity().findViewById(android.R.id.content)), false) }
 
 
     override fun requestLayoutId(): Int {
@@ -43,7 +44,7 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
     override fun observeLiveData() {
         // Caches whether the user has recharged and closes the first-charge dialog if it is
         // showing, so the prompt goes away once a recharge is reported.
-        viewModel.isRechargeLiveData().observe(this, Observer {
+        viewModel.isRechargeLiveData.observe(this, Observer {
             it?.let { bean ->
                 ConstantCacha.isReCharge = bean.isRecharge
                 if (firstChargeDialog.isAdded) {
@@ -99,6 +100,7 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
             }
             refresh_layout.finishLoadMore()
         }
+        smartRefreshHelper = SmartRefreshHelper(momentAdapter, rvMomentList, refresh_layout, null) { viewModel.getDynamic(it, "hot") }
         smartRefreshHelper.refresh()
 
     }

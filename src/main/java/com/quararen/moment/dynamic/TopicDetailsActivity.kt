@@ -34,7 +34,7 @@ class TopicDetailsActivity : BaseActivity<TopicDetailsVm>() {
     }
 
     override fun setViewData(savedInstanceState: Bundle?) {
-        if (DarkModeManager.isDarkMode) {
+        if (DarkModeManager.isDarkMode()) {
             findViewById<Toolbar>(R.id.tool_bar).setNavigationIcon(R.drawable.nav_dark_arrow_night)
         } else {
             findViewById<Toolbar>(R.id.tool_bar).setNavigationIcon(R.drawable.btn_back_black)
@@ -62,7 +62,7 @@ class TopicDetailsActivity : BaseActivity<TopicDetailsVm>() {
 
         // A new choice is saved, applied to the current fragment, and kept in the view model so
         // the pop opens on it next time.
-        findViewById<TopicDetailToolbarPop>(R.id.pop_layout).setSelectCallBack { type: String ->
+        findViewById<TopicDetailToolbarPop>(R.id.pop_layout).selectCallBack = { type: String ->
             SpUtil.get(SPConstant.AppConfig.spName)
                 .saveData("topicBean", type)
             f?.screen(type)
@@ -74,7 +74,7 @@ class TopicDetailsActivity : BaseActivity<TopicDetailsVm>() {
 
         // The fragment gets the saved sort before it is committed.
         f = TopicDetailsFragment.newInstance(topicBean!!)
-        f?.setTopic_sort(viewModel.topicSelect)
+        f?.topic_sort = viewModel.topicSelect
         supportFM.beginTransaction().replace(R.id.fl, f!!).commit()
         //设置筛选按钮点击
         findViewById<Toolbar>(R.id.tool_bar).menu.findItem(R.id.menu_item)

@@ -68,7 +68,7 @@ class TopicDetailsFragment : AbsDynamicFragment<DynamicVm>() {
         }
     }
 
-    override fun initView(rootView: View?) {
+    override fun initView(rootView: View) {
         // Read before the first refresh below, so the initial request already carries the topic
         // id.
         arguments?.let {

@@ -35,6 +35,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
         default void onDismiss(DialogFragment dialog, Object any) {
         }
+
+        /** A share went out; momentShare carries the token to confirm it with. */
+        default void shareConfirm(com.galmeto.base.bean.MomentShare momentShare) {
+        }
     }
 
     /** A listener to override only what is needed. */
@@ -45,6 +49,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
     private GravityEnum gravity = GravityEnum.Center;
     private boolean cancelable = true;
     private float dimAmount = 0.5f;
+    private int animationStyle;
+    /** The dialog's view, once created. */
+    protected View mRootView;
 
     public abstract int getViewLayoutId();
 
@@ -57,9 +64,15 @@ public abstract class BaseDialogFragment extends DialogFragment {
         this.gravity = gravity;
     }
 
-    public void applyCancelable(boolean cancelable) {
+    public BaseDialogFragment applyCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         setCancelable(cancelable);
+        return this;
+    }
+
+    /** The window animation style the dialog enters and leaves with. */
+    public void setAnimationStyle(int animationStyle) {
+        this.animationStyle = animationStyle;
     }
 
     public void applyDimAmount(float dimAmount) {
@@ -91,7 +104,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (getDialog() != null && getDialog().getWindow() != null) {
             getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
-        return inflater.inflate(getViewLayoutId(), container, false);
+        mRootView = inflater.inflate(getViewLayoutId(), container, false);
+        return mRootView;
     }
 
     @Override
@@ -109,6 +123,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.dimAmount = dimAmount;
+        if (animationStyle != 0) lp.windowAnimations = animationStyle;
         switch (gravity) {
             case Bottom:
                 lp.gravity = Gravity.BOTTOM;

@@ -83,16 +83,16 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
           }
         }
       }
-      setFollowCall(mMomentVideoVm::follow)
-      setLikeClickCall(mMomentVideoVm::fcLikeOrUnlike)
-      setCommentCall { it, call ->
+      followCall = mMomentVideoVm::follow
+      likeClickCall = mMomentVideoVm::fcLikeOrUnlike
+      commentCall = { it, call ->
         LogUtil.d("1212121")
 
         DynamicCommentDialog.newInstance(
           it.authid.toString(), "2"
         )
           .apply {
-            this.setCallBack { authId, count ->
+            this.callBack = { authId, count ->
               call(
                 authId, count
               )
@@ -102,7 +102,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
 
       }
 
-      setGiftCall { moment, call ->
+      giftCall = { moment, call ->
         ((PRouter.requestServer(
           "/giftview/outRoomGiftDialog"
         )) as IOutGifProvider).newOutGiftDialog(
@@ -121,7 +121,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
       }
 
 
-      setShareCall { it, call ->
+      shareCall = { it, call ->
         mMomentVideoVm.shareShortVideo(it.id, LifeCircleCall(this@MomentVideoFragment, {
           CommonShareDialog()
             .setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
@@ -138,7 +138,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
   override fun observeLiveData() {
 
     mEnterRoomVm = ViewModelProviders.of(this)[EnterRoomVm::class.java]
-    mEnterRoomVm.setSupportFM(supportFM)
+    mEnterRoomVm.supportFM = supportFM
     mEnterRoomVm.entenModelLiveData.observe(this){
       it?.let {
         val ROOM_LIST = ArrayList<Any>()
@@ -153,7 +153,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
         )
       }
     }
-    mMomentVideoVm.isRechargeLiveData().observe(this, Observer {
+    mMomentVideoVm.isRechargeLiveData.observe(this, Observer {
       it?.let {
         ConstantCacha.isReCharge = it.isRecharge
         // The first result triggers autoRefresh. Later results call the helper's refresh directly,

@@ -10,6 +10,7 @@ import com.galmeto.moudule.user.MeFragment
 import com.galmeto.module.chat.conv.ConversationListFragment
 import com.talbevia.live.R
 import com.talbevia.live.activity.main.homepage.HomePageFragment
+import com.talbevia.live.activity.main.homepage.NewHomeFragment
 import kotlinx.android.synthetic.main.activity_main.*
 
 /** The main screen: a page per tab of the bottom bar, each made when its tab is first chosen. */
@@ -18,7 +19,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
     /** Tab id to the page it shows. */
     private val pages = linkedMapOf<Int, () -> Fragment?>(
         R.id.tabHome to { HomePageFragment() },
-        R.id.tabMoment to { null },
+        R.id.tabMoment to { NewHomeFragment() },
         R.id.tabMessage to { ConversationListFragment.newInstance("") },
         R.id.tabMe to { MeFragment() }
     )

@@ -1,0 +1,6 @@
+package com.hapi.player.engine
+
+/** The decoder a player engine is built on. */
+enum class EngineType {
+    IJK_PLAYER
+}
