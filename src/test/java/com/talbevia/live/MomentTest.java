@@ -66,6 +66,8 @@ public class MomentTest {
         assertEquals("山顶的早餐", rows.get(1).getContent());
         assertEquals(2, rows.get(1).getPic_path().size());
 
+        ((androidx.viewpager.widget.ViewPager) home.requireView().findViewById(R.id.vpHomePages)).setCurrentItem(1);
+        LoginTest.idle();
         MomentVideoFragment videos = home.getMomentVideoFragment();
         BaseQuickAdapter<MomentVideo, ?> adapter = videos.getMCommonVideoAdapter();
         YouthTest.idleUntil(() -> adapter.getData().size() > 0);
@@ -110,7 +112,10 @@ public class MomentTest {
         LoginTest.idle();
         Fragment tip = more.getChildFragmentManager().getFragments().get(0);
         tip.requireView().findViewById(R.id.tvTipConfirm).performClick();
+        LoginTest.idle();
+        home.getNewMomentFragment().getSmartRefreshHelper().refresh(); // pull to refresh
         YouthTest.idleUntil(() -> rows(home).size() == 3);
+        assertEquals(3, rows(home).size());
         for (MomentModel m : rows(home)) assertFalse(m.getAuthid().equals("604"));
 
         // another user's row offers report, not delete

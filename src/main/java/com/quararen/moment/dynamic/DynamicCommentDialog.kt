@@ -52,7 +52,7 @@ class DynamicCommentDialog : BaseDialogFragment() {
             }
 
             callBack = { position, value ->
-                callBack?.invoke(position, value)
+                this@DynamicCommentDialog.callBack?.invoke(position, value)
             }
 
 
