@@ -22,8 +22,9 @@ class SmartRefreshHelper<T>(
 ) {
     /** The page asked for last. */
     private var page = 0
-    /** A pulled (or asked-for) refresh is waiting for its page. */
-    private var refreshing = false
+    /** True from refresh() until the first page arrives or fails. */
+    var isRefreshing = false
+        private set
 
     init {
         refreshLayout.setOnRefreshListener { refresh() }
@@ -35,15 +36,15 @@ class SmartRefreshHelper<T>(
 
     /** Asks for the first page again. */
     fun refresh() {
-        refreshing = true
         page = 0
+        isRefreshing = true
         fetcher(0)
     }
 
     /** A page arrived: the first replaces the list, later ones are added; hasMore says whether another page follows. */
     fun onFetchDataFinish(list: List<T>?, hasMore: Boolean = (list?.size ?: 0) >= pageSize) {
-        refreshing = false
         val data = list ?: emptyList()
+        isRefreshing = false
         if (page == 0) adapter.setNewData(ArrayList(data)) else adapter.addData(data)
         refreshLayout.finishRefresh()
         if (isNeedLoadMore) {
@@ -52,10 +53,8 @@ class SmartRefreshHelper<T>(
         showEmptyIfNone()
     }
 
-    fun isRefreshing() = refreshing
-
     fun onFetchDataError() {
-        refreshing = false
+        isRefreshing = false
         refreshLayout.finishRefresh(false)
         if (page > 0) {
             page--

@@ -47,12 +47,12 @@ class DynamicCommentDialog : BaseDialogFragment() {
         val fragment = DynamicCommentFragment.newInstance(authid, type).apply {
             // The child fragment can close this dialog, and its (position, value) results go to
             // callBack when it is set.
-            setDissmissCall {
+            dissmissCall = {
                 this@DynamicCommentDialog.dismiss()
             }
 
-            setCallBack { position, value ->
-                callBack?.invoke(position, value)
+            callBack = { position, value ->
+                this@DynamicCommentDialog.callBack?.invoke(position, value)
             }
 
 

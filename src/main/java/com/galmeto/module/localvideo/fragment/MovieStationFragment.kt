@@ -104,7 +104,7 @@ class MovieStationFragment : BaseFragment<LocalViewModel>() {
         viewModel.movieWebSiteLiveData.observe(this) {
             // The refresh indicator is stopped before the null check, so it ends on failure as
             // well as on success.
-            if (smartRefreshHelper.isRefreshing()) {
+            if (smartRefreshHelper.isRefreshing) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).finishRefresh()
             }
             // A null emission counts as a failed fetch. The previous list stays in place.
