@@ -83,6 +83,11 @@ class PlatformApi implements BackendServer.Module {
         return uid == null ? null : users.get(uid);
     }
 
+    /** Every user (feature modules search them). */
+    Iterable<JsonObject> users() {
+        return users.values();
+    }
+
     private JsonObject userByPhone(String phone) {
         for (JsonObject u : users.values()) {
             if (u.has("cellphone") && u.get("cellphone").getAsString().equals(phone)) return u;

@@ -18,6 +18,13 @@ class WebDialogFragment : BaseDialogFragment() {
         this.model = model
     }
 
+    /** The page, also as a property (`fragment.data = model`). */
+    var data: WebTransportModel?
+        get() = model
+        @JvmName("putData") set(value) {
+            model = value
+        }
+
     override fun getViewLayoutId() = R.layout.dialog_web
 
     override fun init() {

@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelLazy
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.example.module_fangroup.adapter.FanAdapter
 import com.example.module_fangroup.dialog.FanLoadingDialog
@@ -37,6 +38,7 @@ import web.WebDialogFragment
  *
  */
 
+@Route(path = "/fan/fanGroup")
 class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel?>(), LoadingObserverView {
     /**
      * Holds the auid of the item whose menu was opened, not the signed-in user's id.

@@ -71,6 +71,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return this;
     }
 
+    public void setMDefaultListener(BaseDialogListener listener) {
+        mDefaultListener = listener;
+    }
+
     public BaseDialogListener getDefaultListener() {
         return mDefaultListener;
     }

@@ -1,0 +1,61 @@
+package com.talbevia.live;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.module_fangroup.FanGroupActivity;
+import com.talbevia.live.activity.main.MainActivity;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Fan groups, search, guilds and banned chat against the backend stand-in's seed ("guild" part, users 1009xx). */
+@RunWith(RobolectricTestRunner.class)
+public class GuildTest {
+    @BeforeClass
+    public static void backend() throws Exception {
+        TestBackend.get();
+    }
+
+    private static BaseQuickAdapter<?, ?> adapter(android.app.Activity a, int id) {
+        return (BaseQuickAdapter<?, ?>) ((RecyclerView) a.findViewById(id)).getAdapter();
+    }
+
+    private static FanGroupActivity openFanGroups(MainActivity main) throws Exception {
+        main.findViewById(R.id.tabMe).performClick();
+        LoginTest.idle();
+        main.findViewById(R.id.llFansRank).performClick();
+        Intent intent = LoginTest.next(main);
+        assertEquals(FanGroupActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(FanGroupActivity.class, intent).setup().get();
+    }
+
+    private static void click(FanGroupActivity a, String dialogTag, int id) throws Exception {
+        ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(dialogTag)).requireView().findViewById(id).performClick();
+        LoginTest.idle();
+    }
+
+    @Test
+    public void meTabListsJoinedFanGroupsAndLeavingOneRemovesIt() throws Exception {
+        FanGroupActivity a = openFanGroups(RankTest.login(100904));
+        YouthTest.idleUntil(() -> adapter(a, R.id.recycleview_fansmodel).getData().size() == 1);
+        RecyclerView list = a.findViewById(R.id.recycleview_fansmodel);
+        android.view.View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("星光团", ((android.widget.TextView) row.findViewById(R.id.tv_fangroupname)).getText().toString());
+        assertEquals("成员：2人", ((android.widget.TextView) row.findViewById(R.id.tv_allNum)).getText().toString());
+        row.findViewById(R.id.img_more).performClick();
+        LoginTest.idle();
+        click(a, "goOutOneDialog", R.id.btn_out_group);
+        click(a, "sureOut", R.id.tv_sure);
+        YouthTest.idleUntil(() -> adapter(a, R.id.recycleview_fansmodel).getData().isEmpty());
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.llNoData).getVisibility());
+        FanGroupActivity again = Robolectric.buildActivity(FanGroupActivity.class, a.getIntent()).setup().get();
+        LoginTest.idle();
+        assertEquals("left on the server", 0, adapter(again, R.id.recycleview_fansmodel).getData().size());
+    }
+}
