@@ -8,4 +8,9 @@ object ToastUtil {
     fun show(context: Context?, msg: CharSequence?) {
         ToastFactory.show(context, msg, Toast.LENGTH_SHORT).show()
     }
+
+    @JvmStatic
+    fun show(context: Context?, resId: Int) {
+        show(context, context?.getString(resId))
+    }
 }

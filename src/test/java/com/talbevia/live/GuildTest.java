@@ -7,6 +7,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.module_fangroup.FanGroupActivity;
+import com.galmeto.base.bean.SearchModel;
+import com.galmeto.module.search.SearchActivity;
 import com.talbevia.live.activity.main.MainActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,5 +59,26 @@ public class GuildTest {
         FanGroupActivity again = Robolectric.buildActivity(FanGroupActivity.class, a.getIntent()).setup().get();
         LoginTest.idle();
         assertEquals("left on the server", 0, adapter(again, R.id.recycleview_fansmodel).getData().size());
+    }
+
+    @Test
+    public void homeTabSearchRecommendsAnchorsAndFindsUsersByNickname() throws Exception {
+        MainActivity main = RankTest.login(100905);
+        main.findViewById(R.id.tvSearch).performClick();
+        Intent intent = LoginTest.next(main);
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        YouthTest.idleUntil(() -> adapter(a, R.id.search_recycler_view).getData().size() == 2);
+        android.widget.EditText edit = a.findViewById(R.id.et_search_edit);
+        edit.setText("星");
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        YouthTest.idleUntil(() -> a.findViewById(R.id.search_tip).getVisibility() == android.view.View.GONE);
+        java.util.List<String> found = new java.util.ArrayList<>();
+        for (Object m : adapter(a, R.id.search_recycler_view).getData()) found.add(((SearchModel) m).getUid());
+        assertEquals(java.util.Arrays.asList("100101", "100901"), found);
+        edit.setText("nobody");
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        YouthTest.idleUntil(() -> a.findViewById(R.id.emptyView).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.search_recycler_view).getVisibility());
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quararen.prouter.PRouter
 import com.quararen.toast.ToastUtil
@@ -21,6 +22,7 @@ import com.galmeto.module.search.adapter.SearchAdapter
 import com.galmeto.module.search.adapter.SearchRecommendAdapter
 import kotlinx.android.synthetic.main.search_activity.*
 
+@Route(path = "/main/search")
 class SearchActivity : BaseActivity<SearchViewModel>() {
 
     private lateinit var searchRecommendAdapter: SearchRecommendAdapter
@@ -53,7 +55,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
             }
         })
 
-        viewModel.getSearchRecommendedData().observe(this, Observer { date ->
+        viewModel.searchRecommendedData.observe(this, Observer { date ->
             if (date.isNullOrEmpty()) {
                 // A null or empty recommendation list keeps whatever the list already shows.
                 return@Observer

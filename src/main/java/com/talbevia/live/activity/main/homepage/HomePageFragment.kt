@@ -68,6 +68,7 @@ class HomePageFragment : BaseFragment<HomePageViewModel>() {
         ViewPagerHelper.bind(miLiveTabs, vpLivePages)
         vpLivePages.currentItem = 1
         tvRankList.setOnClickListener { PRouter.openUrl(context, "/main/rankList") }
+        tvSearch.setOnClickListener { PRouter.openUrl(context, "/main/search") }
     }
 
     override fun observeLiveData() {}
