@@ -243,7 +243,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
                 if (endStr != null && endStr.endsWith("@")) {
                     // typing "@" opens the member picker
                     val dialog = CallMemberDialog()
-                    dialog.setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener() {
+                    dialog.setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener<Any, Any> {
                         override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                             val text = StringBuilder(s ?: "")
                             // s is the live Editable and can change while the dialog is open, so

@@ -27,7 +27,7 @@ class CallMemberDialog : BasePNdialogFragment<Any, Any>() {
         rv.layoutManager = LinearLayoutManager(context)
         rv.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
-            pnListener?.onDialogPositiveClick(this, adapter.getItem(position).nickname ?: "")
+            onPositive(adapter.getItem(position).nickname ?: "")
             dismiss()
         }
         val viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application))
