@@ -67,7 +67,7 @@ public class BackendServer {
     private final Map<String, Table> tables = new LinkedHashMap<>();
     /** The platform API's state, from the seed's "api" part: users and login first, then each feature's module. */
     final PlatformApi api = new PlatformApi();
-    private final List<Module> modules = java.util.Arrays.asList(api, new LiveApi(api), new HomeDialogApi(api), new UserApi(api), new MessageApi(api), new RankApi(api), new YouthApi(api));
+    private final List<Module> modules = java.util.Arrays.asList(api, new LiveApi(api), new HomeDialogApi(api), new UserApi(api), new MessageApi(api), new RankApi(api), new YouthApi(api), new GiftApi(api));
     /** Every path the server answers; platform-API handlers (/user/..., /live/...) are added here. */
     private final Map<String, Handler> routes = new HashMap<>();
     private final Random random = new Random();

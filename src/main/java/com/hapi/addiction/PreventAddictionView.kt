@@ -4,6 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleObserver
+import com.galmeto.base.helper.UserInfoManager
+import com.quararen.toast.ToastUtil
+import com.quararen.ut.AppCache
 
 /** The anti-addiction notice of a page, for the signed-in user; it follows the page's lifecycle. */
 class PreventAddictionView @JvmOverloads constructor(
@@ -15,5 +18,14 @@ class PreventAddictionView @JvmOverloads constructor(
 
     fun setUid(uid: String) {
         this.uid = uid
+    }
+
+    companion object {
+        /** Spending (gifts, games) is allowed unless the signed-in user is in youth mode; the answer goes to call. */
+        fun checkAddiction(uid: String, call: (Boolean) -> Unit) {
+            val youth = UserInfoManager.getLoginModel()?.openAdolescent == true
+            if (youth) ToastUtil.show(AppCache.getContext(), "青少年模式下无法使用该功能")
+            call(!youth)
+        }
     }
 }

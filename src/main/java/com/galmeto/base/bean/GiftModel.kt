@@ -12,5 +12,7 @@ class GiftModel : Serializable {
         var id: String = ""
         var grab_name: String? = null
         var img: String? = null
+        /** Coins one costs. */
+        var grab_price: String = "0"
     }
 }
