@@ -107,7 +107,7 @@ class FortifiedFurnaceDialogFragment : BaseDialogFragment() {
                         temp.add(forifiedList[index])
                     }
                     val propFragment = PropFragment.newInstance(temp)
-                    propFragment.setOnItemSelectCall {
+                    propFragment.onItemSelectCall = {
                         onSelect(it)
                     }
                     propPages.add(propFragment)
@@ -148,7 +148,7 @@ class FortifiedFurnaceDialogFragment : BaseDialogFragment() {
 
                 val intensifyProp = setForifiedBean.fortifiedProp
                 FortifiedResultDialog.newInstance(setForifiedBean.fortifiedResult).apply {
-                    setOnResultShowCall {
+                    onResultShowCall = {
                         if (it.isIs_success) {
                             // num is kept as a string; a successful result uses up one of the
                             // prop.

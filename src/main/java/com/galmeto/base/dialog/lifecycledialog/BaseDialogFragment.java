@@ -57,9 +57,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         this.gravity = gravity;
     }
 
-    public void applyCancelable(boolean cancelable) {
+    public BaseDialogFragment applyCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         setCancelable(cancelable);
+        return this;
     }
 
     public void applyDimAmount(float dimAmount) {

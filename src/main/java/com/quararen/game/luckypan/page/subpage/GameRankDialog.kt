@@ -37,7 +37,7 @@ class GameRankDialog : BaseDialogFragment() {
             webFragment = WebFragment()
             webFragment?.let {
                 val transportModel = WebTransportModel()
-                transportModel?.url = WebUrlConfig.getTxzz()
+                transportModel?.url = WebUrlConfig.txzz
                 it.setWebTransportModel(transportModel)
             }
             requireView()?.findViewById<FrameLayout>(R.id.fmroot)?.id = R.id.fmroot
