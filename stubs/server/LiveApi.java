@@ -68,7 +68,6 @@ class LiveApi implements BackendServer.Module {
         routes.put("/live/getEntenModel", this::enterRoom);
         routes.put("/config/isRecharge", p -> PlatformApi.ok(recharge()));
         routes.put("/config/getSwitchs", this::switchState);
-        routes.put("/config/getFitRoom", this::fitRoom);
         routes.put("/config/getFirstChargeConfigNew", p -> PlatformApi.ok(firstCharge));
     }
 
@@ -199,19 +198,5 @@ class LiveApi implements BackendServer.Module {
         JsonObject model = new JsonObject();
         model.addProperty("isSwitchs", on != null && on.getAsBoolean());
         return PlatformApi.ok(model);
-    }
-
-    /** The busiest hot room the user may enter. */
-    private JsonObject fitRoom(Map<String, String> p) {
-        JsonObject best = null;
-        for (JsonObject room : rooms) {
-            boolean hot = false;
-            for (JsonElement tag : room.getAsJsonArray("posi")) hot |= tag.getAsString().equals("rm");
-            if (hot && !blacklisted(room.get("anchor").getAsString(), p.get("uid"))
-                    && (best == null || room.get("watchCount").getAsInt() > best.get("watchCount").getAsInt())) {
-                best = room;
-            }
-        }
-        return best == null ? PlatformApi.fail(1010, "暂无合适的直播间") : PlatformApi.ok(liveModel(best));
     }
 }

@@ -1,16 +1,12 @@
 package com.galmeto.base.config
 
 import android.content.Context
+import com.quararen.ut.AppUtil
 
 /** The installed app's version. */
 object Util {
     @JvmStatic
-    @Suppress("DEPRECATION")
-    fun getAppVersionCode(context: Context): Int = try {
-        context.packageManager.getPackageInfo(context.packageName, 0).versionCode
-    } catch (e: Exception) {
-        0
-    }
+    fun getAppVersionCode(context: Context): Int = AppUtil.getVersionCode(context)
 
     @JvmStatic
     fun getAppVersionName(context: Context): String = try {
