@@ -13,4 +13,13 @@ object TimeUtil {
         return ca.get(Calendar.YEAR) == cb.get(Calendar.YEAR) &&
                 ca.get(Calendar.DAY_OF_YEAR) == cb.get(Calendar.DAY_OF_YEAR)
     }
+
+    /** The time in milliseconds written in the pattern. */
+    @JvmStatic
+    fun getDateString(millis: Long, pattern: String): String =
+        java.text.SimpleDateFormat(pattern, java.util.Locale.getDefault()).format(Date(millis))
+
+    enum class Format(val format: String) {
+        Y_M_D_H_M("yyyy-MM-dd HH:mm")
+    }
 }

@@ -13,10 +13,10 @@ interface IRedPackProvider : IProvider {
     /**
      * sendFun is given both the dialog and the RedpacketModel to send.
      */
-    fun getRoomSendDialog(auid: String, anick: String, sendFun: (fragment: DialogFragment,RedpacketModel) -> Unit): DialogFragment
-    fun getRoomOpenDialog(code: Int, result: RoomRedpackOpenResult): DialogFragment
+    fun getRoomSendDialog(auid: String, anick: String, sendFun: ((fragment: DialogFragment,RedpacketModel?) -> Unit)?): DialogFragment
+    fun getRoomOpenDialog(code: Int, result: RoomRedpackOpenResult): DialogFragment?
     /**
      * Returns a platform Dialog built from a Context, unlike the DialogFragment methods above.
      */
-    fun getOpenDialog(context: Context, msg: TIMMessage, info: RedEnvelopesInfo,changeFun : ()->Unit): Dialog
+    fun getOpenDialog(context: Context, msg: TIMMessage, info: RedEnvelopesInfo,changeFun : (()->Unit)?): Dialog
 }

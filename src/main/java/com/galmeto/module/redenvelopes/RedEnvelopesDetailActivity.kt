@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -21,6 +22,7 @@ import com.galmeto.base.bean.RedEnvelopesOpenResult
 
 import kotlinx.android.extensions.LayoutContainer
 
+@Route(path = "/redenvelopes/detail")
 class RedEnvelopesDetailActivity : BaseActivity<RedEnvelopesViewModel>(){
     private val mAdapter by lazy { RedEnvelopesDetailAdapter() }
     private lateinit var headIv:GlideImageView

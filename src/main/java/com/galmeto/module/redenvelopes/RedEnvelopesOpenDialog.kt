@@ -159,7 +159,7 @@ class RedEnvelopesOpenDialog(private val mContext: Context,
                 findViewById<LinearLayout>(R.id.openResultView).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.detailTv).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.resultDesTv).visibility = View.GONE
-                findViewById<TextView>(R.id.coinTv).text = "$money金币"
+                findViewById<TextView>(R.id.coinTv).text = "${money}金币"
                 TIMMessageExt(imMessage).customInt = RedEnvelopesStatus.Opened.value
                 change?.invoke()
             }

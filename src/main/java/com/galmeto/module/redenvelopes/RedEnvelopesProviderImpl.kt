@@ -5,6 +5,7 @@ import android.content.Context
 
 import androidx.fragment.app.DialogFragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.galmeto.base.bean.RedEnvelopesInfo
 import com.galmeto.base.bean.RedpacketModel
 import com.galmeto.base.bean.RoomRedpackOpenResult
@@ -13,6 +14,7 @@ import com.tencent.imsdk.TIMMessage
 
 import kotlin.Unit
 
+@Route(path = "/redenvelopes/open")
 class RedEnvelopesProviderImpl : IRedPackProvider {
     /**
      * Every dialog here is a new instance per call, and the caller shows it.
