@@ -20,7 +20,7 @@ class ChatApi implements BackendServer.Module {
     private final Map<String, Set<String>> blocks = new HashMap<>();
     private final Set<String> nobleOnly = new HashSet<>();
     private final Map<String, JsonArray> moments = new HashMap<>();
-    private final Map<String, JsonObject> fanGroups = new HashMap<>();
+    final Map<String, JsonObject> fanGroups = new HashMap<>();
 
     ChatApi(PlatformApi api) {
         this.api = api;

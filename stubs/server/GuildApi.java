@@ -16,7 +16,7 @@ import java.util.Map;
  */
 class GuildApi implements BackendServer.Module {
     private final PlatformApi platform;
-    private final List<JsonObject> fanGroups = new ArrayList<>();
+    final List<JsonObject> fanGroups = new ArrayList<>();
     private final List<String> recommend = new ArrayList<>();
 
     GuildApi(PlatformApi platform) {

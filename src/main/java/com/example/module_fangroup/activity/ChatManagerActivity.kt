@@ -3,6 +3,7 @@ package com.example.module_fangroup.activity
 import androidx.lifecycle.ViewModelLazy
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -19,6 +20,7 @@ import com.galmeto.base.helper.UserInfoManager
 /**
  * 聊天室管理
  */
+@Route(path = "/fan/manager")
 class ChatManagerActivity : BaseRecycleViewActivity<ChatRoomBean>(), LoadingObserverView {
     /**
      * The ViewModel lives in this activity's store, and its factory gets the launching intent's

@@ -154,7 +154,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
 
     private val groupMenberFragment: GroupMemberFragment by lazy {
         val fragment = GroupMemberFragment.newInstance(uid)
-        fragment.setPopUpWindows {
+        fragment.popUpWindows = {
             // The popup value is forwarded as type 0 and must parse as an Int, or toInt() throws.
             goToFinishTaskRealLove?.invoke(0, it.toInt())
         }
@@ -167,7 +167,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
         // Type 1 is forwarded to the host. Any other type with target -1 refetches title info with
         // the false flag. Type 0 additionally hides the no-clock image on -1 and shows it
         // otherwise.
-        fragment.setGoToFinishTask { type, target ->
+        fragment.goToFinishTask = { type, target ->
             if (type == 1) {
                 goToFinishTaskRealLove?.invoke(1, target)
             } else {
@@ -224,8 +224,8 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
         // and then the fan panels.
         fanGroupViewModel.fanInformationLiveData.observe(this, Observer {
             if (it.anchorList != null) {
-                groupMenberFragment.setAuthorUrl(it.anchorList!!.avatar)
-                groupGoalFragment.setImgHeadUrl(it.anchorList!!.avatar)
+                groupMenberFragment.authorUrl = it.anchorList!!.avatar
+                groupGoalFragment.imgHeadUrl = it.anchorList!!.avatar
                 ImageLoader.with(requireContext()).url(it?.anchorList!!.avatar)
                     .into(requireView().findViewById<CircleImageView>(R.id.img_head))
                 requireView().findViewById<TextView>(R.id.tv_who).text =
@@ -334,7 +334,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
         TabAdapter(items,
             requireView().findViewById<ViewPager>(R.id.groupViewpager)).apply {
             // 切换页面时按粉丝状态显示加入区域或已加入区域
-            setOnPageSelected {
+            onPageSelected = {
                 currentFragmentPage = it
 
                 // Panels are re-synced from FanData on every page switch, so they follow the

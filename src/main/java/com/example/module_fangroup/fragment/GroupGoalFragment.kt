@@ -34,7 +34,7 @@ class GroupGoalFragment : BaseRecycleViewFragment<GroupGoalBean>() {
      * Codes sent to the host: (0, -1) task 1 is finished, (0, -2) task 1 is not finished, (1,
      * taskId) go do that task, (2, -1) some other task was finished.
      */
-    var goToFinishTask: ((type: Int?, taskId: Int?) -> Unit?)? = null
+    var goToFinishTask: ((type: Int, taskId: Int) -> Unit)? = null
 
     companion object {
         fun newInstance(auid: String): GroupGoalFragment {
@@ -126,7 +126,7 @@ class GroupGoalFragment : BaseRecycleViewFragment<GroupGoalBean>() {
 
     private val gotoChargeDialog by lazy {
         GoToChargeDialog().apply {
-            setMDefaultListener(object : BasePNdialogFragment.BasePNdialogListener {
+            setMDefaultListener(object : com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment.BaseDialogListener {
                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                     this@apply.dismiss()
                     val model = WebTransportModel()

@@ -54,7 +54,7 @@ class GroupMemberFragment : BaseRecycleViewFragment<Mem>() {
      */
     private val gotoChargeDialog: GoToChargeDialog by lazy {
         val chargeDialog = GoToChargeDialog()
-        chargeDialog.mDefaultListener = object : BasePNdialogFragment.BasePNdialogListener {
+        chargeDialog.mDefaultListener = object : com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment.BaseDialogListener {
             override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                 chargeDialog.dismiss()
                 WebDialogFragment.newInstance().apply {
@@ -150,7 +150,7 @@ class GroupMemberFragment : BaseRecycleViewFragment<Mem>() {
                         PRouter.openUrl(requireContext(), postcard)
                     }
                 }else{
-                    gotoChargeDialog.setImgHeadUrl(authorUrl)
+                    gotoChargeDialog.imgHeadUrl = authorUrl
                     //弹框前检查是否已存在该标签的弹框
                     if (childFragmentManager.findFragmentByTag("gotoChargeDialog") == null || gotoChargeDialog.isAdded) {
                         gotoChargeDialog.show(childFragmentManager, "gotoChargeDialog")

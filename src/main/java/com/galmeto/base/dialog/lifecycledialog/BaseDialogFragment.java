@@ -152,4 +152,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
         super.onDismiss(dialog);
         if (mDefaultListener != null) mDefaultListener.onDismiss(this, new Object());
     }
+
+    /** The listener, also as a property for callers outside the subclass (`dialog.mDefaultListener = ...`). */
+    public BaseDialogListener getMDefaultListener() {
+        return mDefaultListener;
+    }
 }

@@ -91,7 +91,7 @@ abstract class BaseMultiRecycleViewFragment<T:MultiItemEntity> : BaseVmMeFragmen
     abstract fun getLayoutManager(): RecyclerView.LayoutManager
 
     abstract fun getBaseAdapter(): BaseMultiItemQuickAdapter<T, BaseViewHolder>
-    abstract fun getOnFetchListener(): ((Int) -> Unit)?
+    abstract fun getOnFetchListener(): ((Int) -> Unit)
 
     var gestureDetector = GestureDetector(getContext(), object : GestureDetector.OnGestureListener {
         override fun onSingleTapUp(e: MotionEvent): Boolean {
