@@ -164,11 +164,12 @@ public class FanTest {
             return kotlin.Unit.INSTANCE;
         });
         GroupGoalFragment goals = page(d, GroupGoalFragment.class);
+        androidx.fragment.app.FragmentActivity main = d.requireActivity();
         clickTask(goals, 2);
         assertFalse(d.isAdded());
         assertEquals(1, asked[0]);
         assertEquals(3, asked[1]);
-        assertTrue(((DialogFragment) d.requireActivity().getSupportFragmentManager().findFragmentByTag("toastDialog")).isAdded());
+        assertTrue(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("toastDialog")).isAdded());
     }
 
     @Test
@@ -185,8 +186,9 @@ public class FanTest {
             YouthTest.idleUntil(() -> r.getBaseAdapter().getData().size() > 0);
             for (AllListBean b : r.getBaseAdapter().getData()) (r.isTotal() == 1 ? total : week).add(b.getName());
             if (r.isTotal() == 0) {
-                assertEquals(View.VISIBLE, r.requireView().findViewById(R.id.con_me).getVisibility());
-                assertEquals("2", text(r.requireView(), R.id.tv_ranknum));
+                View me = r.requireView().findViewById(R.id.con_me);
+                assertEquals(View.VISIBLE, me.getVisibility());
+                assertEquals("晨曦", text(me, R.id.tv_name));
             }
         }
         assertEquals(java.util.Arrays.asList("银河", "晨曦"), week);
