@@ -155,7 +155,7 @@ class MomentApi implements BackendServer.Module {
     /** momentList / smallMomentList: hot (by heat, then newest) or newest first; one user's (muid) or one topic's. */
     private JsonObject list(Map<String, String> p, String mineType) {
         String viewer = p.get("uid");
-        String muid = p.getOrDefault("muid", "");
+        String muid = "me".equals(p.get("from_type")) ? viewer : p.getOrDefault("muid", "");
         String topic = p.getOrDefault("topicid", "");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject m : moments) {
@@ -213,7 +213,7 @@ class MomentApi implements BackendServer.Module {
         return PlatformApi.ok(page(rows, "0", 1, p.get("uid"), true));
     }
 
-    private void notice(JsonObject m, String from, String type, String msg) {
+    private void notice(JsonObject m, String from, String posi, String msg) {
         if (from == null || from.equals(str(m, "uid", ""))) return;
         JsonObject user = api.user(from);
         JsonObject n = new JsonObject();
@@ -221,13 +221,15 @@ class MomentApi implements BackendServer.Module {
         n.addProperty("uid", from);
         n.addProperty("avatar", user == null ? "" : str(user, "avatar", ""));
         n.addProperty("nickname", user == null ? "" : str(user, "nickname", ""));
-        n.addProperty("type", type);
+        n.addProperty("type", "2".equals(str(m, "mine_type", "0")) ? "2" : "1");
         n.addProperty("authid", m.get("authid").getAsString());
         n.addProperty("is_read", "0");
-        n.addProperty("posi", "1");
+        n.addProperty("posi", posi);
         n.addProperty("time_desc", "刚刚");
         n.addProperty("mine_type", str(m, "mine_type", "0"));
-        n.addProperty("content", str(m, "content", ""));
+        JsonArray pics = m.has("pic_path") ? m.getAsJsonArray("pic_path") : new JsonArray();
+        // a text moment is shown by its text, others by their cover
+        n.addProperty("content", "0".equals(str(m, "mine_type", "0")) ? str(m, "content", "") : pics.size() > 0 ? pics.get(0).getAsString() : "");
         n.addProperty("msg", msg);
         notices.add(0, n);
     }
@@ -343,7 +345,7 @@ class MomentApi implements BackendServer.Module {
         if (content.isEmpty()) return PlatformApi.fail(1006, "评论内容不能为空");
         JsonObject c = newComment(p.get("uid"), p.get("authid"), null, content);
         add(m, "heat_num", 1);
-        notice(m, p.get("uid"), "2", content);
+        notice(m, p.get("uid"), "3", content);
         return PlatformApi.ok(commentRow(c, p.get("uid")));
     }
 
@@ -356,7 +358,7 @@ class MomentApi implements BackendServer.Module {
         String cid = parent.has("cid") ? parent.get("cid").getAsString() : parent.get("id").getAsString();
         JsonObject c = newComment(p.get("uid"), str(parent, "authid", ""), cid, content);
         JsonObject m = moment(str(parent, "authid", ""));
-        if (m != null) notice(m, p.get("uid"), "3", content);
+        if (m != null) notice(m, p.get("uid"), "5", content);
         return PlatformApi.ok(commentRow(c, p.get("uid")));
     }
 

@@ -1,5 +1,7 @@
 package com.galmeto.base
 
+import com.galmeto.base.service.moment.MomentReposity
+import com.galmeto.base.bean.RecommendBean
 import android.app.Application
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
@@ -38,5 +40,20 @@ open class CommonViewModel(application: Application, data: Bundle?) : AppBaseVie
     companion object {
         const val APP_KEY = "YOUR_DATA_APP_KEY"
         const val USER_TABLE = "user_info"
+    }
+
+    private val momentDetailLiveData = MutableLiveData<RecommendBean>()
+
+    /** The moment getDeMoment fetched. */
+    fun getMomentDetailLiveData(): MutableLiveData<RecommendBean> = momentDetailLiveData
+
+    /** Fetches one moment by id (moment/deMoment); a failure is toasted. */
+    fun getDeMoment(id: Int) {
+        getRepo(MomentReposity::class.java).deMoment(id.toString(), UserInfoManager.getUserId().toString())
+            .subscribe({
+                momentDetailLiveData.value = it
+            }, {
+                it.message?.asToast(application)
+            })
     }
 }

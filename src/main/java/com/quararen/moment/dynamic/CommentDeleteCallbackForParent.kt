@@ -9,7 +9,7 @@ class CommentDeleteCallbackForParent(
     private val fragment: DynamicCommentFragment,
     private val position: Int
 ) : CommentMoreDialog.Callback {
-    override fun delete(absComment: AbsComment) {
+    override fun delete(absComment: AbsComment?) {
         fragment.parentDelete(position)
     }
 }

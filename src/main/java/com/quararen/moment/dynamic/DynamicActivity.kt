@@ -1,5 +1,6 @@
 package com.quararen.moment.dynamic
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -29,6 +30,7 @@ import com.galmeto.base.utils.StatusBarUtil
 
 import de.hdodenhof.circleimageview.CircleImageView
 
+@Route(path = "/Moment/DynamicActivity")
 class DynamicActivity : BaseActivity<CommonViewModel>(), View.OnClickListener {
 
     @JvmField
@@ -80,7 +82,7 @@ class DynamicActivity : BaseActivity<CommonViewModel>(), View.OnClickListener {
                 // selected item is a String.
                 ItemListDialog.newInstance(ConstantCacha.repostList).apply {
                     show(supportFM)
-                    setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener {
+                    setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener<Any, Any> {
                         override fun onDialogPositiveClick(
                             d: DialogFragment,
                             any: Any

@@ -1,11 +1,13 @@
 package com.quararen.moment.dynamic
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.quararen.moment.R
 import com.galmeto.base.SimpleBaseActivity
 
+@Route(path = "/Moment/MomentDetailsActivity")
 class MomentDetailsActivity : SimpleBaseActivity() {
 
     @JvmField

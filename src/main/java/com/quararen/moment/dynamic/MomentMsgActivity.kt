@@ -1,5 +1,6 @@
 package com.quararen.moment.dynamic
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.quararen.moment.R
@@ -10,6 +11,7 @@ import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.refresh.SmartRefreshHelper
 import kotlinx.android.synthetic.main.layout_refresh_recyclerview.*
 
+@Route(path = "/Moment/MomentMsgActivity")
 class MomentMsgActivity : BaseActivity<MomentMsgVm>() {
 
     private lateinit var smartRefreshHelper: SmartRefreshHelper<MomentMsg>

@@ -98,7 +98,7 @@ object UploadBlindHelper {
                     val data = response?.body?.string()
                     Log.d("uploadAsync", "onSuccess--> " + " " + data)
 
-                    var momentUploadBean = JsonUtil.fromJson(data, MomentUploadBean::class.java)
+                    var momentUploadBean = JsonUtil.fromJson(data, MomentUploadBean::class.java)!!
                     // Only a body code of 200 counts as success; other codes are passed on with
                     // the server message.
                     if (momentUploadBean.code == 200) {

@@ -1,5 +1,6 @@
 package com.galmeto.base.service.moment
 
+import com.galmeto.base.bean.RecommendBean
 import com.galmeto.base.bean.CommentBean
 import com.galmeto.base.bean.LastIdModel
 import com.galmeto.base.bean.MomentCommentBean
@@ -135,6 +136,12 @@ open class MomentReposity : BaseReposity<MomentService>() {
     fun setRead(uid: String): Observable<Any> {
         return SimpleDataSource(
                 dataSourceRemote = { apiService.setRead(uid).filterHttpCode() }
+        ).startFetchData()
+    }
+
+    fun deMoment(id: String, uid: String): Observable<RecommendBean> {
+        return SimpleDataSource(
+                dataSourceRemote = { apiService.deMoment(id, uid).filterHttpCode() }
         ).startFetchData()
     }
 }

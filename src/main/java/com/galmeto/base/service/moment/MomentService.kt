@@ -1,5 +1,6 @@
 package com.galmeto.base.service.moment
 
+import com.galmeto.base.bean.RecommendBean
 import com.galmeto.base.bean.CommentBean
 import com.galmeto.base.bean.LastIdModel
 import com.galmeto.base.bean.MomentCommentBean
@@ -163,4 +164,8 @@ interface MomentService {
     @FormUrlEncoded
     @POST("moment/setRead")
     fun setRead(@Field("uid") uid: String): Observable<CommonParseModel<Any>>
+
+    @FormUrlEncoded
+    @POST("moment/deMoment")
+    fun deMoment(@Field("id") id: String, @Field("uid") uid: String): Observable<CommonParseModel<RecommendBean>>
 }

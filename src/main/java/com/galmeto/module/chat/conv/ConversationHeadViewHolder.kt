@@ -34,6 +34,9 @@ class ConversationHeadViewHolder(private val rootView: View) {
                     .withString("conv_peer", ConversationViewModel.OFFICIAL_UID)
             )
         }
+        rootView.findViewById<View>(R.id.llMoment).setOnClickListener {
+            PRouter.openUrl(rootView.context, ARouter.getInstance().build("/Moment/MomentMsgActivity"))
+        }
     }
 
     fun updateOfficeNotice(item: ConversationItem?) {
