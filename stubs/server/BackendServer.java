@@ -70,7 +70,7 @@ public class BackendServer {
     private final LiveApi live = new LiveApi(api);
     private final ChatApi chat = new ChatApi(api);
     private final GuildApi guild = new GuildApi(api);
-    private final List<Module> modules = java.util.Arrays.asList(api, live, new HomeDialogApi(api), new UserApi(api), new MessageApi(api), new RankApi(api), new YouthApi(api), new SettingApi(api), new ProfileApi(api, live), new LocalApi(api), chat, new MomentApi(api), guild, new GiftApi(api), new RedApi(api), new FanApi(api, guild, chat));
+    private final List<Module> modules = java.util.Arrays.asList(api, live, new HomeDialogApi(api), new UserApi(api), new MessageApi(api), new RankApi(api), new YouthApi(api), new SettingApi(api), new ProfileApi(api, live), new LocalApi(api), chat, new MomentApi(api), guild, new GiftApi(api), new RedApi(api), new FanApi(api, guild, chat), new MomentMoreApi());
     /** Every path the server answers; platform-API handlers (/user/..., /live/...) are added here. */
     private final Map<String, Handler> routes = new HashMap<>();
     private final Random random = new Random();
