@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON
 import com.galmeto.base.ext.asToast
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.sub_http.HttpReposity
+import com.galmeto.base.utils.ChannelUtil
 import com.galmeto.im.UserInfoSubBean
 
 /** The view model shared by simple pages. */
@@ -38,5 +39,32 @@ open class CommonViewModel(application: Application, data: Bundle?) : AppBaseVie
     companion object {
         const val APP_KEY = "YOUR_DATA_APP_KEY"
         const val USER_TABLE = "user_info"
+    }
+
+    /** A page of the published videos (getVideoList). */
+    val videoLiveData = MutableLiveData<List<MomentVideo>>()
+
+    /** Whether addMoment stored the video. */
+    val momentLiveData = MutableLiveData<Boolean>()
+
+    /** Page (from 0) of size videos others published, newest first; an empty page when the request fails. */
+    fun getVideoList(page: Int, size: Int) {
+        val user = UserInfoManager.getSubUserInfo()
+        val sex = when (user?.sex) { "男" -> 1; "女" -> 0; else -> 2 }
+        getRepo(HttpReposity::class.java).getVideoMoment(APP_KEY, page + 1, size, ChannelUtil.getChannel(application), sex,
+            user?.userId ?: UserInfoManager.getUserId().toString())
+            .subscribe({ videoLiveData.value = checkXiaobaiList(it, MomentVideo::class.java).second }, {
+                it.printStackTrace()
+                videoLiveData.value = emptyList()
+            })
+    }
+
+    /** Stores a video moment (PubMomentBean as JSON) as a row of the data table's video_moment. */
+    fun addMoment(json: String) {
+        getRepo(HttpReposity::class.java).addDataItem(APP_KEY, "video_moment", json)
+            .subscribe({ momentLiveData.value = checkXiaobai(it) == 0 }, {
+                it.printStackTrace()
+                momentLiveData.value = false
+            })
     }
 }

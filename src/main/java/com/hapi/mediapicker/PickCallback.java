@@ -11,6 +11,6 @@ public interface PickCallback {
     default void onCancel() {
     }
 
-    default void onPermissonNotGet() {
+    default void onPermissonNotGet(String permission) {
     }
 }

@@ -6,5 +6,5 @@ package com.quararen.permission
 interface PermissionCallback {
     fun onGranted()
 
-    fun onDenied(permission: String?, tips: String?)
+    fun onDenied(permission: String?, tips: String?) {}
 }

@@ -2,6 +2,7 @@ package com.quararen.permission
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import android.content.pm.PackageManager
 import java.util.concurrent.atomic.AtomicInteger
@@ -10,6 +11,11 @@ import java.util.concurrent.atomic.AtomicInteger
  * Asks the user for runtime permissions on behalf of an activity.
  */
 class PermissionHelper(private val activity: FragmentActivity) {
+    constructor(fragment: Fragment) : this(fragment.requireActivity())
+
+    /** permission -> what it is for; asks for the permissions. */
+    fun request(permissions: Map<String, String>, callback: PermissionCallback) = request(permissions.keys, callback)
+
 
     fun request(permissions: Set<String>, callback: PermissionCallback) {
         val missing = permissions.filter {

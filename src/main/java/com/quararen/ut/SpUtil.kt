@@ -2,7 +2,7 @@ package com.quararen.ut
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.quararen.ut.cache.CacheInterface
+import com.quararen.cache.CacheInterface
 
 /** SharedPreferences files by name: SpUtil.get("login").saveData("account", id), or SpUtil["login"]. */
 class SpUtil private constructor(cache: CacheInterface) : CacheInterface by cache {
@@ -30,7 +30,7 @@ class SpUtil private constructor(cache: CacheInterface) : CacheInterface by cach
         override fun readBoolean(key: String, def: Boolean) = sp.getBoolean(key, def)
         override fun readString(key: String): String? = sp.getString(key, null)
         override fun readString(key: String, def: String?): String? = sp.getString(key, def)
-        override fun readSetString(key: String): MutableSet<String> = HashSet(sp.getStringSet(key, null) ?: emptySet())
+        override fun readSetString(key: String): HashSet<String> = HashSet(sp.getStringSet(key, null) ?: emptySet())
         override fun readInt(key: String, def: Int) = sp.getInt(key, def)
         override fun readLong(key: String, def: Long) = sp.getLong(key, def)
         override fun clear() = sp.edit().clear().apply()

@@ -16,6 +16,8 @@ import com.galmeto.module.localvideo.fragment.MovieStationFragment;
 import com.talbevia.live.activity.main.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import web.NormalWebActivity;
 
-/**
- * The local-video mode's site bookmarks. Nothing in the program hosts the local-video tabs (no activity adds them), so
- * the tab is put on the main screen here, for the signed-in user.
- */
+/** The local-video mode's site bookmarks: the main screen's third tab in review mode (config auditMode 1). */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoTest {
     @BeforeClass
@@ -35,9 +34,19 @@ public class LocalVideoTest {
         TestBackend.get();
     }
 
+    @Before
+    public void reviewMode() throws Exception {
+        LocalModeTest.reviewMode();
+    }
+
+    @After
+    public void normalMode() throws Exception {
+        LocalModeTest.normalMode();
+    }
+
     private static MovieStationFragment stationTab(MainActivity main) throws InterruptedException {
-        MovieStationFragment tab = new MovieStationFragment();
-        main.getSupportFragmentManager().beginTransaction().add(R.id.flContent, tab).commitNow();
+        main.findViewById(R.id.tabMessage).performClick();
+        MovieStationFragment tab = (MovieStationFragment) main.getSupportFragmentManager().findFragmentByTag("tab" + R.id.tabMessage);
         LoginTest.until(() -> adapter(tab).getData().size() > 1);
         return tab;
     }
@@ -92,8 +101,7 @@ public class LocalVideoTest {
         row(tab, 0).performLongClick(); // delete mode
         row(tab, 0).findViewById(R.id.ivClose).performClick();
         LoginTest.idle();
-        main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
-        assertEquals(List.of("片库", ""), names(stationTab(main))); // the server no longer has it
+        assertEquals(List.of("片库", ""), names(stationTab(RankTest.login(100800)))); // the server no longer has it
     }
 
     @Test

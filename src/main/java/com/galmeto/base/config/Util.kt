@@ -14,4 +14,7 @@ object Util {
     } catch (e: Exception) {
         ""
     }
+
+    /** The day of the time (ms), as yyyy-MM-dd. */
+    fun timeTostr(time: Long): String = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(java.util.Date(time))
 }

@@ -41,4 +41,12 @@ object PhotoUtil {
         }
         return file
     }
+
+    /** Asks for the permissions; granted runs once all are held. */
+    @JvmStatic
+    fun checkPermission(activity: androidx.fragment.app.FragmentActivity, permissions: List<String>, requestCode: Int, granted: () -> Unit) {
+        com.quararen.permission.PermissionHelper(activity).request(permissions.toSet(), object : com.quararen.permission.PermissionCallback {
+            override fun onGranted() = granted()
+        })
+    }
 }

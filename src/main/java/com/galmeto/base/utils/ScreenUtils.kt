@@ -18,4 +18,7 @@ object ScreenUtils {
 
     @JvmStatic
     fun getScreenHeight(context: Context?): Int = metrics(context).heightPixels
+
+    @JvmStatic
+    fun px2dip(context: Context?, px: Int): Int = (px / metrics(context).density + 0.5f).toInt()
 }

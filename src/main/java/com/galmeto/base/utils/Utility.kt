@@ -113,4 +113,8 @@ object Utility {
 
     @JvmStatic
     fun dp(value: Float): Int = (value * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+    /** dp in px on the view's screen. */
+    @JvmStatic
+    fun dp2px(value: Float, view: View): Int = (value * view.resources.displayMetrics.density + 0.5f).toInt()
 }

@@ -37,4 +37,15 @@ public interface IVideoPlayer {
     int getBufferPercentage();
 
     void addController(IController controller);
+
+    /** True when the video has played to its end. */
+    default boolean isCompleted() {
+        return false;
+    }
+
+    default void seekTo(long position) {
+    }
+
+    default void setSpeed(float speed) {
+    }
 }

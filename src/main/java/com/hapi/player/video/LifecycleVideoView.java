@@ -9,6 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import com.hapi.player.PlayerStatusListener;
 import com.hapi.player.video.contronller.IController;
 
 import java.util.ArrayList;
@@ -29,6 +30,8 @@ public class LifecycleVideoView extends FrameLayout implements IVideoPlayer, Lif
     private int state = STATE_IDLE;
     private boolean fullScreen;
     private final List<IController> controllers = new ArrayList<>();
+    private final List<PlayerStatusListener> statusListeners = new ArrayList<>();
+    private float speed = 1f;
 
     public LifecycleVideoView(Context context) {
         super(context);
@@ -41,11 +44,13 @@ public class LifecycleVideoView extends FrameLayout implements IVideoPlayer, Lif
     private void changeState(int status) {
         state = status;
         for (IController c : controllers) c.onPlayStateChanged(status);
+        for (PlayerStatusListener l : new ArrayList<>(statusListeners)) l.onPlayStateChanged(status);
     }
 
     private void changeMode(boolean full) {
         fullScreen = full;
         for (IController c : controllers) c.onPlayModeChanged(full ? MODE_FULL_SCREEN : MODE_NORMAL);
+        for (PlayerStatusListener l : new ArrayList<>(statusListeners)) l.onPlayModeChanged(full ? MODE_FULL_SCREEN : MODE_NORMAL);
     }
 
     /** The video set last, or null. */
@@ -143,5 +148,21 @@ public class LifecycleVideoView extends FrameLayout implements IVideoPlayer, Lif
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onLifecycleDestroy() {
         stop();
+    }
+
+    /** Adds the listener (add true) or removes it (add false). */
+    public void addPlayStatusListener(PlayerStatusListener listener, boolean add) {
+        statusListeners.remove(listener);
+        if (add) statusListeners.add(listener);
+    }
+
+    @Override
+    public void setSpeed(float speed) {
+        this.speed = speed;
+    }
+
+    /** The play speed set last (1 normal). */
+    public float getSpeed() {
+        return speed;
     }
 }

@@ -1,5 +1,6 @@
 package com.galmeto.module.localvideo.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -9,6 +10,7 @@ import com.galmeto.base.SimpleBaseActivity
 import com.galmeto.base.ext.asToast
 import com.galmeto.module.localvideo.R
 
+@Route(path = "/localvideo/FeedBackActivity")
 class FeedbackActivity: SimpleBaseActivity() {
     override fun requestLayoutId(): Int {
         return R.layout.activity_feedback

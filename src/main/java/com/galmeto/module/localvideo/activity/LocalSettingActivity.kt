@@ -1,5 +1,6 @@
 package com.galmeto.module.localvideo.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.widget.CheckBox
 import android.widget.CompoundButton
@@ -12,6 +13,7 @@ import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.user.UserReposity
 import com.galmeto.module.localvideo.R
 
+@Route(path = "/localvideo/SettingActivity")
 class LocalSettingActivity: SimpleBaseActivity() ,CompoundButton.OnCheckedChangeListener {
     override fun requestLayoutId(): Int {
         return R.layout.activity_local_setting

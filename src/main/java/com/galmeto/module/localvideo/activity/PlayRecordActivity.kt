@@ -1,5 +1,6 @@
 package com.galmeto.module.localvideo.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
@@ -19,6 +20,7 @@ import com.galmeto.module.localvideo.dialog.SimpleDialog
 import com.galmeto.module.localvideo.dialog.VideoCommonDialog
 import com.galmeto.module.localvideo.fragment.localvideo.LocalVideoAdapter
 
+@Route(path = "/localvideo/PlayRecordActivity")
 class PlayRecordActivity :SimpleBaseActivity(){
     private var videoCommonDialog: VideoCommonDialog? = null
     /**
@@ -86,7 +88,7 @@ class PlayRecordActivity :SimpleBaseActivity(){
                 }
             }
             videoCommonDialog!!.setShare {
-                val shareManager = ShareDialog(this as BaseActivity)
+                val shareManager = ShareDialog(this)
                 shareManager.showShare()
             }
         }

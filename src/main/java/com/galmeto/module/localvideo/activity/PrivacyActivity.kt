@@ -1,5 +1,6 @@
 package com.galmeto.module.localvideo.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.quararen.prouter.PRouter
@@ -8,6 +9,7 @@ import com.galmeto.module.localvideo.R
 import com.galmeto.module.localvideo.dialog.CancellationDialog
 import web.WebSubActivity
 
+@Route(path = "/localvideo/PrivacyActivity")
 class PrivacyActivity : SimpleBaseActivity() {
     lateinit var cancellationDialog:CancellationDialog
     override fun requestLayoutId() = R.layout.activity_privacy

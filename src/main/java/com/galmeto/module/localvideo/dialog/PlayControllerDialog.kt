@@ -15,7 +15,8 @@ import com.galmeto.module.localvideo.activity.play.ControllerInterface
 import kotlinx.android.synthetic.main.dialog_play_controller.*
 
 class PlayControllerDialog : BaseDialogFragment(), View.OnClickListener, DialogInterface.OnKeyListener {
-    var controllerInterface: ControllerInterface? = null
+    private var controllerInterface: ControllerInterface? = null
+    fun setControllerInterface(controllerInterface: ControllerInterface) { this.controllerInterface = controllerInterface }
     private lateinit var mAudioManager: AudioManager
     private var currentVolume = 0
     private var maxVolume = 0

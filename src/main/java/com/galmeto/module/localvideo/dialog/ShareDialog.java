@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.quararen.frame.mvvm.architecture.ReposityManager;
-import com.galmeto.base.BaseActivity;
+import com.quararen.frame.FinalActivity;
 import com.galmeto.base.env.WebUrlConfig;
 import com.galmeto.base.helper.CommonTipDialogHelper;
 import com.galmeto.base.helper.UserInfoManager;
@@ -23,7 +23,7 @@ public class ShareDialog implements View.OnClickListener {
 
     private AlertDialog dialog = null;
 
-    private String strUid;
+    private String strUid = String.valueOf(UserInfoManager.INSTANCE.getUserId());
 
     private String shareAvatar;
     private String shareContent;
@@ -33,7 +33,7 @@ public class ShareDialog implements View.OnClickListener {
     private String shareWeixinUrl;
     private String shareQQUrl;
 
-    private BaseActivity mActivity;
+    private FinalActivity mActivity;
 
     private LinearLayout shareQq, shareQzone, shareWeiChat, shareMemory;
     RelativeLayout rlRoot;
@@ -42,7 +42,7 @@ public class ShareDialog implements View.OnClickListener {
 
 
 
-    public ShareDialog(BaseActivity activity) {
+    public ShareDialog(FinalActivity activity) {
         mActivity = activity;
         shareTitle = "这里有一个风花雪月的故事等你";
         shareContent = "我有一些不为人知的小秘密想告诉你";

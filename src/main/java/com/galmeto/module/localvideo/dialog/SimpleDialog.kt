@@ -6,7 +6,8 @@ import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
 import com.galmeto.module.localvideo.R
 
 class SimpleDialog : BaseDialogFragment() {
-    var deleteCall: (() -> Unit)? = null
+    private var deleteCall: (() -> Unit)? = null
+    fun setDeleteCall(deleteCall: () -> Unit) { this.deleteCall = deleteCall }
     override fun getViewLayoutId(): Int {
         return R.layout.dialog_simple
     }

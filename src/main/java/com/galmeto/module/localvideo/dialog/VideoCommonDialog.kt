@@ -11,11 +11,16 @@ import com.galmeto.module.localvideo.R
  * and any other value leaves the layout's own visibility unchanged.
  */
 class VideoCommonDialog(val type: String = "") : BaseDialogFragment(), View.OnClickListener {
-    var top: (() -> Unit)? = null
-    var delete: (() -> Unit)? = null
-    var share: (() -> Unit)? = null
-    var add: (() -> Unit)? = null
-    var info: (() -> Unit)? = null
+    private var top: (() -> Unit)? = null
+    fun setTop(top: () -> Unit) { this.top = top }
+    private var delete: (() -> Unit)? = null
+    fun setDelete(delete: () -> Unit) { this.delete = delete }
+    private var share: (() -> Unit)? = null
+    fun setShare(share: () -> Unit) { this.share = share }
+    private var add: (() -> Unit)? = null
+    fun setAdd(add: () -> Unit) { this.add = add }
+    private var info: (() -> Unit)? = null
+    fun setInfo(info: () -> Unit) { this.info = info }
 
     override fun getViewLayoutId(): Int {
         return R.layout.dialog_common_video

@@ -8,6 +8,10 @@ import com.galmeto.base.BaseActivity
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.moudule.user.MeFragment
 import com.galmeto.module.chat.conv.ConversationListFragment
+import com.galmeto.module.localvideo.fragment.HomeFragmentSub
+import com.galmeto.module.localvideo.fragment.LocalMineFragment
+import com.galmeto.module.localvideo.fragment.MovieStationFragment
+import com.galmeto.module.localvideo.fragment.localvideo.LocalVideoFragment
 import com.talbevia.live.R
 import com.talbevia.live.activity.main.homepage.HomePageFragment
 import com.talbevia.live.activity.main.homepage.NewHomeFragment
@@ -16,8 +20,13 @@ import kotlinx.android.synthetic.main.activity_main.*
 /** The main screen: a page per tab of the bottom bar, each made when its tab is first chosen. */
 @Route(path = "/main/main")
 class MainActivity : BaseActivity<MainViewModel>() {
-    /** Tab id to the page it shows. */
-    private val pages = linkedMapOf<Int, () -> Fragment?>(
+    /** Tab id to the page it shows; in review mode (config auditMode 1) the local-video pages. */
+    private val pages = if (UserInfoManager.isAudio()) linkedMapOf<Int, () -> Fragment?>(
+        R.id.tabHome to { LocalVideoFragment() },
+        R.id.tabMoment to { HomeFragmentSub() },
+        R.id.tabMessage to { MovieStationFragment() },
+        R.id.tabMe to { LocalMineFragment() }
+    ) else linkedMapOf<Int, () -> Fragment?>(
         R.id.tabHome to { HomePageFragment() },
         R.id.tabMoment to { NewHomeFragment() },
         R.id.tabMessage to { ConversationListFragment.newInstance("") },

@@ -1,5 +1,6 @@
 package com.galmeto.module.localvideo.activity.play
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Bundle
@@ -21,6 +22,7 @@ import com.galmeto.module.localvideo.dialog.waitplay.WaitPlayListDialog
 import kotlinx.android.synthetic.main.activity_local_play.*
 import java.util.Random
 
+@Route(path = "/localvideo/LocalPlayActivity")
 class LocalVideoPlayActivity : BaseActivity<LocalViewModel>(), ControllerInterface {
     private var localVideoController: LocalVideoController? = null
     private lateinit var localVideoInfo: LocalVideoInfo

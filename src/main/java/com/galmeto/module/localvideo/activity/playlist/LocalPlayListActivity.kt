@@ -1,5 +1,6 @@
 package com.galmeto.module.localvideo.activity.playlist
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,6 +18,7 @@ import com.galmeto.module.localvideo.dialog.ShareDialog
 import com.galmeto.module.localvideo.dialog.SimpleDialog
 import com.galmeto.module.localvideo.dialog.VideoCommonDialog
 
+@Route(path = "/localvideo/LocalPlayListActivity")
 class LocalPlayListActivity : SimpleBaseActivity() {
 
     override fun requestLayoutId() = R.layout.activity_local_video_list

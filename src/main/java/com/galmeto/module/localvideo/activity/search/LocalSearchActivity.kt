@@ -1,5 +1,6 @@
 package com.galmeto.module.localvideo.activity.search
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -24,6 +25,7 @@ import com.galmeto.module.localvideo.dialog.ShareDialog
 import com.galmeto.module.localvideo.dialog.VideoCommonDialog
 import com.galmeto.module.localvideo.dialog.waitplay.WaitPlayListAdapter
 
+@Route(path = "/localvideo/SearchActivity")
 class LocalSearchActivity: SimpleBaseActivity() {
 
     private var videoCommonDialog: VideoCommonDialog? = null

@@ -17,7 +17,8 @@ class WaitPlayListDialog(var LocalVideoList: java.util.ArrayList<LocalVideoInfo>
     }
 
     private lateinit var videoWaitPlayAdapter: WaitPlayListAdapter
-    var listener:ControllerInterface?=null
+    private var listener:ControllerInterface?=null
+    fun setListener(listener: ControllerInterface) { this.listener = listener }
     init{
         applyCancelable(true)
         applyGravityStyle(GravityEnum.Bottom)

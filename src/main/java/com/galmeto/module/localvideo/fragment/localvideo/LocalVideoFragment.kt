@@ -224,7 +224,7 @@ class LocalVideoFragment : BaseFragment<LocalViewModel>() {
                     }
                     it.setShare {
                         // The host activity must be a BaseActivity, or this cast throws.
-                        ShareDialog(activity as BaseActivity).showShare()
+                        ShareDialog(activity as BaseActivity<*>).showShare()
                     }
                 }
             }

@@ -1,6 +1,6 @@
-package com.quararen.ut.cache;
+package com.quararen.cache;
 
-import java.util.Set;
+import java.util.HashSet;
 
 /** A named key-value store. */
 public interface CacheInterface {
@@ -12,7 +12,7 @@ public interface CacheInterface {
 
     String readString(String key, String def);
 
-    Set<String> readSetString(String key);
+    HashSet<String> readSetString(String key);
 
     int readInt(String key, int def);
 
