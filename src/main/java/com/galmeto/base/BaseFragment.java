@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class BaseFragment<VM extends ViewModel> extends FinalFragment {
     protected VM viewModel;
 
-    public abstract void observeLiveData();
+    protected abstract void observeLiveData();
 
     @Override
     @SuppressWarnings("unchecked")

@@ -18,15 +18,15 @@ public abstract class FinalFragment extends Fragment {
     protected View rootView;
     protected LayoutInflater mInflater;
 
-    public abstract int requestLayoutId();
+    protected abstract int requestLayoutId();
 
-    public void initData(Bundle argments) {
+    protected void initData(Bundle argments) {
     }
 
-    public void initView(View rootView) {
+    protected void initView(View rootView) {
     }
 
-    public abstract void setViewData(Bundle savedInstanceState);
+    protected abstract void setViewData(Bundle savedInstanceState);
 
     /** Runs before initView (which may already fetch): where a view model is made and observed. */
     protected void onViewReady(Bundle savedInstanceState) {

@@ -74,4 +74,7 @@ class ImageLoader private constructor(private val context: Context) {
             override fun onLoadCleared(placeholder: Drawable?) {}
         })
     }
+
+    /** The image shown when the url is empty. */
+    fun empty(res: Int) = apply { options = options.fallback(res) }
 }

@@ -39,4 +39,10 @@ object LogUtil {
             Log.e(tag, msg ?: "null")
         }
     }
+
+    /** A message followed by a value. */
+    @JvmStatic
+    fun d(msg: String?, value: Any?) {
+        Log.d(TAG, "$msg $value")
+    }
 }

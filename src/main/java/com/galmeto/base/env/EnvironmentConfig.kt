@@ -2,7 +2,9 @@ package com.galmeto.base.env
 
 import android.content.Context
 import com.galmeto.base.bean.ConfigBean
+import com.galmeto.base.bean.GoldenAutumnBean
 import com.galmeto.base.bean.LoginModel
+import com.galmeto.base.bean.RoomUserInfoBean
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.im.IMManager
 import com.galmeto.im.SdkConfig
@@ -79,4 +81,27 @@ object EnvironmentConfig {
         UserInfoManager.onLogout()
         IMManager.getInstance().logout()
     }
+
+    /** Maotai event state from the room: 1 while it runs (the gift panel then shows its entry). */
+    @JvmField
+    var MT_STATUS = 0
+
+    /** The user's safety guarantees on gifts, from the room (the gift panel counts them down). */
+    @JvmField
+    val SAFETY_LIST: MutableList<RoomUserInfoBean.SafetyListBean> = ArrayList()
+
+    /** 1 shows the talent-show entry on the gift panel. */
+    @JvmField
+    var showXuanxiu = 0
+
+    /** Non-empty shows the growth-fund entry on the gift panel; growUrl is its page. */
+    @JvmField
+    var showGrowfund = ""
+
+    @JvmField
+    var growUrl = ""
+
+    /** The star-card offer opened from a gift page's VIP mask. */
+    @JvmField
+    var sGoldenAutumnBean = GoldenAutumnBean()
 }

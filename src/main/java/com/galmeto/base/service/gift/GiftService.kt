@@ -3,6 +3,8 @@ package com.galmeto.base.service.gift
 import com.galmeto.base.bean.GiftAnimationModel
 import com.galmeto.base.bean.GiftModel
 import com.galmeto.base.bean.NewGiftModel
+import com.galmeto.base.bean.PackbackPropModel
+import com.galmeto.base.bean.SendGiftBean
 import com.galmeto.base.bean.UsePropResult
 import com.galmeto.base.bean.common.CommonParseModel
 import io.reactivex.Observable
@@ -42,4 +44,28 @@ interface GiftService {
         @Field("prid") prid: Int,
         @Field("choose") choose: String
     ): Observable<CommonParseModel<UsePropResult>>
+
+    @FormUrlEncoded
+    @POST("gift/sendgrab")
+    fun sendgrab(
+        @Field("uid") uid: Int,
+        @Field("anchorId") anchorId: String,
+        @Field("to_user") to_user: String,
+        @Field("id") id: String,
+        @Field("num") num: Int
+    ): Observable<CommonParseModel<SendGiftBean>>
+
+    @FormUrlEncoded
+    @POST("gift/rucksack")
+    fun rucksack(@Field("uid") uid: Int): Observable<CommonParseModel<List<PackbackPropModel>>>
+
+    @FormUrlEncoded
+    @POST("gift/sendrucksack")
+    fun sendrucksack(
+        @Field("uid") uid: Int,
+        @Field("anchorId") anchorId: String,
+        @Field("to_user") to_user: String,
+        @Field("grab_id") grab_id: String,
+        @Field("num") num: Int
+    ): Observable<CommonParseModel<SendGiftBean>>
 }
