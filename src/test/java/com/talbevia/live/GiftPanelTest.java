@@ -92,6 +92,12 @@ public class GiftPanelTest {
         return null;
     }
 
+    /** The first item of the list, once laid out. */
+    private static View item(RecyclerView rv) throws InterruptedException {
+        YouthTest.idleUntil(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        return rv.findViewHolderForAdapterPosition(0).itemView;
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -120,16 +126,16 @@ public class GiftPanelTest {
         YouthTest.idleUntil(() -> backpackOf(room) != null && backpackOf(room).getView() != null);
         BackpackFragment backpack = backpackOf(room);
         RecyclerView rv = backpack.requireView().findViewById(R.id.rvBackpack);
-        YouthTest.idleUntil(() -> rv.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("小心心*3", text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_prop_name));
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("小心心*3", text(item(rv), R.id.tv_prop_name));
+        item(rv).performClick();
+        item(rv).performClick();
+        assertEquals("x2", text(item(rv), R.id.tv_prop_count));
         assertEquals("小心心", text(root, R.id.tvGiftTip));
         backpack.requireView().findViewById(R.id.btnBackpackSend).performClick();
         YouthTest.idleUntil(() -> !room.sent.isEmpty() && rv.findViewHolderForAdapterPosition(0) != null
             && "小心心*1".equals(text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_prop_name)));
         assertEquals("小心心x2->101702", room.sent.get(0));
-        assertEquals("小心心*1", text(rv.findViewHolderForAdapterPosition(0).itemView, R.id.tv_prop_name));
+        assertEquals("小心心*1", text(item(rv), R.id.tv_prop_name));
     }
 
     @Test
