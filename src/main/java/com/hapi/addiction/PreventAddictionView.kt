@@ -28,4 +28,9 @@ class PreventAddictionView @JvmOverloads constructor(
             call(!youth)
         }
     }
+
+    /** Shows the notice while the signed-in user is in youth mode, hides it otherwise. */
+    fun checkStartAnimal() {
+        visibility = if (UserInfoManager.getLoginModel()?.openAdolescent == true) VISIBLE else GONE
+    }
 }

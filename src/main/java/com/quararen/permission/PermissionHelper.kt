@@ -29,4 +29,8 @@ class PermissionHelper(private val activity: FragmentActivity) {
     private companion object {
         val nextKey = AtomicInteger()
     }
+
+    fun request(permissions: Iterator<String>, callback: PermissionCallback) {
+        request(permissions.asSequence().toSet(), callback)
+    }
 }

@@ -3,6 +3,7 @@ package com.galmeto.base.env
 import android.content.Context
 import com.galmeto.base.bean.ConfigBean
 import com.galmeto.base.bean.LoginModel
+import com.galmeto.base.bean.RoomUserInfoBean
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.im.IMManager
 import com.galmeto.im.SdkConfig
@@ -79,4 +80,8 @@ object EnvironmentConfig {
         UserInfoManager.onLogout()
         IMManager.getInstance().logout()
     }
+
+    /** The safety props in force in the current room, with their expiry (epoch seconds). */
+    @JvmField
+    val SAFETY_LIST: MutableList<RoomUserInfoBean.SafetyListBean> = ArrayList()
 }

@@ -90,4 +90,9 @@ public class SimpleWebpView extends SimpleDraweeView {
         Animatable animatable = getController() == null ? null : getController().getAnimatable();
         return animatable != null && animatable.isRunning();
     }
+
+    /** Plays the image shown (play true) or stops it, telling listener when its animation starts, repeats and stops. */
+    public void setPlayControRepeat(boolean play, AnimationListener listener) {
+        setAutoPlay(play, listener);
+    }
 }

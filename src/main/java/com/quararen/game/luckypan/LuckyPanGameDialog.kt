@@ -140,7 +140,7 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
         super.onStart()
         // Cleared on every start so a reopened panel does not inherit the flag from an earlier
         // dismissal.
-        GameManager.preDissMiss = false
+        GameManager.isPreDissMiss = false
         dialog!!.window!!.run {
             val attributes = this.attributes
             // A dim amount of zero leaves the content behind the panel undarkened.
@@ -578,7 +578,7 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
                     this@LuckyPanGameDialog.dismiss()
                     this@LuckyPanGameDialog.onOpenPackCall?.invoke()
                 }
-                mDefaultListener = object : BasePNdialogFragment.BasePNdialogListener {
+                mDefaultListener = object : BaseDialogFragment.BaseDialogListener {
                     override fun onDismiss(
                         dialog: DialogFragment?,
                         bundle: Any?
@@ -673,11 +673,11 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
             // not run yet and the callback is still set here. No pack is opened once the room has
             // ended.
             dismiss()
-            if (!GameManager.isRoomEnd()) onOpenPackCall?.invoke()
+            if (!GameManager.isRoomEnd) onOpenPackCall?.invoke()
         }
         view!!.findViewById<TextView>(R.id.tvPack).setOnClickListener {
             dismiss()
-            if (!GameManager.isRoomEnd()) onOpenPackCall?.invoke()
+            if (!GameManager.isRoomEnd) onOpenPackCall?.invoke()
         }
         view!!.findViewById<TextView>(R.id.tvMyCoins).setOnClickListener {
             pay()

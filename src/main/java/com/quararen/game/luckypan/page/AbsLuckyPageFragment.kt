@@ -49,7 +49,7 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
     abstract fun initFreeView()
     //get draw num.should implementation in childFragment.
     abstract fun getDrawNum(mLuckyDrawModel: Int): Int
-    abstract val isFree : Int
+    abstract fun getIsFree(): Int
     var liverId = 0
         get() {
             return field
@@ -77,7 +77,7 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
      */
     var refreshCoinCall: (() -> Unit)? = null
 
-    protected override fun requestLayoutId(): Int {
+    override fun requestLayoutId(): Int {
         return R.layout.game_lucky_page
     }
 
@@ -135,11 +135,11 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
         controller.gameStatusCall = null
     }
 
-    protected override fun setViewData(savedInstanceState: Bundle?) {
-        controller.setStopNow(false)
+    override fun setViewData(savedInstanceState: Bundle?) {
+        controller.stopNow = false
         // A result left unshown is replayed only when no spin is running, so a running spin can
         // still show its own result.
-        controller.getLuckyPanResultUnShow()?.takeIf { !controller.isRunning }?.let {
+        controller.luckyPanResultUnShow?.takeIf { !controller.isRunning }?.let {
             var hasWin = false
             // Counts as a win if any total entry has an order other than unWinOder.
             it.total.forEach {
@@ -204,7 +204,7 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
         tv_luck_three.visibility=View.GONE
     }
 
-    protected override fun observeLiveData() {
+    override fun observeLiveData() {
         //能量条进度
         viewModel.energyProcessLiveData.observe(this, Observer {
             it?.let { f ->
@@ -330,7 +330,7 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
             }
             if (!controller.isRunning) {
                 // isFree 1 skips the balance check; any other value requires checkMoney to pass.
-                if(isFree==1){//免费，不检查余额
+                if(getIsFree()==1){//免费，不检查余额
                     startPlay()
                 }else{
                     if (!checkMoney()) {//没钱去充值
@@ -346,17 +346,17 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
 
         rl_luck_one.setOnClickListener {
             // Draw modes 1 to 3; the free view is refreshed after each change.
-            controller.setLuckDrawModel(1)
+            controller.luckDrawModel = 1
             initFreeView()
         }
 
         rl_luck_two.setOnClickListener {
-            controller.setLuckDrawModel(2)
+            controller.luckDrawModel = 2
             initFreeView()
         }
 
         rl_luck_three.setOnClickListener {
-            controller.setLuckDrawModel(3)
+            controller.luckDrawModel = 3
             initFreeView()
         }
 
@@ -455,7 +455,7 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
         // the user to wait.
         if (Utility.checkFastDoubleClick()){
             // key must parse as an Int, or toInt throws NumberFormatException.
-            viewModel.buyTurnplate(key.toInt(), getDrawNum(controller.getLuckDrawModel()),isFree)
+            viewModel.buyTurnplate(key.toInt(), getDrawNum(controller.luckDrawModel),getIsFree())
         }else{
             ToastUtil.show(AppCache.getContext(), "操作太快啦，稍等片刻哦!")
         }

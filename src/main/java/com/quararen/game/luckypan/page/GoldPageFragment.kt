@@ -130,7 +130,7 @@ class GoldPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
         return false
     }
 
-    override fun initView(rootView: View?) {
+    override fun initView(rootView: View) {
         super.initView(rootView)
 
         val bundle = arguments

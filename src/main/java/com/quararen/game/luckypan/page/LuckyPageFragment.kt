@@ -68,7 +68,7 @@ class LuckyPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
         return 0
     }
 
-    override fun initView(rootView: View?) {
+    override fun initView(rootView: View) {
         super.initView(rootView)
 
         val bundle = arguments

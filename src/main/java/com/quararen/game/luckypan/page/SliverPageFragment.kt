@@ -35,7 +35,7 @@ class SliverPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
      * model needs 1000. Missing user info or coin counts as 0, so it fails.
      */
     override fun checkMoney(): Boolean {
-        when (controller.getLuckDrawModel()) {
+        when (controller.luckDrawModel) {
             1 -> {
                 val v = UserInfoManager.getUserInfo()?.coin?.toFloat() ?: 0f
 
@@ -62,7 +62,7 @@ class SliverPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
         // is skipped.
         var auid= arguments?.getInt("auid",0)
         if(auid!=null){
-            setAuid(auid)
+            this.auid = auid
         }
         val bg = BitmapFactory.decodeResource(
             requireContext().resources,
@@ -113,7 +113,7 @@ class SliverPageFragment : AbsLuckyPageFragment<LuckyPanViewModel>() {
             findViewById<ImageView>(R.id.iv_luck_three).setImageResource(
                 R.drawable.game_turntable_lucky_btn_hundred_normal
             )
-            when (controller.getLuckDrawModel()) {
+            when (controller.luckDrawModel) {
                 1 -> {
                     findViewById<ImageView>(R.id.iv_luck_one).setImageResource(
                         R.drawable.game_turntable_silver_btn_one_normal

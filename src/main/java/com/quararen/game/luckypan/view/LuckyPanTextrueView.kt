@@ -137,7 +137,7 @@ class LuckyPanTextrueView : TextureView, LifecycleObserver, TextureView.SurfaceT
         // While the controller runs, angleCall already redraws. This only repaints the last angles
         // after returning from the background.
         if (!controller.isRunning && isSurfaceCreated) {
-            var thread = controller.singleThreadExecutor
+            var thread = controller.getSingleThreadExecutor()
             thread?.execute {
                 draw(controller.mCurrentAngle,controller.pointAngle)
             }
@@ -177,7 +177,7 @@ class LuckyPanTextrueView : TextureView, LifecycleObserver, TextureView.SurfaceT
             draw(orientationDegree,pointAngle)
         }
         //主动调用一次绘图
-        controller.singleThreadExecutor?.execute {
+        controller.getSingleThreadExecutor()?.execute {
             draw(controller.mCurrentAngle,controller.pointAngle)
         }
     }
@@ -208,7 +208,7 @@ class LuckyPanTextrueView : TextureView, LifecycleObserver, TextureView.SurfaceT
         if (controller.isPageDestroy) return
         if (isInBg) return
         if (isSurfaceDestroyed) return
-        if (GameManager.isPreDissMiss()) return
+        if (GameManager.isPreDissMiss) return
 
         val begin= System.currentTimeMillis()
         Log.d("draw", "draw22222222222222 "+orientationDegree+isInBg)

@@ -87,7 +87,7 @@ class LuckyPanView : SurfaceView, LifecycleObserver, SurfaceHolder.Callback {
 
     internal var mPointBitmap: Bitmap? = null
 
-    private val mGuest: GestureDetector
+    private lateinit var mGuest: GestureDetector
 
     fun setKey(key: String) {
         mKey = key
@@ -105,7 +105,7 @@ class LuckyPanView : SurfaceView, LifecycleObserver, SurfaceHolder.Callback {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestory(activity: LifecycleOwner) {
-        controller.pageDestroy = true
+        controller.isPageDestroy = true
         controller.angleCall = null
     }
 
@@ -273,7 +273,7 @@ class LuckyPanView : SurfaceView, LifecycleObserver, SurfaceHolder.Callback {
      */
     override fun surfaceCreated(holder: SurfaceHolder) {
         isSurfaceDestroyed = false
-        controller.pageDestroy = false
+        controller.isPageDestroy = false
         controller.angleCall = {
             degree: Float, pointDegree: Float -> run {
                 draw(degree, pointDegree)

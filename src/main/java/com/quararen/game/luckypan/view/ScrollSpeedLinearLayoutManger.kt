@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 
 /** A vertical list whose smooth scrolls run slowly, for the win ticker. */
-class ScrollSpeedLinearLayoutManger(context: Context) : LinearLayoutManager(context) {
+class ScrollSpeedLinearLayoutManger(context: Context?) : LinearLayoutManager(context) {
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, position: Int) {
         val scroller = object : LinearSmoothScroller(recyclerView.context) {
             override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics): Float = 3f / displayMetrics.density

@@ -81,7 +81,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
 
     override fun onSuccess(text: String?, doc: SpiderDoc?) {
         LogUtil.d("startFetch SpiderBuilder onSuccess --> $text")
-        EnvironmentConfig.HOST_CONFIG = text
+        EnvironmentConfig.HOST_CONFIG = text!!
         startFetch()
     }
 
@@ -156,7 +156,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
         getRepo<ConfigReposity>(ConfigReposity::class.java)
                 .getShowAdConf("194")
                 .subscribe({
-                    KVUtils.getDefault().saveData(SPConstant.AppConfig.KEY_SPLASH_AD_CONF, it)
+                    KVUtils.default.saveData(SPConstant.AppConfig.KEY_SPLASH_AD_CONF, it)
                 }) {
                     it.printStackTrace()
                 }
@@ -168,7 +168,7 @@ class SplashViewModel(application: Application, data: Bundle?) : BaseViewModel(a
                 .subscribe({
 
                     ConstantCacha.isAdShowTotal = it.isSwitchs
-                    KVUtils.getDefault().saveData("spIsShowAdv", ConstantCacha.isAdShowTotal)
+                    KVUtils.default.saveData("spIsShowAdv", ConstantCacha.isAdShowTotal)
 
                 }) {
                     it.printStackTrace()

@@ -1,0 +1,160 @@
+package com.talbevia.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+import com.galmeto.base.bean.RoomUserInfoBean;
+import com.galmeto.base.dialog.UseItAgainDialog;
+import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment;
+import com.galmeto.base.env.EnvironmentConfig;
+import com.quararen.game.GameManager;
+import com.quararen.game.luckypan.LuckyPanGameDialog;
+import com.quararen.game.luckypan.page.AbsLuckyPageFragment;
+import com.quararen.game.luckypan.page.GoldPageFragment;
+import com.quararen.game.luckypan.page.LuckyPageFragment;
+import com.quararen.game.luckypan.page.subpage.GameRecordDialog;
+import com.talbevia.live.activity.main.MainActivity;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import server.BackendServer;
+
+/** The lucky-wheel panel (no room hosts it in this build, so it is shown over the main screen) and the safety-prop dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class LuckyTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        backend = TestBackend.get();
+    }
+
+    @Before
+    public void media() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    private static String coin(String uid) {
+        return backend.user(uid).get("coin").getAsString();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The panel for anchor 100001 on page item, shown for the signed-in user; returns it once its pages are up. */
+    private static LuckyPanGameDialog open(MainActivity main, int item) throws InterruptedException {
+        LuckyPanGameDialog dialog = LuckyPanGameDialog.Companion.newInstance("100001", item, 0, 0);
+        dialog.show(main.getSupportFragmentManager());
+        YouthTest.idleUntil(() -> dialog.getView() != null && dialog.getChildFragmentManager().getFragments().size() == 3);
+        return dialog;
+    }
+
+    private static <T extends Fragment> T page(LuckyPanGameDialog dialog, Class<T> type) {
+        for (Fragment f : dialog.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** Waits until the wheel of key has stopped, so the next spin is not refused as still running. */
+    private static void stopped(String key) throws InterruptedException {
+        YouthTest.idleUntil(() -> !GameManager.INSTANCE.getGameController(key).isRunning());
+    }
+
+    @Test
+    public void aSpinCostsItsPriceShowsThePrizeAndLogsIt() throws Exception {
+        MainActivity main = RankTest.login(101801);
+        String before = coin("101801");
+        LuckyPanGameDialog dialog = open(main, 0);
+        assertEquals(before, text(dialog.requireView(), R.id.tvMyCoins));
+
+        page(dialog, LuckyPageFragment.class).requireView().findViewById(R.id.ivStart).performClick();
+        YouthTest.idleUntil(() -> "小星星".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("小星星", ShadowToast.getTextOfLatestToast());
+        String after = String.valueOf(Integer.parseInt(before) - 1000);
+        assertEquals(after, coin("101801"));
+        assertEquals(after, text(dialog.requireView(), R.id.tvMyCoins));
+        stopped("1");
+
+        dialog.requireView().findViewById(R.id.tvRecord).performClick();
+        LoginTest.idle();
+        RecyclerView records = dialog.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof GameRecordDialog)
+            .findFirst().get().requireView().findViewById(R.id.recycler_view);
+        YouthTest.idleUntil(() -> records.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("幸运星 获得 小星星 x1", text(records.findViewHolderForAdapterPosition(0).itemView, R.id.tvRecord));
+    }
+
+    @Test
+    public void aFreeDrawOnTheGoldWheelSpendsThePointNotCoinsAndFillsTheEnergyBar() throws Exception {
+        MainActivity main = RankTest.login(101801);
+        String before = coin("101801");
+        GoldPageFragment gold = page(open(main, 2), GoldPageFragment.class);
+        YouthTest.idleUntil(() -> gold.getFreeTime() == 1);
+        assertEquals(1, gold.getIsFree());
+        assertEquals("0.00%", text(gold.requireView(), R.id.tvProgress));
+
+        gold.requireView().findViewById(R.id.ivStart).performClick();
+        YouthTest.idleUntil(() -> "1.00%".equals(text(gold.requireView(), R.id.tvProgress)) && gold.getFreeTime() == 0);
+        assertEquals("1.00%", text(gold.requireView(), R.id.tvProgress));
+        assertEquals(0, gold.getFreeTime());
+        assertEquals(before, coin("101801"));
+        stopped("3");
+    }
+
+    @Test
+    public void tooFewCoinsForASpinLeadToARechargeThatStaysUnpaid() throws Exception {
+        MainActivity main = RankTest.login(101802);
+        AbsLuckyPageFragment<?> lucky = page(open(main, 0), LuckyPageFragment.class);
+        lucky.requireView().findViewById(R.id.ivStart).performClick();
+        FragmentManager fm = lucky.getChildFragmentManager();
+        YouthTest.idleUntil(() -> fm.findFragmentByTag("CommonTipDialog") != null);
+        assertEquals("金币余额不足，是否前往充值", text(fm.findFragmentByTag("CommonTipDialog").requireView(), R.id.tvTipContent));
+        fm.findFragmentByTag("CommonTipDialog").requireView().findViewById(R.id.tvTipConfirm).performClick();
+        YouthTest.idleUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        assertEquals("100", coin("101802"));
+        assertFalse(GameManager.INSTANCE.getGameController("1").isRunning());
+    }
+
+    @Test
+    public void aSafetyPropIsUsedOnceAndASecondUseFindsNoneLeft() throws Exception {
+        MainActivity main = RankTest.login(101801);
+        List<Object> answers = new ArrayList<>();
+        UseItAgainDialog again = new UseItAgainDialog("100001", 5, 2);
+        again.setDefaultListener(new BaseDialogFragment.BaseDialogListener() {
+            @Override
+            public void onDialogPositiveClick(DialogFragment d, Object any) {
+                answers.add(any);
+            }
+        });
+        again.show(main.getSupportFragmentManager());
+        LoginTest.idle();
+        again.requireView().findViewById(R.id.tvBtn2).performClick();
+        YouthTest.idleUntil(() -> !answers.isEmpty());
+        assertEquals("sure", answers.get(0));
+        RoomUserInfoBean.SafetyListBean bean = EnvironmentConfig.SAFETY_LIST.get(EnvironmentConfig.SAFETY_LIST.size() - 1);
+        assertEquals("2", bean.getChoose());
+        assertTrue(Long.parseLong(bean.getExpireTime()) > System.currentTimeMillis() / 1000);
+
+        int held = EnvironmentConfig.SAFETY_LIST.size();
+        UseItAgainDialog second = new UseItAgainDialog("100001", 5, 2);
+        second.show(main.getSupportFragmentManager());
+        LoginTest.idle();
+        second.requireView().findViewById(R.id.tvBtn2).performClick();
+        YouthTest.idleUntil(() -> "道具不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("道具不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(held, EnvironmentConfig.SAFETY_LIST.size());
+    }
+}
