@@ -3,36 +3,50 @@ package com.talbevia.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import com.galmeto.base.bean.LiveModel;
 import com.galmeto.base.bean.RoomUserInfoBean;
+import com.galmeto.base.dialog.ImagePemissionDialog;
 import com.galmeto.base.dialog.UseItAgainDialog;
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment;
 import com.galmeto.base.env.EnvironmentConfig;
+import com.galmeto.base.utils.ChannelUtil;
+import com.galmeto.base.utils.GoldAnchorHelper;
 import com.quararen.game.GameManager;
 import com.quararen.game.luckypan.LuckyPanGameDialog;
 import com.quararen.game.luckypan.page.AbsLuckyPageFragment;
 import com.quararen.game.luckypan.page.GoldPageFragment;
 import com.quararen.game.luckypan.page.LuckyPageFragment;
 import com.quararen.game.luckypan.page.subpage.GameRecordDialog;
+import com.quararen.ut.SpUtil;
 import com.talbevia.live.activity.main.MainActivity;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import kotlin.Unit;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
-/** The lucky-wheel panel (no room hosts it in this build, so it is shown over the main screen) and the safety-prop dialog. */
+/**
+ * The lucky-wheel panel (no room hosts it in this build, so it is shown over the main screen), the safety-prop and
+ * permission dialogs, and the gold-anchor unlock.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyTest {
     private static BackendServer backend;
@@ -156,5 +170,48 @@ public class LuckyTest {
         YouthTest.idleUntil(() -> "道具不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("道具不足", ShadowToast.getTextOfLatestToast());
         assertEquals(held, EnvironmentConfig.SAFETY_LIST.size());
+    }
+
+    @Test
+    public void thePermissionDialogShowsWhatIsMissingAndSendsARefusedOneToSettings() throws Exception {
+        MainActivity main = RankTest.login(101801);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ImagePemissionDialog dialog = new ImagePemissionDialog(main);
+        dialog.show(main.getSupportFragmentManager());
+        LoginTest.idle();
+        assertEquals("已开启", text(dialog.requireView(), R.id.tvCameraState));
+        assertEquals("点击开启", text(dialog.requireView(), R.id.tvImageState));
+        assertEquals("您需要开启以下权限", text(dialog.requireView(), R.id.tvMsg));
+
+        SpUtil.get("ImagePemissionDialog").saveData("Image", true); // refused once before
+        dialog.requireView().findViewById(R.id.rlImage).performClick();
+        assertEquals("没有存储权限，请到设置中授权", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGoldAnchorTakesTheFreeUnlockThenTheNextAsksForARechargeThatStaysUnpaid() throws Exception {
+        MainActivity main = RankTest.login(101801);
+        Field channel = ChannelUtil.class.getDeclaredField("channel");
+        channel.setAccessible(true);
+        channel.set(null, "baidu"); // gold anchors are locked on that channel only
+        try {
+            List<String> calls = new ArrayList<>();
+            for (int position = 1; position <= 2; position++) {
+                LiveModel anchor = new LiveModel();
+                anchor.setGold(true);
+                anchor.setGoldPosition(position);
+                GoldAnchorHelper.INSTANCE.checkGoldAnchor(GoldAnchorHelper.GoldType.HOME, anchor, false, false,
+                    () -> { calls.add("enter"); return Unit.INSTANCE; }, () -> { calls.add("unlocked"); return Unit.INSTANCE; });
+                LoginTest.idle();
+            }
+            assertEquals(Collections.singletonList("unlocked"), calls);
+            FragmentManager fm = main.getSupportFragmentManager();
+            YouthTest.idleUntil(() -> fm.findFragmentByTag("GoldChargeDialog") != null);
+            fm.findFragmentByTag("GoldChargeDialog").requireView().findViewById(R.id.tvGoldCharge).performClick();
+            YouthTest.idleUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+        } finally {
+            channel.set(null, null);
+        }
     }
 }
