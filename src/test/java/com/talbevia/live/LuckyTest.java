@@ -196,22 +196,26 @@ public class LuckyTest {
         channel.set(null, "baidu"); // gold anchors are locked on that channel only
         try {
             List<String> calls = new ArrayList<>();
-            for (int position = 1; position <= 2; position++) {
-                LiveModel anchor = new LiveModel();
-                anchor.setGold(true);
-                anchor.setGoldPosition(position);
-                GoldAnchorHelper.INSTANCE.checkGoldAnchor(GoldAnchorHelper.GoldType.HOME, anchor, false, false,
-                    () -> { calls.add("enter"); return Unit.INSTANCE; }, () -> { calls.add("unlocked"); return Unit.INSTANCE; });
-                LoginTest.idle();
-            }
-            assertEquals(Collections.singletonList("unlocked"), calls);
+            checkGold(1, calls);
+            YouthTest.idleUntil(() -> !calls.isEmpty());
+            checkGold(2, calls);
             FragmentManager fm = main.getSupportFragmentManager();
             YouthTest.idleUntil(() -> fm.findFragmentByTag("GoldChargeDialog") != null);
             fm.findFragmentByTag("GoldChargeDialog").requireView().findViewById(R.id.tvGoldCharge).performClick();
             YouthTest.idleUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
+            assertEquals(Collections.singletonList("unlocked"), calls);
         } finally {
             channel.set(null, null);
         }
+    }
+
+    /** Checks the gold anchor at position (1 or 2) as a list entry does, without a tap. */
+    private static void checkGold(int position, List<String> calls) {
+        LiveModel anchor = new LiveModel();
+        anchor.setGold(true);
+        anchor.setGoldPosition(position);
+        GoldAnchorHelper.INSTANCE.checkGoldAnchor(GoldAnchorHelper.GoldType.HOME, anchor, false, false,
+            () -> { calls.add("enter"); return Unit.INSTANCE; }, () -> { calls.add("unlocked"); return Unit.INSTANCE; });
     }
 }
