@@ -107,7 +107,7 @@ public class LuckyTest {
         RecyclerView records = dialog.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof GameRecordDialog)
             .findFirst().get().requireView().findViewById(R.id.recycler_view);
         YouthTest.idleUntil(() -> records.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("幸运星 获得 小星星 x1", text(records.findViewHolderForAdapterPosition(0).itemView, R.id.tvRecord));
+        assertEquals("好运来 获得 小星星 x1", text(records.findViewHolderForAdapterPosition(0).itemView, R.id.tvRecord));
     }
 
     @Test
