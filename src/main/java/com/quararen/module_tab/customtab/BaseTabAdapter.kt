@@ -5,12 +5,16 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 
 /**
- * 标签栏适配器：每个位置一个标签视图，与ViewPager的页面一一对应。
- * 子类在getView中把标签加入targetListView，在onPageSelected中按位置改样式。
+ * The tabs of a tab strip over a ViewPager, one view per item of the list, made by getView. A tapped tab shows its
+ * page; the page shown is reported to onPageSelected.
  */
 abstract class BaseTabAdapter(private val list: List<*>, private val pager: ViewPager) {
+    /** The tab views, in position order, as getView adds them. */
+    val targetListView = ArrayList<View>()
 
-    val targetListView: ArrayList<View> = ArrayList()
+    /** Width of one tab (px); 0 until a subclass sets it. */
+    var itemViewWidth = 0
+        private set
 
     abstract fun getView(context: Context, position: Int): View
 
@@ -21,22 +25,21 @@ abstract class BaseTabAdapter(private val list: List<*>, private val pager: View
 
     fun setViewToPosition(context: Context, position: Int): View = getView(context, position)
 
-    /**
-     * 翻页时先通知适配器，再回调onSelected。
-     */
-    fun addPagerScrollListener(viewPager: ViewPager, onSelected: (Int) -> Unit) {
+    fun setItemViewWidth(width: Int) {
+        itemViewWidth = width
+    }
+
+    fun clickItem(position: Int) {
+        pager.currentItem = position
+    }
+
+    /** Reports every page the pager settles on to onPageSelected, then to call. */
+    fun addPagerScrollListener(viewPager: ViewPager, call: (Int) -> Unit) {
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 this@BaseTabAdapter.onPageSelected(position)
-                onSelected(position)
+                call(position)
             }
         })
-    }
-
-    /**
-     * 点击标签切换到对应页面。
-     */
-    fun clickItem(position: Int) {
-        pager.currentItem = position
     }
 }
