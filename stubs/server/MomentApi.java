@@ -460,4 +460,11 @@ class MomentApi implements BackendServer.Module {
         moments.add(m);
         return PlatformApi.ok(m.get("authid"));
     }
+
+    /** Stores a moment published with its files (PublishApi); answers its authid. */
+    String store(JsonObject m) {
+        m.addProperty("authid", "m" + (nextId++));
+        moments.add(m);
+        return m.get("authid").getAsString();
+    }
 }

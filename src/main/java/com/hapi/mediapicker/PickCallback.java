@@ -13,4 +13,8 @@ public interface PickCallback {
 
     default void onPermissonNotGet() {
     }
+
+    /** The permission the picker was refused. */
+    default void onPermissonNotGet(String permission) {
+    }
 }

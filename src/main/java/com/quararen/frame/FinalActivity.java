@@ -26,14 +26,14 @@ public abstract class FinalActivity extends AppCompatActivity implements IActivi
     private TextView centerTitle;
     private ProgressDialog loadDialog;
 
-    public abstract int requestLayoutId();
+    protected abstract int requestLayoutId();
 
-    public abstract void setViewData(Bundle savedInstanceState);
+    protected abstract void setViewData(Bundle savedInstanceState);
 
     public void initView(View contentView) {
     }
 
-    public boolean isToolBarEnable() {
+    protected boolean isToolBarEnable() {
         return true;
     }
 
@@ -41,7 +41,7 @@ public abstract class FinalActivity extends AppCompatActivity implements IActivi
         return false;
     }
 
-    public boolean isSupportDark() {
+    protected boolean isSupportDark() {
         return false;
     }
 

@@ -1,6 +1,7 @@
 package com.quararen.prouter
 
 import android.app.Application
+import android.app.Activity
 import android.content.Context
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.Postcard
@@ -72,4 +73,10 @@ object PRouter {
 
     @JvmStatic
     fun requestServer(path: String): IProvider? = ARouter.getInstance().build(path).navigation() as? IProvider
+
+    /** Opens the page for a result: it comes back to the activity's onActivityResult with requestCode. */
+    @JvmStatic
+    fun openUrl(activity: Activity, postcard: Postcard, requestCode: Int) {
+        postcard.navigation(activity, requestCode)
+    }
 }

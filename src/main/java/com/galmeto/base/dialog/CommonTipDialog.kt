@@ -12,6 +12,7 @@ class CommonTipDialog : BaseDialogFragment() {
     private var content = ""
     private var positiveText = "确定"
     private var needCancel = true
+    private var negativeText = ""
 
     companion object {
         @JvmStatic
@@ -21,6 +22,11 @@ class CommonTipDialog : BaseDialogFragment() {
             this.needCancel = needCancel
             this.positiveText = positiveText
         }
+
+        /** As above, with the cancel button's text ("" keeps the default). */
+        @JvmStatic
+        fun newInstance(tittle: String, content: String, needCancel: Boolean, positiveText: String, negativeText: String) =
+            newInstance(tittle, content, needCancel, positiveText).apply { this.negativeText = negativeText }
     }
 
     init {
@@ -35,6 +41,7 @@ class CommonTipDialog : BaseDialogFragment() {
         tvTipContent.text = content
         tvTipConfirm.text = positiveText
         tvTipCancel.visibility = if (needCancel) View.VISIBLE else View.GONE
+        if (negativeText.isNotEmpty()) tvTipCancel.text = negativeText
         tvTipConfirm.setOnClickListener {
             mDefaultListener?.onDialogPositiveClick(this, Any())
             dismiss()

@@ -10,6 +10,7 @@ import com.galmeto.base.BaseActivity;
 /**
  * 我的动态
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/Moment/MyMomentActivity")
 public class MyMomentActivity extends BaseActivity<PublishViewModel> {
 
     MyDynamicFragment myDynamicFragment;

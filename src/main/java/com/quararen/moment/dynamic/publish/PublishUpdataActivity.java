@@ -55,6 +55,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/Moment/PublishUpdataActivity")
 public class PublishUpdataActivity extends BaseActivity<PublishViewModel> implements View.OnClickListener {
     public static final int TOPIC_REQUEST=10002;
     List<PublishPicBean> dates=new ArrayList<>();
@@ -641,7 +642,7 @@ public class PublishUpdataActivity extends BaseActivity<PublishViewModel> implem
             // onActivityResult with TOPIC_REQUEST.
             PRouter.openUrl(this, ARouter.getInstance().build("/Moment/TopicActivity")
                     .withString("selectedTopic",JsonUtil.toJson(selectedTopic))
-                    .withRequestCode(TOPIC_REQUEST));
+                    , TOPIC_REQUEST);
 
         }
         else if (v==llPublish)

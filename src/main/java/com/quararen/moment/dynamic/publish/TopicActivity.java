@@ -28,6 +28,7 @@ import java.util.List;
 /**
  * 话题标签选择
  */
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/Moment/TopicActivity")
 public class TopicActivity extends BaseActivity<PublishViewModel> implements View.OnClickListener {
 
     ImageView ivBack;
