@@ -1,7 +1,7 @@
 package com.quararen.prouter
 
-import android.app.Application
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.facade.Postcard

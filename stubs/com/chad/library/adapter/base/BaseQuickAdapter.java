@@ -354,6 +354,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                     constructor = holderClass.getDeclaredConstructor(View.class);
                     constructor.setAccessible(true);
                     return (K) constructor.newInstance(view);
+                } catch (java.lang.reflect.InvocationTargetException e) {
+                    // as the library: a holder whose constructor fails on this view (a load-more footer) is a plain one
+                    return (K) new BaseViewHolder(view);
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException("cannot create " + holderClass.getName(), e);
                 }
