@@ -1,5 +1,6 @@
 package com.quararen.prouter
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import com.alibaba.android.arouter.core.LogisticsCenter
@@ -72,4 +73,10 @@ object PRouter {
 
     @JvmStatic
     fun requestServer(path: String): IProvider? = ARouter.getInstance().build(path).navigation() as? IProvider
+
+    /** Opens the page for a result: it comes back to the activity's onActivityResult with requestCode. */
+    @JvmStatic
+    fun openUrl(activity: Activity, postcard: Postcard, requestCode: Int) {
+        postcard.navigation(activity, requestCode)
+    }
 }
