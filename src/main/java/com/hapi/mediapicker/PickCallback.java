@@ -11,9 +11,6 @@ public interface PickCallback {
     default void onCancel() {
     }
 
-    default void onPermissonNotGet(String permission) {
-    }
-
     /** The permission the picker was refused. */
     default void onPermissonNotGet(String permission) {
     }
