@@ -68,7 +68,8 @@ public class BackendServer {
     /** The platform API's state, from the seed's "api" part: users and login first, then each feature's module. */
     final PlatformApi api = new PlatformApi();
     private final LiveApi live = new LiveApi(api);
-    private final List<Module> modules = java.util.Arrays.asList(api, live, new HomeDialogApi(api), new UserApi(api), new MessageApi(api), new RankApi(api), new YouthApi(api), new SettingApi(api), new ProfileApi(api, live), new LocalApi(api), new ChatApi(api), new MomentApi(api), new GuildApi(api), new GiftApi(api));
+    private final ProfileApi profile = new ProfileApi(api, live);
+    private final List<Module> modules = java.util.Arrays.asList(api, live, new HomeDialogApi(api), new UserApi(api), new MessageApi(api), new RankApi(api), new YouthApi(api), new SettingApi(api), profile, new LocalApi(api), new ChatApi(api), new MomentApi(api), new GuildApi(api), new GiftApi(api), new UserCenterApi(api, profile));
     /** Every path the server answers; platform-API handlers (/user/..., /live/...) are added here. */
     private final Map<String, Handler> routes = new HashMap<>();
     private final Random random = new Random();

@@ -10,4 +10,6 @@ class GuildListModel : Serializable {
     var name: String? = null
     var avatar: String? = null
     var status: String = "0"
+    /** The guild's organize id, as the list rows open it. */
+    var uid: String = ""
 }

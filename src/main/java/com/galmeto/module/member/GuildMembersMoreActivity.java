@@ -140,9 +140,9 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
         // followed, the request was a cancel.
         viewModel.getFollowlLiveData().observe(this, bean -> {
             if (bean.isIs_concern()) {
-                ToastUtil.show(this, "取消关注").show();
+                ToastUtil.show(this, "取消关注");
             } else {
-                ToastUtil.show(this, "关注成功").show();
+                ToastUtil.show(this, "关注成功");
             }
             // The owner's popup works on a temporary bean built in setHeaderData, so the new state
             // is written back to mOwnerBean instead. Other beans are toggled directly.

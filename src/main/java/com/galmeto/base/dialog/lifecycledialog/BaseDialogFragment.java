@@ -92,8 +92,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return mDefaultListener;
     }
 
-    public void show(FragmentManager manager) {
+    public BaseDialogFragment show(FragmentManager manager) {
         show(manager, getClass().getSimpleName());
+        return this;
     }
 
     @Override
@@ -151,5 +152,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         if (mDefaultListener != null) mDefaultListener.onDismiss(this, new Object());
+    }
+
+    /** mDefaultListener, for callers that read or set it as a property. */
+    public BaseDialogListener getMDefaultListener() {
+        return mDefaultListener;
     }
 }

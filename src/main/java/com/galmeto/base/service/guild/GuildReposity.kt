@@ -5,6 +5,7 @@ import com.galmeto.base.bean.BannedTalkBean
 import com.galmeto.base.bean.ChatInforMationBean
 import com.galmeto.base.bean.GuildInfoModel
 import com.galmeto.base.bean.GuildMemberListModel
+import com.galmeto.base.bean.GuildListModel
 import com.galmeto.base.ext.filterHttpCode
 import com.galmeto.base.ext.listFilterHttpCode
 import com.quararen.datasource.SimpleDataSource
@@ -98,6 +99,13 @@ open class GuildReposity : BaseReposity<GuildService>() {
     fun inviteUserOperate(invited_log_id: String, status: Int): Observable<Any> {
         return SimpleDataSource(
                 dataSourceRemote = { apiService.inviteUserOperate(invited_log_id, status).filterHttpCode() }
+        ).startFetchData()
+    }
+
+    /** The guilds of one type (level; 0 for every type). */
+    fun organizeList(uid: Int, level: Int): Observable<List<GuildListModel>> {
+        return SimpleDataSource(
+                dataSourceRemote = { apiService.organizeList(uid, level).listFilterHttpCode() }
         ).startFetchData()
     }
 }

@@ -5,6 +5,7 @@ import com.galmeto.base.bean.BannedTalkBean
 import com.galmeto.base.bean.ChatInforMationBean
 import com.galmeto.base.bean.GuildInfoModel
 import com.galmeto.base.bean.GuildMemberListModel
+import com.galmeto.base.bean.GuildListModel
 import com.galmeto.base.bean.common.CommonParseModel
 import io.reactivex.Observable
 import retrofit2.http.Field
@@ -105,4 +106,8 @@ interface GuildService {
         @Field("invited_log_id") invited_log_id: String,
         @Field("status") status: Int
     ): Observable<CommonParseModel<Any>>
+
+    @FormUrlEncoded
+    @POST("guild/organizeList")
+    fun organizeList(@Field("uid") uid: Int, @Field("level") level: Int): Observable<CommonParseModel<List<GuildListModel>>>
 }

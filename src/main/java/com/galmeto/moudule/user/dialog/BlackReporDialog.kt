@@ -85,7 +85,7 @@ class BlackReporDialog : ItemListDialog() {
             } else {
                 val model = WebTransportModel()
                 model.url =
-                    WebUrlConfig.getGuildSilentTalk() + "?organize_id=" + GuildInfoManager.organizeId + "&banned=$uid"
+                    WebUrlConfig.GuildSilentTalk + "?organize_id=" + GuildInfoManager.getOrganizeId() + "&banned=$uid"
                 model.title = "禁言时长"
                 WebActivity.start(activity, model)
             }
@@ -99,7 +99,7 @@ class BlackReporDialog : ItemListDialog() {
         rePort.setOnClickListener {
             val dialog = ItemListDialog.newInstance(ConstantCacha.repostList)
             dialog.show(childFragmentManager)
-            dialog.setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener {
+            dialog.setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener<Any, Any> {
                 override fun onDialogPositiveClick(d: DialogFragment, any: Any) {
                     // Only String selections from the report list are sent as a report reason.
                     if (any is String) {
@@ -132,9 +132,9 @@ class BlackReporDialog : ItemListDialog() {
     private fun sendLeaveMessage() {
         TIMManager.getInstance().getConversation(
             TIMConversationType.Group,
-            GuildInfoManager.groupId
+            GuildInfoManager.getGroupId()
         ).sendMessage(
-            GuildLeaveMessage("$uid", name, GuildInfoManager.groupId).buildTimMsg(),
+            GuildLeaveMessage("$uid", name, GuildInfoManager.getGroupId()).buildTimMsg(),
             object : TIMValueCallBack<TIMMessage> {
                 override fun onError(i: Int, s: String) {}
                 override fun onSuccess(timMessage: TIMMessage) {}

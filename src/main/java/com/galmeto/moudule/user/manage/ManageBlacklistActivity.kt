@@ -4,6 +4,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.hapi.addiction.NoMenuEditText
 import com.quararen.toast.ToastUtil
 import com.galmeto.base.bean.ManagerModel
@@ -14,6 +15,7 @@ import com.galmeto.moudule.user.R
  * Blacklist screen for room roomUid. Fetch, search and delete all use list type "blacklist" with
  * 1.
  */
+@Route(path = "/userCenter/manage/blacklistManager")
 class ManageBlacklistActivity : BaseManageSetActivity<ManageSetViewModel>() {
     /**
      * Injected by ARouter from the "roomUid" extra in setViewData. It must be set before any

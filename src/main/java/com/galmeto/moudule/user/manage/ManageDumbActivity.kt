@@ -4,6 +4,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.hapi.addiction.NoMenuEditText
 import com.quararen.toast.ToastUtil
 import com.galmeto.base.bean.ManagerModel
@@ -13,6 +14,7 @@ import com.galmeto.moudule.user.R
 /**
  * Mute screen for room roomUid. Fetch, search and delete all use list type "nowords" with 1.
  */
+@Route(path = "/userCenter/manage/dumbManager")
 class ManageDumbActivity : BaseManageSetActivity<ManageSetViewModel>() {
     /**
      * Injected by ARouter from the "roomUid" extra in setViewData. Any request throws on null.

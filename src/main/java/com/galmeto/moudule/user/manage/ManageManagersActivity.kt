@@ -1,6 +1,7 @@
 package com.galmeto.moudule.user.manage
 
 import android.view.inputmethod.EditorInfo
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.TextView
 import com.hapi.addiction.NoMenuEditText
 import com.quararen.toast.ToastUtil
@@ -11,6 +12,7 @@ import com.galmeto.moudule.user.R
 /**
  * Room manager screen. It takes no roomUid and calls the room-manager view model methods with 1.
  */
+@Route(path = "/userCenter/manage/setManager")
 class ManageManagersActivity : BaseManageSetActivity<ManageSetViewModel>() {
 
     override fun init() {
