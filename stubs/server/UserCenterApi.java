@@ -54,7 +54,7 @@ public class UserCenterApi implements BackendServer.Module {
         if (part.has("rooms")) {
             for (Map.Entry<String, JsonElement> room : part.getAsJsonObject("rooms").entrySet()) {
                 for (Map.Entry<String, JsonElement> list : room.getValue().getAsJsonObject().entrySet()) {
-                    for (JsonElement uid : list.getValue().getAsJsonArray()) roomList(room.getKey(), list.getKey()).add(uid.getAsString());
+                    for (JsonElement uid : list.getValue().getAsJsonArray()) roomSet(room.getKey(), list.getKey()).add(uid.getAsString());
                 }
             }
         }

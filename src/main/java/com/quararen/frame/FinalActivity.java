@@ -26,9 +26,9 @@ public abstract class FinalActivity extends AppCompatActivity implements IActivi
     private TextView centerTitle;
     private ProgressDialog loadDialog;
 
-    public abstract int requestLayoutId();
+    protected abstract int requestLayoutId();
 
-    public abstract void setViewData(Bundle savedInstanceState);
+    protected abstract void setViewData(Bundle savedInstanceState);
 
     public void initView(View contentView) {
     }
@@ -41,7 +41,7 @@ public abstract class FinalActivity extends AppCompatActivity implements IActivi
         return false;
     }
 
-    public boolean isSupportDark() {
+    protected boolean isSupportDark() {
         return false;
     }
 

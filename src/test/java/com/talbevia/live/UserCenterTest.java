@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galmeto.base.bean.OrganizeUserTypeBean;
 import com.galmeto.base.dialog.CommonDialog3;
 import com.galmeto.base.dialog.ItemListDialog;
+import com.galmeto.base.bridge.IUserProvider;
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment;
 import com.galmeto.base.helper.GuildInfoManager;
 import com.galmeto.module.detail.GuildDetailsFragment;
@@ -36,6 +37,7 @@ import com.galmeto.moudule.user.level.MyLevelActivity;
 import com.galmeto.moudule.user.manage.ManageBlacklistActivity;
 import com.galmeto.moudule.user.manage.ManageManagersActivity;
 import com.galmeto.moudule.user.manage.RoomManageActivity;
+import com.quararen.prouter.PRouter;
 import com.talbevia.live.activity.main.MainActivity;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -60,11 +62,21 @@ public class UserCenterTest {
         backend = TestBackend.get();
     }
 
-    private static <T> T module(Class<T> cls) throws Exception {
-        Field modules = BackendServer.class.getDeclaredField("modules");
-        modules.setAccessible(true);
-        for (Object m : (List<?>) modules.get(backend)) if (cls.isInstance(m)) return cls.cast(m);
+    private static <T> T module(Class<T> cls) {
+        try {
+            Field modules = BackendServer.class.getDeclaredField("modules");
+            modules.setAccessible(true);
+            for (Object m : (List<?>) modules.get(backend)) if (cls.isInstance(m)) return cls.cast(m);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         throw new AssertionError("no " + cls);
+    }
+
+    /** The row's view once laid out, or null. */
+    private static View shown(RecyclerView rv, int position) {
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     private static String text(View root, int id) {
@@ -92,7 +104,11 @@ public class UserCenterTest {
     }
 
     private static View row(RecyclerView rv, int position) throws InterruptedException {
-        YouthTest.idleUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        YouthTest.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > position);
+        if (rv.findViewHolderForAdapterPosition(position) == null) {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+        }
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -218,8 +234,8 @@ public class UserCenterTest {
         assertEquals("群内禁言", text(again.requireView(), R.id.tvNoSay));
         // dismiss from the guild
         again.requireView().findViewById(R.id.tvOutLabour).performClick();
-        LoginTest.until(() -> !module(UserCenterApi.class).guildMembers("1601").contains("101603"));
-        assertEquals("已请离工会", ShadowToast.getTextOfLatestToast());
+        LoginTest.until(() -> "已请离工会".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(module(UserCenterApi.class).guildMembers("1601").contains("101603"));
     }
 
     @Test
@@ -254,23 +270,27 @@ public class UserCenterTest {
     }
 
     @Test
-    public void phoneBindPromptBindsTheNumberAndSwitchesToWeChat() throws Exception {
+    public void bindPromptFromItsRouteSwitchesToThePhoneAndBindsIt() throws Exception {
         MainActivity main = RankTest.login(101606);
-        PhoneBindDialog bind = show(main, new PhoneBindDialog());
+        IUserProvider provider = (IUserProvider) PRouter.requestServer("/userCenter/WxChatBindDialog");
+        BaseDialogFragment weChat = show(main, (WeChatBindDialog) provider.newWxBindDialog());
+        weChat.requireView().findViewById(R.id.ll_phone_bind).performClick();
+        LoginTest.idle();
+        assertFalse(weChat.isAdded());
+        PhoneBindDialog bind = (PhoneBindDialog) main.getSupportFragmentManager().getFragments().stream()
+            .filter(f -> f instanceof PhoneBindDialog).findFirst().get();
         View v = bind.requireView();
         type(v, R.id.etUserId, "13700101606");
         v.findViewById(R.id.btn_code).performClick();
         LoginTest.until(() -> v.findViewById(R.id.rl_code_edit).getVisibility() == View.VISIBLE);
+        type(v, R.id.etCode, "000000");
+        v.findViewById(R.id.btn_login).performClick();
+        LoginTest.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(bind.isAdded());
         type(v, R.id.etCode, backend.smsCode("13700101606"));
         v.findViewById(R.id.btn_login).performClick();
-        LoginTest.until(() -> backend.user("101606").has("cellphone"));
+        LoginTest.until(() -> !bind.isAdded());
         assertEquals("13700101606", backend.user("101606").get("cellphone").getAsString());
-
-        PhoneBindDialog other = show(main, new PhoneBindDialog());
-        other.requireView().findViewById(R.id.ll_wechat_bind).performClick();
-        LoginTest.idle();
-        assertTrue(main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WeChatBindDialog));
-        assertFalse(other.isAdded());
     }
 
     @Test
@@ -299,7 +319,7 @@ public class UserCenterTest {
         assertEquals("橙子公会", text(row(list, 2), R.id.tvGuildName));
         row(list, 2).findViewById(R.id.tv_apply).performClick();
         LoginTest.until(() -> module(UserCenterApi.class).applicants("1606").contains("101605"));
-        LoginTest.until(() -> !row(list, 2).findViewById(R.id.tv_apply).isEnabled());
+        LoginTest.until(() -> shown(list, 2) != null && !shown(list, 2).findViewById(R.id.tv_apply).isEnabled());
 
         // a second time is refused
         ((OrganizeFragment) page).getViewModel().organizeApply(((OrganizeFragment) page).getViewModel().getGuildListLiveData().getValue().get(1), new View(main));
@@ -318,7 +338,7 @@ public class UserCenterTest {
         page.requireView().findViewById(R.id.tvGuildMembers).performClick();
         GuildMembersMoreActivity members = open(main, GuildMembersMoreActivity.class);
         RecyclerView list = members.findViewById(R.id.recycler_members);
-        LoginTest.until(() -> text(row(list, 0), R.id.nickname).equals("阿月"));
+        LoginTest.until(() -> shown(list, 0) != null && text(shown(list, 0), R.id.nickname).equals("阿月"));
         RecyclerView managers = list.findViewById(R.id.recycler_managers);
         assertEquals("小满", text(row(managers, 0), R.id.nickname));
     }

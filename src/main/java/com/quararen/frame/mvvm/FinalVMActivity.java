@@ -12,7 +12,7 @@ import com.quararen.frame.mvvm.architecture.BaseViewModel;
 public abstract class FinalVMActivity<VM extends ViewModel> extends FinalActivity {
     protected VM viewModel;
 
-    public abstract void observeLiveData();
+    protected abstract void observeLiveData();
 
     @Override
     @SuppressWarnings("unchecked")
