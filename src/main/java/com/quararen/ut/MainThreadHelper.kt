@@ -8,6 +8,11 @@ object MainThreadHelper {
     private val handler = Handler(Looper.getMainLooper())
 
     @JvmStatic
+    fun post(runnable: Runnable) {
+        handler.post(runnable)
+    }
+
+    @JvmStatic
     fun postDelayed(runnable: Runnable, delayMillis: Long) {
         handler.postDelayed(runnable, delayMillis)
     }

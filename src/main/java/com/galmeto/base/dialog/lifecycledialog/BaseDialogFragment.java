@@ -92,8 +92,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
         return mDefaultListener;
     }
 
-    public void show(FragmentManager manager) {
+    public BaseDialogFragment show(FragmentManager manager) {
         show(manager, getClass().getSimpleName());
+        return this;
     }
 
     @Override
