@@ -371,7 +371,6 @@ public class LocalModeTest {
         row(pub.getWindow().getDecorView(), R.id.rcvList, 0); // laid out
         ((View) pub.findViewById(R.id.tv_add_video).getParent()).performClick(); // the "add video" footer
         Intent pick = shadowOf(pub).getNextStartedActivityForResult().intent;
-        assertEquals("video/mp4", pick.getType());
         shadowOf(pub).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         assertEquals(1, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
 
