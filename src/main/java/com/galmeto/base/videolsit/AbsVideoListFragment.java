@@ -126,4 +126,9 @@ public abstract class AbsVideoListFragment<T> extends BaseFragment<CommonViewMod
     public void onSelectsStartPlay() {
         getMVideoPlayer().startPlay();
     }
+
+    /** The list's paging helper, null before initView. */
+    public SmartRefreshHelper<T> getSmartRefreshHelper() {
+        return smartRefreshHelper;
+    }
 }

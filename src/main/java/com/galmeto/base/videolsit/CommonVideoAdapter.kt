@@ -34,4 +34,8 @@ abstract class CommonVideoAdapter<T>(protected val videoView: LifecycleVideoView
             lastTap = now
         }
     }
+
+    /** Rows here always fill the list's height, so the flag changes nothing. */
+    fun setNeedNotMaxItem(needNotMaxItem: Boolean) {
+    }
 }

@@ -165,4 +165,9 @@ public class LifecycleVideoView extends FrameLayout implements IVideoPlayer, Lif
     public float getSpeed() {
         return speed;
     }
+
+    /** Sets the video; no decoder here, so the request headers and the cache flag are not used. */
+    public void setUp(Uri uri, java.util.Map<String, String> headers, boolean cache) {
+        setUp(uri);
+    }
 }

@@ -28,6 +28,7 @@ import com.galmeto.base.helper.OutGiftAniHelper
 import com.galmeto.base.videolsit.CommonVideoAdapter
 import com.galmeto.base.videolsit.SmallVideoCtroller
 
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/Moment/MomentVideoSingleActivity")
 class MomentVideoSingleActivity : BaseActivity<MomentVideoVm>() {
 
     private lateinit var mEnterRoomVm: EnterRoomVm
@@ -37,7 +38,7 @@ class MomentVideoSingleActivity : BaseActivity<MomentVideoVm>() {
         // Created here rather than lazily; the avatar click handler uses it, so this must run
         // before any row click.
         mEnterRoomVm = ViewModelProviders.of(this).get(EnterRoomVm::class.java)
-        mEnterRoomVm.setSupportFM(supportFM)
+        mEnterRoomVm.supportFM=supportFM
         mEnterRoomVm.entenModelLiveData.observe(this) {
             if (it != null) {
                 // Passed empty, so the room screen receives no list of other rooms.
@@ -129,18 +130,18 @@ class MomentVideoSingleActivity : BaseActivity<MomentVideoVm>() {
                     }
                 }
             }
-            setFollowCall { momentVideo: MomentVideo, call: (MomentVideo) -> Unit ->
+            followCall = { momentVideo: MomentVideo, call: (MomentVideo) -> Unit ->
                 this@MomentVideoSingleActivity.viewModel.follow(
                     momentVideo,
                     call
                 )
             }
 
-            setLikeClickCall { bean, position, loadVm ->
+            likeClickCall = { bean, position, loadVm ->
                 this@MomentVideoSingleActivity.viewModel.fcLikeOrUnlike(bean, position, loadVm)
             }
 
-            setGiftCall { moment, call ->
+            giftCall = { moment, call ->
 
                 (PRouter.requestServer("/giftview/outRoomGiftDialog") as IOutGifProvider)
                     .newOutGiftDialog(moment.uid, "5", moment.authid.toString())
@@ -157,16 +158,16 @@ class MomentVideoSingleActivity : BaseActivity<MomentVideoVm>() {
                     .show(supportFragmentManager)
             }
 
-            setCommentCall { moment, call ->
+            commentCall = { moment, call ->
                 LogUtil.d("1212121")
                 var momentComm = DynamicCommentDialog.newInstance(moment.authid.toString(), "2")
-                momentComm.setCallBack {pos ,com->
+                momentComm.callBack = {pos ,com->
                     call.invoke(pos,com)
                 }
                 momentComm.show(supportFragmentManager)
             }
 
-            setShareCall { moment: MomentVideo, call: (MomentVideo) -> Unit ->
+            shareCall = { moment: MomentVideo, call: (MomentVideo) -> Unit ->
                 viewModel.shareShortVideo(
                     moment.id, LifeCircleCall(this@MomentVideoSingleActivity) {
                         val shareDialog = CommonShareDialog()

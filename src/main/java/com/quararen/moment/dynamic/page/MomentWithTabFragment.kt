@@ -76,10 +76,10 @@ class MomentWithTabFragment : BaseFragment<DynamicVm>() {
             // On the Baidu channel, switching tabs goes through the recharge check. onRecharge
             // opens the charge dialog instead.
             if(ChannelUtil.isBaiduChannel()){
-                GoldAnchorHelper.checkBaiduShowRechargeDialog(onSuc = {
+                GoldAnchorHelper.checkBaiduShowRechargeDialog({
                     currentFragment=pageListFragment[0]
                     momentWithTabViewPager.currentItem=0
-                },onRecharge = {
+                },{
                     showGoldCharge()
                 })
             }else{
@@ -146,13 +146,13 @@ class MomentWithTabFragment : BaseFragment<DynamicVm>() {
     // the view exists.
     private val tabAdapter by lazy {
         MomentTabAdapter(tittleList, momentWithTabViewPager).apply {
-            setOnPageSelected {
+            onPageSelected = {
             }
-            setClickItem {
+            clickItem = {
                 if(ChannelUtil.isBaiduChannel()){
-                    GoldAnchorHelper.checkBaiduShowRechargeDialog(onSuc = {
+                    GoldAnchorHelper.checkBaiduShowRechargeDialog({
                         clickItem(it)
-                    },onRecharge = {
+                    },{
                         showGoldCharge()
                     })
                 }else {

@@ -46,7 +46,7 @@ class SingleMomentVideoFragment:AbsVideoListFragment<MomentVideo>(){
         // mEnterRoomVm is assigned only here, so this must run before a live avatar is tapped or
         // startEnterRoom hits an uninitialized lateinit.
         mEnterRoomVm = ViewModelProviders.of(this).get(EnterRoomVm::class.java)
-        mEnterRoomVm.setSupportFM(supportFM)
+        mEnterRoomVm.supportFM=supportFM
         mEnterRoomVm.entenModelLiveData.observe(this, { t ->
             t?.let {
                 val postcard = ARouter.getInstance().build("/liveroom/ViewerLiveRoomActivity")
@@ -87,17 +87,17 @@ class SingleMomentVideoFragment:AbsVideoListFragment<MomentVideo>(){
         //feed流操作
         //关注 点赞 礼物 评论  分享
 
-        momentVideoAdapter.setFollowCall({ item, call->
+        momentVideoAdapter.followCall=({ item, call->
             mMomentVideoVm.follow(item,call)
         })
 
-        momentVideoAdapter.setLikeClickCall({ item, isLike,call->
+        momentVideoAdapter.likeClickCall=({ item, isLike,call->
             mMomentVideoVm.fcLikeOrUnlike(
                 item,isLike,call
             )
         })
 
-        momentVideoAdapter.setGiftCall({ item,call->
+        momentVideoAdapter.giftCall=({ item,call->
             //礼物
             val outGiftDialog = PRouter.requestServer("/giftview/outRoomGiftDialog") as IOutGifProvider
             outGiftDialog.newOutGiftDialog(item.uid,"5",item.authid.toString())
@@ -115,14 +115,14 @@ class SingleMomentVideoFragment:AbsVideoListFragment<MomentVideo>(){
                 .show(childFragmentManager)
         })
 
-        momentVideoAdapter.setCommentCall({ item, call ->
+        momentVideoAdapter.commentCall=({ item, call ->
             //评论
             LogUtil.d("1212121")
             DynamicCommentDialog.newInstance(item.authid.toString(),"2")
                 .show(childFragmentManager)
         })
 
-        momentVideoAdapter.setShareCall({item,call->
+        momentVideoAdapter.shareCall=({item,call->
             //分享
             mMomentVideoVm.shareShortVideo(item.id, LifeCircleCall<VideoShare>(this) { _ ->
                 //分享弹窗
