@@ -29,7 +29,7 @@ class LiveApi implements BackendServer.Module {
     private final Map<String, List<String>> blacklists = new HashMap<>();
     private JsonArray homeTexts = new JsonArray();
     private JsonObject switches = new JsonObject();
-    private JsonObject firstCharge = new JsonObject();
+    JsonObject firstCharge = new JsonObject();
 
     LiveApi(PlatformApi users) {
         this.users = users;
@@ -150,7 +150,7 @@ class LiveApi implements BackendServer.Module {
     }
 
     /** Only the blacklist search: countNum 1 (and the entry) when the anchor (uid) has blacklisted dellUid, else 0. */
-    private JsonObject groupManage(Map<String, String> p) {
+    JsonObject groupManage(Map<String, String> p) {
         if (!"blacklist".equals(p.get("command")) || !"search".equals(p.get("type"))) {
             return PlatformApi.fail(1006, "不支持的操作");
         }
@@ -193,7 +193,7 @@ class LiveApi implements BackendServer.Module {
     }
 
     /** A switch from the seed; unknown ones are off. */
-    private JsonObject switchState(Map<String, String> p) {
+    JsonObject switchState(Map<String, String> p) {
         JsonElement on = switches.get(p.getOrDefault("key", ""));
         JsonObject model = new JsonObject();
         model.addProperty("isSwitchs", on != null && on.getAsBoolean());

@@ -88,6 +88,11 @@ class PlatformApi implements BackendServer.Module {
         return users.values();
     }
 
+    /** The app's config row (ConfigBean). */
+    JsonObject config() {
+        return config;
+    }
+
     JsonObject userByPhone(String phone) {
         for (JsonObject u : users.values()) {
             if (u.has("cellphone") && u.get("cellphone").getAsString().equals(phone)) return u;

@@ -34,9 +34,9 @@ public class UserCenterApi implements BackendServer.Module {
     private final List<JsonObject> reports = new ArrayList<>();
     /** {uid, name, cardId, cellphone} of each identity check sent */
     private final List<JsonObject> identityChecks = new ArrayList<>();
-    private final List<JsonObject> guilds = new ArrayList<>();
+    final List<JsonObject> guilds = new ArrayList<>();
     /** organize_id -> uids that applied */
-    private final Map<String, Set<String>> applies = new HashMap<>();
+    final Map<String, Set<String>> applies = new HashMap<>();
     private JsonObject share = new JsonObject();
 
     UserCenterApi(PlatformApi platform, ProfileApi profile) {
@@ -235,20 +235,20 @@ public class UserCenterApi implements BackendServer.Module {
         return PlatformApi.ok(new JsonObject());
     }
 
-    private static boolean has(JsonObject guild, String list, String uid) {
+    static boolean has(JsonObject guild, String list, String uid) {
         for (JsonElement u : guild.getAsJsonArray(list)) if (u.getAsString().equals(uid)) return true;
         return false;
     }
 
     /** The guild the user belongs to (as owner, admin or member), or null. */
-    private JsonObject guildOf(String uid) {
+    JsonObject guildOf(String uid) {
         for (JsonObject g : guilds) {
             if (text(g, "owner").equals(uid) || has(g, "admins", uid) || has(g, "members", uid)) return g;
         }
         return null;
     }
 
-    private static boolean manages(JsonObject guild, String uid) {
+    static boolean manages(JsonObject guild, String uid) {
         return guild != null && (text(guild, "owner").equals(uid) || has(guild, "admins", uid));
     }
 
@@ -282,7 +282,7 @@ public class UserCenterApi implements BackendServer.Module {
     }
 
     /** A guild member as MemeberBean (OwnerBean has the same fields but isOwner), seen by viewer. */
-    private JsonObject member(String uid, String viewer) {
+    JsonObject member(String uid, String viewer) {
         JsonObject user = platform.user(uid);
         JsonObject row = person(uid);
         row.addProperty("level", user != null && user.has("level") ? user.get("level").getAsString() : "0");
