@@ -84,4 +84,16 @@ open class CommonViewModel(application: Application, data: Bundle?) : AppBaseVie
                 momentLiveData.value = false
             })
     }
+
+    /** A page of the community feed (null when the request failed). */
+    val recommendLiveData = MutableLiveData<List<RecommendBean>?>()
+
+    /** Page (from "0") of the community feed (moment/recommendList); a failure is toasted. */
+    fun getRecommendList(page: String) {
+        getRepo(MomentReposity::class.java).recommendList(page, UserInfoManager.getUserId().toString())
+            .subscribe({ recommendLiveData.value = it }, {
+                it.message?.asToast(application)
+                recommendLiveData.value = null
+            })
+    }
 }

@@ -144,4 +144,10 @@ open class MomentReposity : BaseReposity<MomentService>() {
                 dataSourceRemote = { apiService.deMoment(id, uid).filterHttpCode() }
         ).startFetchData()
     }
+
+    fun recommendList(page: String, uid: String): Observable<List<RecommendBean>> {
+        return SimpleDataSource(
+                dataSourceRemote = { apiService.recommendList(page, uid).listFilterHttpCode() }
+        ).startFetchData()
+    }
 }

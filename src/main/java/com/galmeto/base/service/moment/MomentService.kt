@@ -168,4 +168,8 @@ interface MomentService {
     @FormUrlEncoded
     @POST("moment/deMoment")
     fun deMoment(@Field("id") id: String, @Field("uid") uid: String): Observable<CommonParseModel<RecommendBean>>
+
+    @FormUrlEncoded
+    @POST("moment/recommendList")
+    fun recommendList(@Field("page") page: String, @Field("uid") uid: String): Observable<CommonParseModel<List<RecommendBean>>>
 }

@@ -60,7 +60,7 @@ class CommunityFragment : BaseFragment<CommonViewModel>() {
                     dialog.show(childFragmentManager)
                     // The listener is set after show(); this only works because no button can be
                     // pressed before it is attached.
-                    dialog.defaultListener = object : BasePNdialogFragment.BasePNdialogListener {
+                    dialog.setDefaultListener(object : BasePNdialogFragment.BasePNdialogListener<Any, Any> {
                         override fun onDialogPositiveClick(d: DialogFragment, any: Any) {
                             // Only a String payload counts as a chosen reason; any other value is
                             // ignored without a toast.
@@ -68,7 +68,7 @@ class CommunityFragment : BaseFragment<CommonViewModel>() {
                                 ToastUtil.show(AppCache.getContext(), "举报成功")
                             }
                         }
-                    }
+                    })
 
                 }
             }

@@ -193,12 +193,12 @@ class PushDynamicDialog : BaseDialogFragment(),UploadBlindHelper.UploadListenerW
                 }
             }
 
-            override fun onDenied(permission: String, tips: String) {
+            override fun onDenied(permission: String?, tips: String?) {
                 LogUtil.d("$permission--$tips")
 
                 // This tip prefix marks a denial the user can only undo in system settings, so
                 // offer that page instead of a toast.
-                if (tips.startsWith("需要权限，请在「设置」-「系统设置」")) {
+                if (tips!!.startsWith("需要权限，请在「设置」-「系统设置」")) {
                     CommonTipDialog.newInstance("", tips, true, "去授权")
                         .setDefaultListener(object : BaseDialogFragment.SimpleDialogListener() {
                             override fun onDialogPositiveClick(
@@ -278,7 +278,7 @@ class PushDynamicDialog : BaseDialogFragment(),UploadBlindHelper.UploadListenerW
         dismiss()
     }
 
-    override fun onProgress(progress: Long, total: Long, done: Boolean, url: String?) {
+    override fun onProgress(progress: Long, total: Long, done: Boolean, url: String) {
         super.onProgress(progress, total, done, url)
     }
 
