@@ -72,7 +72,7 @@ public class BackendServer {
     private final GuildApi guild = new GuildApi(api);
     private final MomentApi moment = new MomentApi(api);
     private final ProfileApi profile = new ProfileApi(api, live);
-    private final List<Module> modules = java.util.Arrays.asList(api, live, new HomeDialogApi(api), new UserApi(api), new MessageApi(api), new RankApi(api), new YouthApi(api), new SettingApi(api), profile, new LocalApi(api), chat, moment, guild, new GiftApi(api), new RedApi(api), new FanApi(api, guild, chat), new MomentMoreApi(), new LocalVideoApi(api, this::rows), new GiftPanelApi(api), new LuckyApi(api), new PublishApi(api, moment), new UserCenterApi(api, profile), new CommunityApi());
+    private final List<Module> modules = java.util.Arrays.asList(api, live, new HomeDialogApi(api), new UserApi(api), new MessageApi(api), new RankApi(api), new YouthApi(api), new SettingApi(api), profile, new LocalApi(api), chat, moment, guild, new GiftApi(api), new RedApi(api), new FanApi(api, guild, chat), new MomentMoreApi(), new LocalVideoApi(api, this::rows), new GiftPanelApi(api), new LuckyApi(api), new PublishApi(api, moment), new UserCenterApi(api, profile), new CommunityApi(api));
     /** Every path the server answers; platform-API handlers (/user/..., /live/...) are added here. */
     private final Map<String, Handler> routes = new HashMap<>();
     private final Random random = new Random();

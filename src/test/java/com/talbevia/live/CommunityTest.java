@@ -15,6 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.galmeto.base.bean.RecommendBean;
 import com.google.gson.JsonObject;
+import com.galmeto.base.bean.EnterVideo;
+import com.galmeto.imglist.video.VideoShareDialog;
+import com.galmeto.module.localvideo.PhotoOrVideoBeen;
 import com.quararen.moment.dynamic.community.CommunityFragment;
 import com.quararen.moment.dynamic.community.PushDynamicDialog;
 import com.talbevia.live.activity.main.MainActivity;
@@ -106,5 +109,25 @@ public class CommunityTest {
         List<JsonObject> rows = TestBackend.get().rows("suggest_data");
         assertEquals(before + 1, rows.size());
         assertEquals("春天来了", rows.get(rows.size() - 1).get("content").getAsString());
+    }
+
+    @Test
+    public void videoShareSheetLoadsTheShareAndReportsOnce() throws Exception {
+        MainActivity main = RankTest.login(102001);
+        PhotoOrVideoBeen video = new PhotoOrVideoBeen();
+        video.setId("603");
+        video.setUid("100602");
+        EnterVideo state = new EnterVideo();
+        VideoShareDialog sheet = VideoShareDialog.Companion.newInstance(video, state);
+        sheet.show(main.getSupportFragmentManager());
+        LoginTest.until(() -> state.getShare() != null);
+        for (int i = 0; i < 2; i++) {
+            sheet.requireView().findViewById(R.id.flReport).performClick();
+            LoginTest.idle();
+            ViewGroup items = sheet.getChildFragmentManager().findFragmentByTag("ItemListDialog").requireView().findViewById(R.id.llItems);
+            items.getChildAt(0).performClick();
+            String expected = i == 0 ? "举报成功" : "已经举报过了";
+            LoginTest.until(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 }
