@@ -56,16 +56,7 @@ class CommunityApi implements BackendServer.Module {
         q.put("list_num", String.valueOf(PAGE));
         JsonArray list = new JsonArray();
         for (JsonElement e : routes.get("/moment/momentList").handle(q).getAsJsonObject("data").getAsJsonArray("list")) {
-            JsonObject m = e.getAsJsonObject();
-            JsonArray pics = m.getAsJsonArray("pic_path");
-            JsonObject r = new JsonObject();
-            r.addProperty("id", Integer.parseInt(m.get("authid").getAsString()));
-            r.addProperty("cover", pics.size() > 0 ? pics.get(0).getAsString() : "");
-            r.addProperty("userAvatar", m.get("avatar").getAsString());
-            r.addProperty("userName", m.get("nickname").getAsString());
-            r.addProperty("msg", m.get("content").getAsString());
-            r.addProperty("likeNum", String.valueOf(m.get("like_num").getAsInt()));
-            list.add(r);
+            list.add(MomentMoreApi.recommendBean(e.getAsJsonObject()));
         }
         return PlatformApi.ok(list);
     }

@@ -58,11 +58,6 @@ class FanApi implements BackendServer.Module {
         routes.put("/fan/getFansGroupManagement", this::management);
     }
 
-    private JsonObject group(String auid) {
-        for (JsonObject g : guild.fanGroups) if (g.get("auid").getAsString().equals(auid)) return g;
-        return null;
-    }
-
     private static JsonObject member(JsonObject group, String uid) {
         for (JsonElement m : group.getAsJsonArray("members")) {
             if (m.getAsJsonObject().get("uid").getAsString().equals(uid)) return m.getAsJsonObject();
@@ -109,7 +104,7 @@ class FanApi implements BackendServer.Module {
     }
 
     private JsonObject titleInfo(Map<String, String> p) {
-        JsonObject g = group(p.get("auid"));
+        JsonObject g = guild.fanGroup(p.get("auid"));
         if (g == null) return PlatformApi.fail(1006, "粉丝团不存在");
         if (platform.user(p.get("uid")) == null) return PlatformApi.fail(1004, "用户不存在");
         JsonObject anchor = platform.user(p.get("auid"));
@@ -144,7 +139,7 @@ class FanApi implements BackendServer.Module {
 
     /** The members by intimacy, a page (cpi from 1) of limit; online counts the members signed in now. */
     private JsonObject members(Map<String, String> p) {
-        JsonObject g = group(p.get("auid"));
+        JsonObject g = guild.fanGroup(p.get("auid"));
         if (g == null) return PlatformApi.fail(1006, "粉丝团不存在");
         List<JsonObject> all = new ArrayList<>();
         int online = 0;
@@ -195,7 +190,7 @@ class FanApi implements BackendServer.Module {
 
     /** Tasks as the user sees them: 0 not an active member (join first), 1 to do, 2 done and claimable, 3 claimed. */
     private JsonObject groupTasks(Map<String, String> p) {
-        JsonObject g = group(p.get("auid"));
+        JsonObject g = guild.fanGroup(p.get("auid"));
         if (g == null) return PlatformApi.fail(1006, "粉丝团不存在");
         JsonObject m = member(g, p.get("uid"));
         JsonArray list = new JsonArray();
@@ -220,7 +215,7 @@ class FanApi implements BackendServer.Module {
 
     /** Claims a finished task's intimacy, once; the member's level follows its intimacy. */
     private JsonObject finishTask(Map<String, String> p) {
-        JsonObject g = group(p.get("auid"));
+        JsonObject g = guild.fanGroup(p.get("auid"));
         JsonObject m = g == null ? null : member(g, p.get("uid"));
         if (m == null) return PlatformApi.fail(1006, "你不在该真爱团中");
         if (expired(m)) return PlatformApi.fail(1011, "真爱团已过期，请续费");
@@ -244,7 +239,7 @@ class FanApi implements BackendServer.Module {
 
     /** Each privilege is unlocked (1) for an active member of at least its level. */
     private JsonObject privileges(Map<String, String> p) {
-        JsonObject g = group(p.get("auid"));
+        JsonObject g = guild.fanGroup(p.get("auid"));
         if (g == null) return PlatformApi.fail(1006, "粉丝团不存在");
         JsonObject m = member(g, p.get("uid"));
         JsonArray list = new JsonArray();
@@ -280,14 +275,14 @@ class FanApi implements BackendServer.Module {
         for (int i = 0; i < ranked.size(); i++) list.add(rankRow(ranked.get(i), i + 1));
         JsonObject data = new JsonObject();
         data.add("allList", list);
-        JsonObject own = group(p.get("uid"));
+        JsonObject own = guild.fanGroup(p.get("uid"));
         if (own != null) data.add("selfList", rankRow(own, ranked.indexOf(own) + 1));
         return PlatformApi.ok(data);
     }
 
     /** The chat room's members for its anchor only: noword 1 muted, 2 may speak, 0 the anchor itself; gnid "1" an unexpired member. */
     private JsonObject management(Map<String, String> p) {
-        JsonObject g = group(p.get("auid"));
+        JsonObject g = guild.fanGroup(p.get("auid"));
         if (g == null) return PlatformApi.fail(1006, "粉丝团不存在");
         if (!p.get("auid").equals(p.get("uid"))) return PlatformApi.fail(1012, "只有主播可以管理聊天室");
         List<JsonObject> all = new ArrayList<>();

@@ -40,7 +40,7 @@ class GuildApi implements BackendServer.Module {
         routes.put("/search/searchResult", this::search);
     }
 
-    private JsonObject fanGroup(String auid) {
+    JsonObject fanGroup(String auid) {
         for (JsonObject g : fanGroups) if (g.get("auid").getAsString().equals(auid)) return g;
         return null;
     }

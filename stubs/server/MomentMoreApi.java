@@ -31,7 +31,11 @@ class MomentMoreApi implements BackendServer.Module {
         JsonObject reply = routes.get("/moment/singmoment").handle(q);
         JsonArray list = reply.getAsJsonObject("data").getAsJsonArray("list");
         if (list.size() == 0) return PlatformApi.fail(1002, "动态不存在");
-        JsonObject m = list.get(0).getAsJsonObject();
+        return PlatformApi.ok(recommendBean(list.get(0).getAsJsonObject()));
+    }
+
+    /** A moment of moment/momentList or moment/singmoment as a RecommendBean. */
+    static JsonObject recommendBean(JsonObject m) {
         JsonArray pics = m.getAsJsonArray("pic_path");
         JsonObject r = new JsonObject();
         r.addProperty("id", Integer.parseInt(m.get("authid").getAsString()));
@@ -40,6 +44,6 @@ class MomentMoreApi implements BackendServer.Module {
         r.addProperty("userName", m.get("nickname").getAsString());
         r.addProperty("msg", m.get("content").getAsString());
         r.addProperty("likeNum", String.valueOf(m.get("like_num").getAsInt()));
-        return PlatformApi.ok(r);
+        return r;
     }
 }
