@@ -70,10 +70,10 @@ public class BackendServer {
     private final LiveApi live = new LiveApi(api);
     private final ChatApi chat = new ChatApi(api);
     private final GuildApi guild = new GuildApi(api);
-    private final MomentApi moment = new MomentApi(api);
     private final ProfileApi profile = new ProfileApi(api, live);
+    private final MomentApi moment = new MomentApi(api, profile);
     private final UserCenterApi center = new UserCenterApi(api, profile);
-    private final List<Module> modules = java.util.Arrays.asList(api, live, new HomeDialogApi(api), new UserApi(api), new MessageApi(api), new RankApi(api), new YouthApi(api), new SettingApi(api), profile, new LocalApi(api), chat, moment, guild, new GiftApi(api), new RedApi(api), new FanApi(api, guild, chat), new MomentMoreApi(), new LocalVideoApi(api, this::rows), new GiftPanelApi(api), new LuckyApi(api), new PublishApi(api, moment), center, new MoreApi(api, live, center), new CommunityApi(api));
+    private final List<Module> modules = java.util.Arrays.asList(api, live, new HomeDialogApi(api), new UserApi(api), new MessageApi(api, profile, center), new RankApi(api), new YouthApi(api), new SettingApi(api), profile, new LocalApi(api), chat, moment, guild, new GiftApi(api), new RedApi(api), new FanApi(api, guild, chat), new MomentMoreApi(), new LocalVideoApi(api, this::rows), new GiftPanelApi(api), new LuckyApi(api), new PublishApi(api, moment), center, new MoreApi(api, live, center), new CommunityApi(api));
     /** Every path the server answers; platform-API handlers (/user/..., /live/...) are added here. */
     private final Map<String, Handler> routes = new HashMap<>();
     private final Random random = new Random();
@@ -88,12 +88,31 @@ public class BackendServer {
         routes.put("/chat_ser/getTime", p -> {
             JsonObject data = new JsonObject();
             data.addProperty("time", System.currentTimeMillis());
-            JsonObject reply = new JsonObject();
-            reply.addProperty("code", 200);
-            reply.addProperty("msg", "");
-            reply.add("data", data);
-            return reply;
+            return chatReply(200, "", data);
         });
+        // VIP activation codes are a licence check: the stand-in accepts none. Payment orders: nothing is paid here.
+        routes.put("/chat_ser/activeVip", p -> chatReply(1901, "激活码无效", null));
+        routes.put("/chat_ser/subGetAliPayOrder", p -> chatReply(1901, "支付暂不可用", null));
+        routes.put("/app/getTextJokeDetail", this::jokes);
+    }
+
+    private static JsonObject chatReply(int code, String msg, JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
+        reply.add("data", data == null ? new JsonObject() : data);
+        return reply;
+    }
+
+    /** The rows of table "jokes" whose content holds the text searched, of the joke type asked for (any when empty). */
+    private JsonObject jokes(Map<String, String> p) {
+        String text = p.getOrDefault("content", "");
+        String type = p.getOrDefault("jokeType", "");
+        JsonArray found = new JsonArray();
+        for (JsonObject row : rows("jokes")) {
+            if (row.get("content").getAsString().contains(text) && (type.isEmpty() || row.get("jokeType").getAsString().equals(type))) found.add(row);
+        }
+        return chatReply(200, "", found);
     }
 
     public static BackendServer start(File seedJson) throws IOException {

@@ -30,6 +30,12 @@ class LiveApi implements BackendServer.Module {
     private JsonArray homeTexts = new JsonArray();
     private JsonObject switches = new JsonObject();
     JsonObject firstCharge = new JsonObject();
+    /** Draw sizes a room's lucky draw may pick from: [{id, num}] */
+    private JsonArray luckLimits = new JsonArray();
+    /** room uid -> its announced draws, newest first */
+    private final Map<String, JsonArray> draws = new HashMap<>();
+    /** home text id -> clicks */
+    final Map<String, Integer> textClicks = new HashMap<>();
 
     LiveApi(PlatformApi users) {
         this.users = users;
@@ -48,6 +54,7 @@ class LiveApi implements BackendServer.Module {
         if (live.has("homeTexts")) homeTexts = live.getAsJsonArray("homeTexts");
         if (live.has("switches")) switches = live.getAsJsonObject("switches");
         if (live.has("firstCharge")) firstCharge = live.getAsJsonObject("firstCharge");
+        if (live.has("luckLimits")) luckLimits = live.getAsJsonArray("luckLimits");
     }
 
     private static void readLists(JsonObject from, Map<String, List<String>> into) {
@@ -69,6 +76,18 @@ class LiveApi implements BackendServer.Module {
         routes.put("/config/isRecharge", p -> PlatformApi.ok(recharge()));
         routes.put("/config/getSwitchs", this::switchState);
         routes.put("/config/getFirstChargeConfigNew", p -> PlatformApi.ok(firstCharge));
+        routes.put("/live/rwLiveList", p -> PlatformApi.ok(byWatchers(liveList(p).getAsJsonArray("data"))));
+        routes.put("/live/newFollowList", this::followList);
+        routes.put("/live/nearbyList", p -> nearby(p, false));
+        routes.put("/live/rwNewNearbyList", p -> nearby(p, true));
+        routes.put("/live/getTjAnchorList", p -> PlatformApi.ok(byWatchers(others(p.get("auid"), ""))));
+        routes.put("/live/randRmListLive", this::randomRooms);
+        routes.put("/live/getAvRoom", this::avRoom);
+        routes.put("/user/fineQualityAnchor", this::bestAnchor);
+        routes.put("/user/homeTextClick", this::textClick);
+        routes.put("/live/luckDexctxt", p -> roomOf(p.getOrDefault("room_uid", "")) == null ? PlatformApi.fail(1010, "直播已结束") : PlatformApi.ok(luckLimits.deepCopy()));
+        routes.put("/live/luckAnnounce", this::announceDraw);
+        routes.put("/live/luckView", p -> PlatformApi.ok(draws.getOrDefault(p.get("room_uid"), new JsonArray()).deepCopy()));
     }
 
     /** A room as the app's LiveModel: the anchor as host, online_live "1". */
@@ -198,5 +217,151 @@ class LiveApi implements BackendServer.Module {
         JsonObject model = new JsonObject();
         model.addProperty("isSwitchs", on != null && on.getAsBoolean());
         return PlatformApi.ok(model);
+    }
+
+    private static int watchers(JsonObject model) {
+        return model.has("watchCount") ? model.get("watchCount").getAsInt() : 0;
+    }
+
+    /** The rooms, most watched first. */
+    private static JsonArray byWatchers(JsonArray models) {
+        List<JsonObject> sorted = new ArrayList<>();
+        for (JsonElement e : models) sorted.add(e.getAsJsonObject());
+        sorted.sort((a, b) -> watchers(b) - watchers(a));
+        JsonArray list = new JsonArray();
+        sorted.forEach(list::add);
+        return list;
+    }
+
+    /** The live rooms of anchors other than the one given, leaving out the room ids listed (comma-separated). */
+    private JsonArray others(String anchorUid, String ids) {
+        List<String> skip = java.util.Arrays.asList(ids == null ? new String[0] : ids.split(","));
+        JsonArray list = new JsonArray();
+        for (JsonObject room : rooms) {
+            if (!room.get("anchor").getAsString().equals(anchorUid) && !skip.contains(room.get("avRoomId").getAsString())) {
+                list.add(liveModel(room));
+            }
+        }
+        return list;
+    }
+
+    /** Hot rooms (tag rm) the user has not been shown yet (ids), in random order. */
+    private JsonObject randomRooms(Map<String, String> p) {
+        Map<String, String> hot = new HashMap<>(p);
+        hot.put("posi", "rm");
+        List<JsonElement> list = new ArrayList<>();
+        List<String> skip = java.util.Arrays.asList(p.getOrDefault("ids", "").split(","));
+        for (JsonElement e : liveList(hot).getAsJsonArray("data")) {
+            if (!skip.contains(e.getAsJsonObject().get("avRoomId").getAsString())) list.add(e);
+        }
+        java.util.Collections.shuffle(list);
+        JsonArray reply = new JsonArray();
+        list.forEach(reply::add);
+        return PlatformApi.ok(reply);
+    }
+
+    /** The user's live room id; refused while the user is not live. */
+    private JsonObject avRoom(Map<String, String> p) {
+        JsonObject room = roomOf(p.getOrDefault("uid", ""));
+        if (room == null) return PlatformApi.fail(1010, "直播已结束");
+        JsonObject data = new JsonObject();
+        data.add("avRoomId", room.get("avRoomId"));
+        return PlatformApi.ok(data);
+    }
+
+    /** The most watched live room of another anchor. */
+    private JsonObject bestAnchor(Map<String, String> p) {
+        JsonArray list = byWatchers(others(p.get("uid"), ""));
+        return list.size() == 0 ? PlatformApi.fail(1010, "暂无主播在直播") : PlatformApi.ok(list.get(0));
+    }
+
+    private JsonObject textClick(Map<String, String> p) {
+        for (JsonElement e : homeTexts) {
+            String id = e.getAsJsonObject().get("id").getAsString();
+            if (id.equals(p.get("textid"))) {
+                textClicks.merge(id, 1, Integer::sum);
+                return PlatformApi.ok(new JsonObject());
+            }
+        }
+        return PlatformApi.fail(1013, "文案不存在");
+    }
+
+    /**
+     * Anchors with a location ("lng", "lat") by their distance from the user: those live now (their rooms) and the
+     * others; the hot list puts the most watched rooms first instead of the nearest.
+     */
+    private JsonObject nearby(Map<String, String> p, boolean hot) {
+        double lng;
+        double lat;
+        try {
+            lng = Double.parseDouble(p.get("longitude"));
+            lat = Double.parseDouble(p.get("latitude"));
+        } catch (RuntimeException e) {
+            return PlatformApi.fail(1014, "无法获取位置");
+        }
+        List<JsonObject> online = new ArrayList<>();
+        List<JsonObject> offline = new ArrayList<>();
+        for (JsonObject anchor : anchors.values()) {
+            if (!anchor.has("lng") || !anchor.has("lat") || anchor.get("uid").getAsString().equals(p.get("uid"))) continue;
+            JsonObject room = roomOf(anchor.get("uid").getAsString());
+            JsonObject model = room == null ? anchorModel(anchor) : liveModel(room);
+            double km = distance(lat, lng, anchor.get("lat").getAsDouble(), anchor.get("lng").getAsDouble());
+            model.addProperty("km", km);
+            model.addProperty("distance", String.format(java.util.Locale.ROOT, "%.1fkm", km));
+            model.addProperty("state", room == null ? "0" : "1");
+            (room == null ? offline : online).add(model);
+        }
+        java.util.Comparator<JsonObject> nearest = java.util.Comparator.comparingDouble(m -> m.get("km").getAsDouble());
+        online.sort(hot ? (a, b) -> watchers(b) - watchers(a) : nearest);
+        offline.sort(nearest);
+        JsonObject data = new JsonObject();
+        JsonArray on = new JsonArray();
+        online.forEach(m -> { m.remove("km"); on.add(m); });
+        JsonArray off = new JsonArray();
+        offline.forEach(m -> { m.remove("km"); off.add(m); });
+        data.add("online_list", on);
+        data.add("offline_list", off);
+        return PlatformApi.ok(data);
+    }
+
+    /** Great-circle distance in km. */
+    private static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /**
+     * The anchor (room_uid) announces a lucky draw of the live room: its winner (dell_uid), kind (type_id), coins, id
+     * (grab_id, once per room) and the draw size chosen from luckDexctxt's list (num_limit_id).
+     */
+    private synchronized JsonObject announceDraw(Map<String, String> p) {
+        String roomUid = p.getOrDefault("room_uid", "");
+        if (roomOf(roomUid) == null) return PlatformApi.fail(1010, "直播已结束");
+        if (users.user(p.get("dell_uid")) == null) return PlatformApi.fail(1004, "用户不存在");
+        JsonObject limit = null;
+        for (JsonElement e : luckLimits) if (e.getAsJsonObject().get("id").getAsString().equals(p.get("num_limit_id"))) limit = e.getAsJsonObject();
+        if (limit == null) return PlatformApi.fail(1015, "请选择开奖人数");
+        int coins;
+        try {
+            coins = Integer.parseInt(p.get("coin_num"));
+        } catch (NumberFormatException e) {
+            coins = 0;
+        }
+        if (coins <= 0) return PlatformApi.fail(1016, "金币数不正确");
+        JsonArray list = draws.computeIfAbsent(roomUid, k -> new JsonArray());
+        for (JsonElement e : list) {
+            if (e.getAsJsonObject().get("grab_id").getAsString().equals(p.get("grab_id"))) return PlatformApi.fail(1017, "已开奖");
+        }
+        JsonObject draw = new JsonObject();
+        for (String key : new String[]{"grab_id", "dell_uid", "type_id"}) draw.addProperty(key, p.get(key));
+        draw.addProperty("coin_num", coins);
+        draw.add("num", limit.get("num"));
+        JsonArray newestFirst = new JsonArray();
+        newestFirst.add(draw);
+        newestFirst.addAll(list);
+        draws.put(roomUid, newestFirst);
+        return PlatformApi.ok(new JsonObject());
     }
 }

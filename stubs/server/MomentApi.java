@@ -1,4 +1,4 @@
-/* Stand-in for the platform API's moments (moment/*, user/pubMoment, user/topicList, user/likeVideo, user/shareVideo): feeds, likes, comments, replies, shares and notices kept in memory from the seed's "moment" part. */
+/* Stand-in for the platform API's moments (moment/*, user/pubMoment, user/topicList, user/enterVideo, likeVideo, shareVideo): feeds, likes, comments, replies, shares and notices kept in memory from the seed's "moment" part. */
 package server;
 
 import com.google.gson.JsonArray;
@@ -36,8 +36,11 @@ class MomentApi implements BackendServer.Module {
     private final List<JsonObject> notices = new ArrayList<>();
     private int nextId = 1;
 
-    MomentApi(PlatformApi api) {
+    private final ProfileApi profile;
+
+    MomentApi(PlatformApi api, ProfileApi profile) {
         this.api = api;
+        this.profile = profile;
     }
 
     @Override
@@ -61,6 +64,7 @@ class MomentApi implements BackendServer.Module {
         routes.put("/moment/shortVideo", this::shortVideo);
         routes.put("/moment/singleShortVideo", this::singleShortVideo);
         routes.put("/moment/momentLike", p -> like(p.get("uid"), p.get("authid"), p.get("type")));
+        routes.put("/user/enterVideo", this::enterVideo);
         routes.put("/user/likeVideo", p -> like(p.get("uid"), p.get("id"), p.get("type")));
         routes.put("/moment/destroy", this::destroy);
         routes.put("/moment/reportMoment", this::report);
@@ -232,6 +236,19 @@ class MomentApi implements BackendServer.Module {
         n.addProperty("content", "0".equals(str(m, "mine_type", "0")) ? str(m, "content", "") : pics.size() > 0 ? pics.get(0).getAsString() : "");
         n.addProperty("msg", msg);
         notices.add(0, n);
+    }
+
+    /** The viewer's (uid) state of targetUid's video moment (id) as it opens: followed, liked, like count. */
+    private JsonObject enterVideo(Map<String, String> p) {
+        JsonObject m = moment(p.get("id"));
+        if (m == null || !"2".equals(str(m, "mine_type", "0")) || !str(m, "uid", "").equals(p.get("targetUid")) || !visible(m, p.get("uid"))) {
+            return PlatformApi.fail(1002, "动态不存在");
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("isFollowed", profile.follows(p.get("uid"), p.get("targetUid")) ? 1 : 0);
+        r.addProperty("isLiked", likers(p.get("id")).contains(p.get("uid")) ? 1 : 0);
+        r.addProperty("like_num", likers(p.get("id")).size());
+        return PlatformApi.ok(r);
     }
 
     /** type 1 likes, 2 takes the like back; a like adds one heat. */

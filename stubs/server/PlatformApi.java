@@ -51,6 +51,16 @@ class PlatformApi implements BackendServer.Module {
             JsonObject user = user(p.get("uid"));
             return user == null ? fail(1004, "用户不存在") : ok(profile(user));
         });
+        routes.put("/user/getVipHonor", p -> {
+            JsonObject user = user(p.get("uid"));
+            if (user == null) return fail(1004, "用户不存在");
+            return ok(user.has("vip") ? user.getAsJsonObject("vip").deepCopy() : new JsonObject());
+        });
+        routes.put("/user/getTSData", p -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("ts", System.currentTimeMillis() / 1000);
+            return ok(data);
+        });
     }
 
     static JsonObject ok(JsonElement data) {

@@ -1,4 +1,4 @@
-/* Stand-in for the platform API's publishing paths (the backend at EnvironmentConfig.HOST_URL): the moment upload with its pictures or video, the user's address, and the own-moments feed. */
+/* Stand-in for the platform API's publishing paths (the backend at EnvironmentConfig.HOST_URL): the moment upload with its pictures or video, the user's address and recommended cities, and the own-moments feed. */
 package server;
 
 import com.google.gson.JsonArray;
@@ -40,12 +40,35 @@ class PublishApi implements BackendServer.Module {
     public void register(Map<String, BackendServer.Handler> routes) {
         routes.put("/user/uploadMoment", this::upload);
         routes.put("/user/getAddress", this::address);
+        routes.put("/user/setAddress", this::setAddress);
+        routes.put("/user/getRmCity", this::cities);
     }
 
     private JsonObject address(Map<String, String> p) {
         if (api.user(p.get("uid")) == null) return PlatformApi.fail(1001, "请先登录");
         JsonObject r = new JsonObject();
         r.addProperty("address", addresses.getOrDefault(p.get("uid"), ""));
+        return PlatformApi.ok(r);
+    }
+
+    /** Keeps the user's chosen city (the province when no city is given) as the moment address. */
+    private synchronized JsonObject setAddress(Map<String, String> p) {
+        if (api.user(p.get("uid")) == null) return PlatformApi.fail(1001, "请先登录");
+        String city = p.getOrDefault("city", "").trim().isEmpty() ? p.getOrDefault("province", "").trim() : p.get("city").trim();
+        if (city.isEmpty()) return PlatformApi.fail(1007, "请选择城市");
+        addresses.put(p.get("uid"), city);
+        return PlatformApi.ok(new JsonObject());
+    }
+
+    /** The user's city and the cities users chose, the most chosen first. */
+    private synchronized JsonObject cities(Map<String, String> p) {
+        Map<String, Integer> counts = new HashMap<>();
+        for (String city : addresses.values()) counts.merge(city, 1, Integer::sum);
+        JsonArray list = new JsonArray();
+        counts.entrySet().stream().sorted(Map.Entry.<String, Integer>comparingByValue().reversed()).forEach(e -> list.add(e.getKey()));
+        JsonObject r = new JsonObject();
+        r.addProperty("city", addresses.getOrDefault(p.get("uid"), ""));
+        r.add("list", list);
         return PlatformApi.ok(r);
     }
 

@@ -58,6 +58,7 @@ class RankApi implements BackendServer.Module {
         routes.put("/live/getPKRanking", this::pkRanking);
         routes.put("/live/setHideRank", p -> hide(p, true));
         routes.put("/live/cancelHideRank", p -> hide(p, false));
+        routes.put("/user/getFansRankList", this::fansRank);
     }
 
     private JsonObject rankingList(Map<String, String> p) {
@@ -90,6 +91,35 @@ class RankApi implements BackendServer.Module {
         JsonObject reply = PlatformApi.ok(rows);
         reply.addProperty("countNum", rows.size());
         reply.addProperty("is_set_btn", hidden.contains(p.get("uid") + "/" + posi + "Chart"));
+        return reply;
+    }
+
+    /** The anchor's (uid) fans by the coins each sent in the period (type), 20 a page from cpi. */
+    private JsonObject fansRank(Map<String, String> p) {
+        Integer days = PERIODS.get(p.get("type"));
+        if (days == null) return PlatformApi.fail(1002, "参数错误");
+        Map<String, Long> sums = new LinkedHashMap<>();
+        for (JsonObject gift : gifts) {
+            if (gift.get("day").getAsInt() < days && gift.get("to").getAsString().equals(p.get("uid"))) {
+                sums.merge(gift.get("from").getAsString(), gift.get("coin").getAsLong(), Long::sum);
+            }
+        }
+        List<Map.Entry<String, Long>> sorted = new ArrayList<>(sums.entrySet());
+        sorted.sort(Map.Entry.<String, Long>comparingByValue().reversed());
+        int cpi = Integer.parseInt(p.getOrDefault("cpi", "0"));
+        JsonArray rows = new JsonArray();
+        for (int i = cpi * 20; i < Math.min(sorted.size(), cpi * 20 + 20); i++) {
+            JsonObject user = api.user(sorted.get(i).getKey());
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", sorted.get(i).getKey());
+            row.addProperty("nickname", user == null ? sorted.get(i).getKey() : user.get("nickname").getAsString());
+            row.addProperty("avatar", user == null ? "" : user.get("avatar").getAsString());
+            row.addProperty("coin", sorted.get(i).getValue());
+            rows.add(row);
+        }
+        JsonObject reply = PlatformApi.ok(rows);
+        reply.addProperty("countNum", sorted.size());
+        reply.addProperty("npi", sorted.size() > cpi * 20 + 20 ? cpi + 1 : -1);
         return reply;
     }
 

@@ -17,7 +17,8 @@ import java.util.Set;
  * code store), user/modifyPwd changes it with the old one; user/postFeedBack keeps what was sent; user/optionBlackList
  * adds ("add") or removes ("cancel") a user on the caller's blacklist, which user/getBlacklist lists in pages of
  * PAGE from index inx. Phones: user/bindMobilePhone binds one with a code sent for type "4"; changing it takes
- * user/changePhoneCheck (a code sent to the old phone for type "6") before user/changePhoneBind (the new one, type "4").
+ * user/changePhoneCheck (a code sent to the old phone for type "6") before user/changePhoneBind (the new one, type "4");
+ * user/cancelBindPhone unbinds it with a code of type "6" too.
  * Linked accounts (config/accountRelationPage, delAccountRelation, switchLogin): groups of uids that may switch
  * among each other, at most MAX_LINKED. Wealth box (user/myWealthBox, lockBox, saveCoin, takeoutCoin): coins moved
  * between the user's "coin" and the box, taking out needs the box's 6-digit password. Seed part "setting":
@@ -77,6 +78,7 @@ public class SettingApi implements BackendServer.Module {
         routes.put("/user/bindMobilePhone", p -> bindPhone(p, false));
         routes.put("/user/changePhoneCheck", this::changePhoneCheck);
         routes.put("/user/changePhoneBind", p -> bindPhone(p, true));
+        routes.put("/user/cancelBindPhone", this::unbindPhone);
         routes.put("/config/accountRelationPage", this::accountRelationPage);
         routes.put("/config/delAccountRelation", this::delAccountRelation);
         routes.put("/config/switchLogin", p -> api.loginAs(api.user(p.get("uid")), false));
@@ -193,6 +195,16 @@ public class SettingApi implements BackendServer.Module {
         user.addProperty("cellphone", phone);
         user.addProperty("is_tourist", 0);
         phoneChecked.remove(p.get("uid"));
+        return PlatformApi.ok(new JsonObject());
+    }
+
+    /** Unbinds the user's own phone with a code sent to it for type "6", as for a change of number. */
+    private JsonObject unbindPhone(Map<String, String> p) {
+        JsonObject user = api.user(p.get("uid"));
+        if (user == null) return PlatformApi.fail(1004, "用户不存在");
+        if (!user.has("cellphone") || !user.get("cellphone").getAsString().equals(p.get("cellphone"))) return PlatformApi.fail(1503, "不是绑定的手机号");
+        if (!api.useCode(p.get("smsid"), p.get("cellphone"), "6", p.get("code"))) return PlatformApi.fail(1003, "验证码错误");
+        user.remove("cellphone");
         return PlatformApi.ok(new JsonObject());
     }
 
