@@ -70,8 +70,12 @@ public class AppRunner {
             if (step.startsWith("click:")) find(step.substring(6)).performClick();
             else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
-                ((TextView) find(kv[0])).setText(kv[1]);
+                ((TextView) find(kv[0])).setText(kv[1].startsWith("sms:") ? backend.smsCode(kv[1].substring(4)) : kv[1]);
             } else if (step.equals("back")) current.onBackPressed();
+            else if (step.equals("restart")) {
+                current.finish();
+                start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+            }
             else if (!step.startsWith("wait:")) throw new IllegalArgumentException("unknown step " + step);
             idle(step.startsWith("wait:") ? Long.parseLong(step.substring(5)) : 1000);
             show(step);
