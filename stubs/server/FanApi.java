@@ -58,13 +58,6 @@ class FanApi implements BackendServer.Module {
         routes.put("/fan/getFansGroupManagement", this::management);
     }
 
-    private static JsonObject member(JsonObject group, String uid) {
-        for (JsonElement m : group.getAsJsonArray("members")) {
-            if (m.getAsJsonObject().get("uid").getAsString().equals(uid)) return m.getAsJsonObject();
-        }
-        return null;
-    }
-
     private static String text(JsonObject o, String key) {
         return o != null && o.has(key) ? o.get(key).getAsString() : "";
     }
@@ -120,7 +113,7 @@ class FanApi implements BackendServer.Module {
         head.addProperty("progress", next(level) > from ? Math.min(100, (total - from) * 100 / (next(level) - from)) : 100);
         head.addProperty("total_intimacy", total);
         head.addProperty("next_intimacy", next(level));
-        JsonObject m = member(g, p.get("uid"));
+        JsonObject m = GuildApi.member(g, p.get("uid"));
         JsonObject fan = new JsonObject();
         fan.addProperty("isFans", m == null ? 0 : 1);
         if (m != null) {
@@ -192,7 +185,7 @@ class FanApi implements BackendServer.Module {
     private JsonObject groupTasks(Map<String, String> p) {
         JsonObject g = guild.fanGroup(p.get("auid"));
         if (g == null) return PlatformApi.fail(1006, "粉丝团不存在");
-        JsonObject m = member(g, p.get("uid"));
+        JsonObject m = GuildApi.member(g, p.get("uid"));
         JsonArray list = new JsonArray();
         for (JsonObject t : tasks) {
             String id = text(t, "id");
@@ -216,7 +209,7 @@ class FanApi implements BackendServer.Module {
     /** Claims a finished task's intimacy, once; the member's level follows its intimacy. */
     private JsonObject finishTask(Map<String, String> p) {
         JsonObject g = guild.fanGroup(p.get("auid"));
-        JsonObject m = g == null ? null : member(g, p.get("uid"));
+        JsonObject m = g == null ? null : GuildApi.member(g, p.get("uid"));
         if (m == null) return PlatformApi.fail(1006, "你不在该真爱团中");
         if (expired(m)) return PlatformApi.fail(1011, "真爱团已过期，请续费");
         String id = p.get("taskid");
@@ -241,7 +234,7 @@ class FanApi implements BackendServer.Module {
     private JsonObject privileges(Map<String, String> p) {
         JsonObject g = guild.fanGroup(p.get("auid"));
         if (g == null) return PlatformApi.fail(1006, "粉丝团不存在");
-        JsonObject m = member(g, p.get("uid"));
+        JsonObject m = GuildApi.member(g, p.get("uid"));
         JsonArray list = new JsonArray();
         for (JsonObject pr : privileges) {
             boolean open = m != null && !expired(m) && number(m, "fans_level") >= number(pr, "level");

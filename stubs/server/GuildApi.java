@@ -45,7 +45,8 @@ class GuildApi implements BackendServer.Module {
         return null;
     }
 
-    private static JsonObject member(JsonObject group, String uid) {
+    /** The fan group's member entry of the user, or null. */
+    static JsonObject member(JsonObject group, String uid) {
         for (JsonElement m : group.getAsJsonArray("members")) {
             if (m.getAsJsonObject().get("uid").getAsString().equals(uid)) return m.getAsJsonObject();
         }

@@ -80,7 +80,7 @@ class LiveApi implements BackendServer.Module {
         routes.put("/live/newFollowList", this::followList);
         routes.put("/live/nearbyList", p -> nearby(p, false));
         routes.put("/live/rwNewNearbyList", p -> nearby(p, true));
-        routes.put("/live/getTjAnchorList", p -> PlatformApi.ok(byWatchers(others(p.get("auid"), ""))));
+        routes.put("/live/getTjAnchorList", p -> PlatformApi.ok(byWatchers(others(p.get("auid")))));
         routes.put("/live/randRmListLive", this::randomRooms);
         routes.put("/live/getAvRoom", this::avRoom);
         routes.put("/user/fineQualityAnchor", this::bestAnchor);
@@ -233,14 +233,11 @@ class LiveApi implements BackendServer.Module {
         return list;
     }
 
-    /** The live rooms of anchors other than the one given, leaving out the room ids listed (comma-separated). */
-    private JsonArray others(String anchorUid, String ids) {
-        List<String> skip = java.util.Arrays.asList(ids == null ? new String[0] : ids.split(","));
+    /** The live rooms of anchors other than the one given. */
+    private JsonArray others(String anchorUid) {
         JsonArray list = new JsonArray();
         for (JsonObject room : rooms) {
-            if (!room.get("anchor").getAsString().equals(anchorUid) && !skip.contains(room.get("avRoomId").getAsString())) {
-                list.add(liveModel(room));
-            }
+            if (!room.get("anchor").getAsString().equals(anchorUid)) list.add(liveModel(room));
         }
         return list;
     }
@@ -271,7 +268,7 @@ class LiveApi implements BackendServer.Module {
 
     /** The most watched live room of another anchor. */
     private JsonObject bestAnchor(Map<String, String> p) {
-        JsonArray list = byWatchers(others(p.get("uid"), ""));
+        JsonArray list = byWatchers(others(p.get("uid")));
         return list.size() == 0 ? PlatformApi.fail(1010, "暂无主播在直播") : PlatformApi.ok(list.get(0));
     }
 
@@ -301,24 +298,24 @@ class LiveApi implements BackendServer.Module {
         }
         List<JsonObject> online = new ArrayList<>();
         List<JsonObject> offline = new ArrayList<>();
+        Map<JsonObject, Double> km = new java.util.IdentityHashMap<>();
         for (JsonObject anchor : anchors.values()) {
             if (!anchor.has("lng") || !anchor.has("lat") || anchor.get("uid").getAsString().equals(p.get("uid"))) continue;
             JsonObject room = roomOf(anchor.get("uid").getAsString());
             JsonObject model = room == null ? anchorModel(anchor) : liveModel(room);
-            double km = distance(lat, lng, anchor.get("lat").getAsDouble(), anchor.get("lng").getAsDouble());
-            model.addProperty("km", km);
-            model.addProperty("distance", String.format(java.util.Locale.ROOT, "%.1fkm", km));
+            km.put(model, distance(lat, lng, anchor.get("lat").getAsDouble(), anchor.get("lng").getAsDouble()));
+            model.addProperty("distance", String.format(java.util.Locale.ROOT, "%.1fkm", km.get(model)));
             model.addProperty("state", room == null ? "0" : "1");
             (room == null ? offline : online).add(model);
         }
-        java.util.Comparator<JsonObject> nearest = java.util.Comparator.comparingDouble(m -> m.get("km").getAsDouble());
+        java.util.Comparator<JsonObject> nearest = java.util.Comparator.comparingDouble(km::get);
         online.sort(hot ? (a, b) -> watchers(b) - watchers(a) : nearest);
         offline.sort(nearest);
         JsonObject data = new JsonObject();
         JsonArray on = new JsonArray();
-        online.forEach(m -> { m.remove("km"); on.add(m); });
+        online.forEach(on::add);
         JsonArray off = new JsonArray();
-        offline.forEach(m -> { m.remove("km"); off.add(m); });
+        offline.forEach(off::add);
         data.add("online_list", on);
         data.add("offline_list", off);
         return PlatformApi.ok(data);

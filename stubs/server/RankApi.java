@@ -67,15 +67,11 @@ class RankApi implements BackendServer.Module {
         if (days == null || !java.util.Arrays.asList("spend", "consume", "family").contains(posi)) {
             return PlatformApi.fail(1002, "参数错误");
         }
-        Map<String, Long> sums = new LinkedHashMap<>();
-        for (JsonObject gift : gifts) {
-            if (gift.get("day").getAsInt() >= days) continue;
-            String key = posi.equals("consume") ? gift.get("to").getAsString() : gift.get("from").getAsString();
-            if (posi.equals("family")) key = familyOf(key);
-            if (key != null) sums.merge(key, gift.get("coin").getAsLong(), Long::sum);
-        }
         JsonArray rows = new JsonArray();
-        sums.entrySet().stream().sorted(Map.Entry.<String, Long>comparingByValue().reversed()).forEach(e -> {
+        sums(days, gift -> {
+            String key = posi.equals("consume") ? gift.get("to").getAsString() : gift.get("from").getAsString();
+            return posi.equals("family") ? familyOf(key) : key;
+        }).forEach(e -> {
             JsonObject user = api.user(e.getKey());
             JsonObject row = new JsonObject();
             boolean hide = hidden.contains(e.getKey() + "/" + posi + "Chart");
@@ -94,18 +90,23 @@ class RankApi implements BackendServer.Module {
         return reply;
     }
 
+    /** The coins of the gifts of the last days summed per key (gifts whose key is null left out), most first. */
+    private List<Map.Entry<String, Long>> sums(int days, java.util.function.Function<JsonObject, String> key) {
+        Map<String, Long> sums = new LinkedHashMap<>();
+        for (JsonObject gift : gifts) {
+            String k = gift.get("day").getAsInt() < days ? key.apply(gift) : null;
+            if (k != null) sums.merge(k, gift.get("coin").getAsLong(), Long::sum);
+        }
+        List<Map.Entry<String, Long>> sorted = new ArrayList<>(sums.entrySet());
+        sorted.sort(Map.Entry.<String, Long>comparingByValue().reversed());
+        return sorted;
+    }
+
     /** The anchor's (uid) fans by the coins each sent in the period (type), 20 a page from cpi. */
     private JsonObject fansRank(Map<String, String> p) {
         Integer days = PERIODS.get(p.get("type"));
         if (days == null) return PlatformApi.fail(1002, "参数错误");
-        Map<String, Long> sums = new LinkedHashMap<>();
-        for (JsonObject gift : gifts) {
-            if (gift.get("day").getAsInt() < days && gift.get("to").getAsString().equals(p.get("uid"))) {
-                sums.merge(gift.get("from").getAsString(), gift.get("coin").getAsLong(), Long::sum);
-            }
-        }
-        List<Map.Entry<String, Long>> sorted = new ArrayList<>(sums.entrySet());
-        sorted.sort(Map.Entry.<String, Long>comparingByValue().reversed());
+        List<Map.Entry<String, Long>> sorted = sums(days, gift -> gift.get("to").getAsString().equals(p.get("uid")) ? gift.get("from").getAsString() : null);
         int cpi = Integer.parseInt(p.getOrDefault("cpi", "0"));
         JsonArray rows = new JsonArray();
         for (int i = cpi * 20; i < Math.min(sorted.size(), cpi * 20 + 20); i++) {

@@ -2,6 +2,7 @@ package com.galmeto.base.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.view.ViewGroup
 
 /** Lays its children out left to right, starting a new row when one does not fit. */
@@ -10,35 +11,34 @@ class FlowLayout @JvmOverloads constructor(
 ) : ViewGroup(context, attrs) {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val maxWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight
-        var x = 0
-        var y = 0
-        var rowHeight = 0
-        var width = 0
         for (i in 0 until childCount) {
             val child = getChildAt(i)
-            if (child.visibility == GONE) continue
-            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0)
-            val lp = child.layoutParams as MarginLayoutParams
-            val w = child.measuredWidth + lp.leftMargin + lp.rightMargin
-            val h = child.measuredHeight + lp.topMargin + lp.bottomMargin
-            if (x > 0 && x + w > maxWidth) {
-                y += rowHeight
-                x = 0
-                rowHeight = 0
-            }
-            x += w
-            width = maxOf(width, x)
-            rowHeight = maxOf(rowHeight, h)
+            if (child.visibility != GONE) measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0)
+        }
+        var width = 0
+        val height = flow(MeasureSpec.getSize(widthMeasureSpec) - paddingLeft - paddingRight) { _, x, _, w ->
+            width = maxOf(width, x + w)
         }
         setMeasuredDimension(
             resolveSize(width + paddingLeft + paddingRight, widthMeasureSpec),
-            resolveSize(y + rowHeight + paddingTop + paddingBottom, heightMeasureSpec)
+            resolveSize(height + paddingTop + paddingBottom, heightMeasureSpec)
         )
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        val maxWidth = r - l - paddingLeft - paddingRight
+        flow(r - l - paddingLeft - paddingRight) { child, x, y, _ ->
+            val lp = child.layoutParams as MarginLayoutParams
+            val left = paddingLeft + x + lp.leftMargin
+            val top = paddingTop + y + lp.topMargin
+            child.layout(left, top, left + child.measuredWidth, top + child.measuredHeight)
+        }
+    }
+
+    /**
+     * Places the measured visible children in rows no wider than maxWidth: place gets each child with its x and y
+     * in the flow and its width with margins. Returns the height of all rows.
+     */
+    private inline fun flow(maxWidth: Int, place: (View, Int, Int, Int) -> Unit): Int {
         var x = 0
         var y = 0
         var rowHeight = 0
@@ -53,12 +53,11 @@ class FlowLayout @JvmOverloads constructor(
                 x = 0
                 rowHeight = 0
             }
-            val left = paddingLeft + x + lp.leftMargin
-            val top = paddingTop + y + lp.topMargin
-            child.layout(left, top, left + child.measuredWidth, top + child.measuredHeight)
+            place(child, x, y, w)
             x += w
             rowHeight = maxOf(rowHeight, h)
         }
+        return y + rowHeight
     }
 
     override fun generateLayoutParams(attrs: AttributeSet?): LayoutParams = MarginLayoutParams(context, attrs)
