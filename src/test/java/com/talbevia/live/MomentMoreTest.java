@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -19,12 +18,7 @@ import com.quararen.moment.dynamic.MomentSingleActivity;
 import com.quararen.prouter.PRouter;
 import com.talbevia.live.activity.main.MainActivity;
 import com.tencent.imsdk.TIMConversationType;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,18 +32,6 @@ public class MomentMoreTest {
     @BeforeClass
     public static void backend() throws Exception {
         TestBackend.get();
-    }
-
-    /** What another user does, straight to the backend: a form POST answering the reply text. */
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.get().url() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return s.next();
-        }
     }
 
     private static DynamicActivity openMomentById(MainActivity main, int id) throws Exception {
@@ -77,32 +59,21 @@ public class MomentMoreTest {
         assertEquals("", ((TextView) a.findViewById(R.id.tvMsg)).getText().toString());
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void momentCardInChatOpensTheUsersMoments() throws Exception {
         MainActivity main = RankTest.login(101301);
         PRouter.openUrl(main, ARouter.getInstance().build("/message/private_chat")
             .withSerializable("conv_type", TIMConversationType.C2C).withString("conv_peer", "100602"));
         PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, LoginTest.next(main)).setup().get();
-        YouthTest.idleUntil(() -> find(chat.findViewById(R.id.messageRv), "大山发布了新动态") != null);
-        View card = find(chat.findViewById(R.id.messageRv), "大山发布了新动态");
+        YouthTest.idleUntil(() -> LoginTest.find(chat.findViewById(R.id.messageRv), "大山发布了新动态") != null);
+        View card = LoginTest.find(chat.findViewById(R.id.messageRv), "大山发布了新动态");
         while (card.getId() != R.id.message_item_content) card = (View) card.getParent();
         card.performClick();
         Intent intent = LoginTest.next(chat);
         assertEquals(MomentDetailsActivity.class.getName(), intent.getComponent().getClassName());
         MomentDetailsActivity details = Robolectric.buildActivity(MomentDetailsActivity.class, intent).setup().get();
         LoginTest.idle();
-        assertTrue(find(details.getWindow().getDecorView(), "大山的动态") != null); // the centred title
+        assertTrue(LoginTest.find(details.getWindow().getDecorView(), "大山的动态") != null); // the centred title
         RecyclerView rv = details.getSupportFragmentManager().findFragmentById(R.id.fl).requireView().findViewById(R.id.recycler_view);
         BaseQuickAdapter<MomentModel, ?> adapter = (BaseQuickAdapter<MomentModel, ?>) rv.getAdapter();
         YouthTest.idleUntil(() -> adapter.getData().size() > 0);
@@ -115,8 +86,8 @@ public class MomentMoreTest {
 
     @Test
     public void momentNoticesFromMessagesTabAreListedAndRead() throws Exception {
-        post("/moment/comment", "authid=1301&uid=101302&type=1&content=" + java.net.URLEncoder.encode("等到了", "UTF-8"));
-        post("/moment/momentLike", "authid=1302&uid=101302&type=1");
+        TestBackend.post("/moment/comment", "authid=1301&uid=101302&type=1&content=" + java.net.URLEncoder.encode("等到了", "UTF-8"));
+        TestBackend.post("/moment/momentLike", "authid=1302&uid=101302&type=1");
         MainActivity main = RankTest.login(101301);
         main.findViewById(R.id.tabMessage).performClick();
         YouthTest.idleUntil(() -> main.findViewById(R.id.llMoment) != null && main.findViewById(R.id.llMoment).getVisibility() == View.VISIBLE);
@@ -140,12 +111,12 @@ public class MomentMoreTest {
         // loading the notices marks them read on the server
         YouthTest.idleUntil(() -> {
             try {
-                return !post("/moment/momentActivity", "uid=101301&cpi=1").contains("\"is_read\":\"0\"");
+                return !TestBackend.post("/moment/momentActivity", "uid=101301&cpi=1").toString().contains("\"is_read\":\"0\"");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-        assertTrue(post("/moment/momentActivity", "uid=101301&cpi=1").contains("\"is_read\":\"1\""));
+        assertTrue(TestBackend.post("/moment/momentActivity", "uid=101301&cpi=1").toString().contains("\"is_read\":\"1\""));
 
         comment.performClick();
         Intent single = LoginTest.next(notices);

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.example.module_fangroup.FanGroupActivity;
@@ -24,12 +23,6 @@ import com.galmeto.module.redenvelopes.RedEnvelopesSendActivity;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMManager;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,23 +55,14 @@ public class RedTest {
         return Integer.parseInt(TestBackend.get().user(uid).get("coin").getAsString());
     }
 
-    /** A platform-API call as another client makes it (a member on another device). */
-    private static JsonObject call(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.get().url() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
     /** 101102 sends a packet to the group; its id. */
     private static String sendPacket(String money, String num) throws Exception {
-        return call("/red/sendGroupRed", "uid=101102&groupId=" + GROUP + "&totalMoney=" + money + "&totalNum=" + num + "&sendWord=x")
+        return TestBackend.post("/red/sendGroupRed", "uid=101102&groupId=" + GROUP + "&totalMoney=" + money + "&totalNum=" + num + "&sendWord=x")
             .getAsJsonObject("data").get("groupRedId").getAsString();
     }
 
     private static int receive(String uid, String id) throws Exception {
-        return call("/red/receiveGroupRed", "userId=" + uid + "&userName=n&groupRedId=" + id + "&groupId=" + GROUP + "&sender=101102").get("code").getAsInt();
+        return TestBackend.post("/red/receiveGroupRed", "userId=" + uid + "&userName=n&groupRedId=" + id + "&groupId=" + GROUP + "&sender=101102").get("code").getAsInt();
     }
 
     /** Me tab → fan groups → the group's chat. */
@@ -111,20 +95,9 @@ public class RedTest {
         return info;
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** The chat item of the packet with this word. */
     private static View item(GroupFanChatActivity chat, String word) {
-        View v = find(chat.findViewById(R.id.messageRv), word);
+        View v = LoginTest.find(chat.findViewById(R.id.messageRv), word);
         while (v.getId() != R.id.message_item_content) v = (View) v.getParent();
         return v;
     }
@@ -202,7 +175,7 @@ public class RedTest {
         LoginTest.idle();
         assertEquals("领取1/2个", ((TextView) detail.findViewById(R.id.countTv)).getText().toString());
         assertEquals(got + "金币", ((TextView) detail.findViewById(R.id.coinTv)).getText().toString());
-        assertTrue(find(detail.findViewById(R.id.recyclerView), "阿蓝") != null);
+        assertTrue(LoginTest.find(detail.findViewById(R.id.recyclerView), "阿蓝") != null);
 
         // opened: a second tap goes straight to the detail page, and the server gives no second share
         item(chat, "开门红").performClick();

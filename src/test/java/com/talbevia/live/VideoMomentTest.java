@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -21,11 +20,6 @@ import com.quararen.moment.dynamic.MomentVideoSingleActivity;
 import com.quararen.moment.dynamic.page.MomentWithTabFragment;
 import com.quararen.prouter.PRouter;
 import com.talbevia.live.activity.main.MainActivity;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,29 +35,6 @@ public class VideoMomentTest {
         TestBackend.get();
     }
 
-    /** What another user does, straight to the backend. */
-    private static void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestBackend.get().url() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            s.next();
-        }
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static MomentVideoSingleActivity open(Intent intent) throws Exception {
         MomentVideoSingleActivity a = Robolectric.buildActivity(MomentVideoSingleActivity.class, intent).setup().get();
         LoginTest.idle();
@@ -72,7 +43,7 @@ public class VideoMomentTest {
 
     @Test
     public void videoNoticeOpensTheVideoWithItsActions() throws Exception {
-        post("/user/likeVideo", "id=2101&uid=102102&type=1");
+        TestBackend.post("/user/likeVideo", "id=2101&uid=102102&type=1");
         MainActivity main = RankTest.login(102101);
         main.findViewById(R.id.tabMessage).performClick();
         YouthTest.idleUntil(() -> main.findViewById(R.id.llMoment) != null && main.findViewById(R.id.llMoment).getVisibility() == View.VISIBLE);
@@ -127,11 +98,11 @@ public class VideoMomentTest {
         MainActivity main = RankTest.login(102101);
         MomentWithTabFragment f = new MomentWithTabFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        YouthTest.idleUntil(() -> find(f.requireView(), "美食") != null);
+        YouthTest.idleUntil(() -> LoginTest.find(f.requireView(), "美食") != null);
         ViewPager pager = f.requireView().findViewById(R.id.momentWithTabViewPager);
         // the chosen tab "精选" first, hidden, then the topics
-        assertEquals(View.GONE, ((View) find(f.requireView().findViewById(R.id.monWithTabMagicTab), "精选").getParent()).getVisibility());
-        View food = find(f.requireView(), "美食");
+        assertEquals(View.GONE, ((View) LoginTest.find(f.requireView().findViewById(R.id.monWithTabMagicTab), "精选").getParent()).getVisibility());
+        View food = LoginTest.find(f.requireView(), "美食");
         ((View) food.getParent()).performClick();
         LoginTest.idle();
         assertEquals(2, pager.getCurrentItem());
