@@ -1,6 +1,8 @@
 /* Stand-in for the platform API's fan-group panel (fan/...): titles, members, tasks, privileges, rankings and chat management, on the fan groups GuildApi keeps; extra state from the seed's "fan" part. */
 package server;
 
+import static server.PlatformApi.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -56,10 +58,6 @@ class FanApi implements BackendServer.Module {
         routes.put("/fan/getFansGroupPrivilegePage", this::privileges);
         routes.put("/fan/getAllFansTotalList", this::ranking);
         routes.put("/fan/getFansGroupManagement", this::management);
-    }
-
-    private static String text(JsonObject o, String key) {
-        return o != null && o.has(key) ? o.get(key).getAsString() : "";
     }
 
     private static int number(JsonObject o, String key) {

@@ -1,6 +1,8 @@
 /* Stand-in for the platform API's fan groups (fan/...), guilds (guild/...) and user search (search/...): state from the seed's "guild" part. */
 package server;
 
+import static server.PlatformApi.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -51,10 +53,6 @@ class GuildApi implements BackendServer.Module {
             if (m.getAsJsonObject().get("uid").getAsString().equals(uid)) return m.getAsJsonObject();
         }
         return null;
-    }
-
-    private static String text(JsonObject o, String key) {
-        return o != null && o.has(key) ? o.get(key).getAsString() : "";
     }
 
     /** The fan groups the user belongs to, as FanModelBean. */

@@ -1,6 +1,9 @@
 /* Stand-in for the platform API's remaining paths (guild invites and managers, achievements, profile edits, quick phrases, the main screen's middle button, photo albums, room switches): state from the seed's "more" part. */
 package server;
 
+import static server.PlatformApi.text;
+import static server.PlatformApi.empty;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -114,14 +117,6 @@ class MoreApi implements BackendServer.Module {
         routes.put("/room/sharecallback", this::shared);
         routes.put("/user/getCancelAccount", this::cancelAccount);
         routes.put("/user/uidBindWeiXin", this::bindWeiXin);
-    }
-
-    private static String text(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
     }
 
     private JsonObject guild(String organizeId) {

@@ -71,6 +71,15 @@ class PlatformApi implements BackendServer.Module {
         return reply;
     }
 
+    /** The field as text; "" when the object or the field is missing or null. */
+    static String text(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    static boolean empty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
     static JsonObject fail(int code, String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);

@@ -1,6 +1,8 @@
 /* Stand-in for the platform API's profile paths (the backend at EnvironmentConfig.HOST_URL): follows, fans and follow lists, another user's home page, family anchors, joining a family and the picture upload. */
 package server;
 
+import static server.PlatformApi.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -80,10 +82,6 @@ public class ProfileApi implements BackendServer.Module {
 
     private static void addCount(JsonObject person, String field, int by) {
         person.addProperty(field, String.valueOf(Math.max(0, count(person, field) + by)));
-    }
-
-    private static String text(JsonObject person, String field) {
-        return person.has(field) && !person.get(field).isJsonNull() ? person.get(field).getAsString() : "";
     }
 
     /** Follows or unfollows; the reply is the bare {code, message, isData, isYaMedals}. */

@@ -54,7 +54,7 @@ class PublishApi implements BackendServer.Module {
     /** Keeps the user's chosen city (the province when no city is given) as the moment address. */
     private synchronized JsonObject setAddress(Map<String, String> p) {
         if (api.user(p.get("uid")) == null) return PlatformApi.fail(1001, "请先登录");
-        String city = p.getOrDefault("city", "").trim().isEmpty() ? p.getOrDefault("province", "").trim() : p.get("city").trim();
+        String city = PlatformApi.empty(p.get("city")) ? p.getOrDefault("province", "").trim() : p.get("city").trim();
         if (city.isEmpty()) return PlatformApi.fail(1007, "请选择城市");
         addresses.put(p.get("uid"), city);
         return PlatformApi.ok(new JsonObject());

@@ -1,6 +1,8 @@
 /* Stand-in for the platform API's red-envelope paths (red/...): group and room packets kept in memory. */
 package server;
 
+import static server.PlatformApi.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -122,10 +124,6 @@ public class RedApi implements BackendServer.Module {
         JsonObject model = new JsonObject();
         model.addProperty("type", Integer.parseInt(packet.get("type").getAsString()));
         return PlatformApi.ok(model);
-    }
-
-    private static String text(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsString() : "";
     }
 
     private static JsonObject receipt(JsonObject packet, String uid) {

@@ -1,6 +1,9 @@
 /* Stand-in for the platform API's user-centre leftovers (level, identity check, room managers, mute and blacklists, reports, share text) and guilds (list, applying, members, mutes): state from the seed's "userCenter" part. */
 package server;
 
+import static server.PlatformApi.text;
+import static server.PlatformApi.empty;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -114,14 +117,6 @@ public class UserCenterApi implements BackendServer.Module {
 
     private Set<String> roomSet(String roomUid, String list) {
         return rooms.computeIfAbsent(roomUid, k -> new HashMap<>()).computeIfAbsent(list, k -> new LinkedHashSet<>());
-    }
-
-    private static String text(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
     }
 
     /** A user as ManagerModel. */
