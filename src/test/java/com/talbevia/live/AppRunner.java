@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -39,6 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppRunner {
     private static server.BackendServer backend;
     private Activity current;
+    /** The started activities that are not destroyed yet, top first. */
+    private final java.util.Deque<ActivityController<? extends Activity>> stack = new java.util.ArrayDeque<>();
+    /** An activity started for a result -> {the activity that asked, the request code}: its result goes back when it finishes. */
+    private final java.util.Map<Activity, Object[]> asked = new java.util.HashMap<>();
+    private Object[] asking;
 
     @org.junit.BeforeClass
     public static void startBackend() throws Exception {
@@ -67,13 +73,20 @@ public class AppRunner {
         for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
-            if (step.startsWith("click:")) find(step.substring(6)).performClick();
+            if (step.startsWith("click:")) usable(find(step.substring(6))).performClick();
+            else if (step.startsWith("tap:")) touch(usable(byText(step.substring(4), false)));
+            else if (step.startsWith("hold:")) usable(byText(step.substring(5), true)).performLongClick();
+            else if (step.startsWith("key:")) {
+                TextView field = (TextView) usable(find(step.substring(4)));
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+            }
             else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((TextView) find(kv[0])).setText(kv[1].startsWith("sms:") ? backend.smsCode(kv[1].substring(4)) : kv[1]);
             } else if (step.equals("back")) current.onBackPressed();
             else if (step.equals("restart")) {
-                current.finish();
+                for (ActivityController<? extends Activity> c : stack) c.get().finish();
+                drop();
                 start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             }
             else if (!step.startsWith("wait:")) throw new IllegalArgumentException("unknown step " + step);
@@ -84,9 +97,41 @@ public class AppRunner {
 
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> below = stack.peek();
+        if (below != null && !below.get().isFinishing()) below.pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        if (below != null && !below.get().isFinishing()) below.stop();
+        stack.push(c);
         current = c.get();
+        if (asking != null) asked.put(current, asking);
+        asking = null;
         idle(Long.getLong("idleMs", 1000L));
+    }
+
+    /** Destroys the finished activities; the one below a finished top comes back to the front, as on a device. */
+    private void drop() {
+        boolean topGone = false;
+        for (java.util.Iterator<ActivityController<? extends Activity>> it = stack.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> c = it.next();
+            if (!c.get().isFinishing()) continue;
+            topGone |= c.get() == current;
+            Object[] request = asked.remove(c.get());
+            if (request != null) {
+                try {
+                    java.lang.reflect.Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    result.setAccessible(true);
+                    result.invoke(request[0], request[1], shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            c.pause().stop().destroy();
+            it.remove();
+        }
+        if (topGone && !stack.isEmpty()) {
+            current = stack.peek().restart().start().resume().get();
+            System.out.println("== back to " + current.getClass().getName());
+        }
     }
 
     private void idle(long ms) throws Exception {
@@ -96,16 +141,79 @@ public class AppRunner {
         }
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null) next = shadowOf(current).getNextStartedActivity();
+        // the starts are kept newest last: the newest one for a result, if any, is the one just made
+        org.robolectric.shadows.ShadowActivity.IntentForResult last = shadowOf(current).getNextStartedActivityForResult();
+        while (shadowOf(current).getNextStartedActivityForResult() != null) { }
+        if (next != null && last != null && last.requestCode >= 0) asking = new Object[] {current, last.requestCode};
+        if (next != null && next.getComponent() == null) {
+            // an action's intent goes to the activity whose filter takes it, as the system resolves it
+            android.content.pm.ResolveInfo to = current.getPackageManager().resolveActivity(next, 0);
+            if (to != null) next.setClassName(to.activityInfo.packageName, to.activityInfo.name);
+        }
         if (next != null && next.getComponent() != null) start(next);
+        drop();
+    }
+
+    /** The windows a user sees, top first: the showing dialogs, newest first, then the activity. */
+    private List<View> windows() {
+        List<View> roots = new java.util.ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        roots.add(current.getWindow().getDecorView());
+        return roots;
     }
 
     private View find(String id) {
         int resId = current.getResources().getIdentifier(id, "id", current.getPackageName());
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = d != null && d.isShowing() ? d.getWindow().getDecorView().findViewById(resId) : null;
-        if (v == null) v = current.getWindow().getDecorView().findViewById(resId);
-        if (v == null) throw new IllegalStateException("no view #" + id + " on " + current.getClass().getSimpleName());
+        for (View root : windows()) {
+            View v = root.findViewById(resId);
+            if (v != null) return v;
+        }
+        throw new IllegalStateException("no view #" + id + " on " + current.getClass().getSimpleName());
+    }
+
+    /** A view a user can press: shown and enabled. */
+    private View usable(View v) {
+        if (!v.isShown() || !v.isEnabled()) {
+            throw new IllegalStateException("view " + v + (v.isShown() ? " is disabled" : " is not shown"));
+        }
         return v;
+    }
+
+    /** A finger's tap on the middle of the view, given to its window (rows of a list take it through their list). */
+    private static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The shown text view with this text; for a long press, the first of its parents that takes it. */
+    private View byText(String text, boolean longPress) {
+        for (View root : windows()) {
+            View v = withText(root, text);
+            for (View p = v; longPress && p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.hasOnLongClickListeners()) return p;
+            }
+            if (v != null) return v;
+        }
+        throw new IllegalStateException("no text \"" + text + "\" shown on " + current.getClass().getSimpleName());
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void show(String step) throws Exception {
@@ -115,13 +223,13 @@ public class AppRunner {
         lastToast = toast;
         View root = current.getWindow().getDecorView();
         dump(root, 1);
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        List<View> windows = windows();
+        for (View dialog : windows.subList(0, windows.size() - 1)) {
             System.out.println("  [dialog]");
-            dump(d.getWindow().getDecorView(), 2);
+            dump(dialog, 2);
         }
         File png = new File(String.format("target/screenshots/%02d-%s.png", shot++, current.getClass().getSimpleName()));
-        write(root, d != null && d.isShowing() ? d.getWindow().getDecorView() : null, png);
+        write(root, windows.size() > 1 ? windows.get(0) : null, png);
         System.out.println("== screenshot " + png.getAbsolutePath());
     }
 
