@@ -1,4 +1,4 @@
-/* Stand-in for the platform API's live lists and room entry (the backend at EnvironmentConfig.HOST_URL): anchors, rooms, follows and blacklists from the seed's "live" part. */
+/* Stand-in for the platform API's live lists and room entry (the backend at EnvironmentConfig.HOST_URL): anchors, rooms and blacklists from the seed's "live" part; the follows are PlatformApi's. */
 package server;
 
 import com.google.gson.JsonArray;
@@ -23,8 +23,6 @@ class LiveApi implements BackendServer.Module {
     private final Map<String, JsonObject> anchors = new LinkedHashMap<>();
     /** Live rooms {anchor, avRoomId, cover, watchCount, createTime, posi: [tags], isSecret, password, ...}, in list order. */
     private final List<JsonObject> rooms = new ArrayList<>();
-    /** uid -> anchor uids the user follows */
-    private final Map<String, List<String>> follows = new HashMap<>();
     /** anchor uid -> uids the anchor has blacklisted */
     private final Map<String, List<String>> blacklists = new HashMap<>();
     private JsonArray homeTexts = new JsonArray();
@@ -49,7 +47,6 @@ class LiveApi implements BackendServer.Module {
             anchors.put(e.getAsJsonObject().get("uid").getAsString(), e.getAsJsonObject());
         }
         for (JsonElement e : live.getAsJsonArray("rooms")) rooms.add(e.getAsJsonObject());
-        readLists(live.getAsJsonObject("follows"), follows);
         readLists(live.getAsJsonObject("blacklists"), blacklists);
         if (live.has("homeTexts")) homeTexts = live.getAsJsonArray("homeTexts");
         if (live.has("switches")) switches = live.getAsJsonObject("switches");
@@ -159,7 +156,7 @@ class LiveApi implements BackendServer.Module {
     private JsonObject followList(Map<String, String> p) {
         JsonArray live = new JsonArray();
         JsonArray offline = new JsonArray();
-        for (String anchorUid : follows.getOrDefault(p.get("uid"), new ArrayList<>())) {
+        for (String anchorUid : new ArrayList<>(users.following(p.get("uid")))) {
             JsonObject room = roomOf(anchorUid);
             if (room != null) live.add(liveModel(room));
             else if (anchors.containsKey(anchorUid)) offline.add(anchorModel(anchors.get(anchorUid)));

@@ -4,9 +4,13 @@ package server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Random;
 import java.util.UUID;
 
@@ -20,6 +24,8 @@ class PlatformApi implements BackendServer.Module {
 
     /** uid -> user profile (UserInfo fields, plus "password" and "uuid" which are never sent). */
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
+    /** uid -> uids the user follows, in follow order: the follow lists, the fan lists and the counts all read it */
+    private final Map<String, Set<String>> follows = new HashMap<>();
     /** smsid -> {cellphone, type, code} */
     private final Map<String, JsonObject> smsCodes = new HashMap<>();
     /** token -> uid */
@@ -38,6 +44,25 @@ class PlatformApi implements BackendServer.Module {
             }
         }
         if (api.has("config")) config = api.getAsJsonObject("config");
+        if (api.has("follows")) {
+            for (Map.Entry<String, JsonElement> e : api.getAsJsonObject("follows").entrySet()) {
+                for (JsonElement uid : e.getValue().getAsJsonArray()) following(e.getKey()).add(uid.getAsString());
+            }
+        }
+    }
+
+    /** The uids the user follows (the set itself: a follow adds to it). */
+    synchronized Set<String> following(String uid) {
+        return follows.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+    }
+
+    /** The uids that follow the user. */
+    synchronized List<String> fans(String uid) {
+        List<String> fans = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> e : follows.entrySet()) {
+            if (e.getValue().contains(uid)) fans.add(e.getKey());
+        }
+        return fans;
     }
 
     @Override
@@ -120,10 +145,13 @@ class PlatformApi implements BackendServer.Module {
     }
 
     /** The profile as the app sees it: without the password and device id. */
-    private static JsonObject profile(JsonObject user) {
+    private JsonObject profile(JsonObject user) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
         copy.remove("uuid");
+        String uid = text(user, "uid");
+        copy.addProperty("concern", String.valueOf(following(uid).size()));
+        copy.addProperty("fans", String.valueOf(fans(uid).size()));
         return copy;
     }
 

@@ -9,23 +9,19 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * user/followUser, follow/getFansList, follow/getMyConcernList, user/userHomePage, user/familyAnchorList,
- * user/joinfamily and upload/pic. Seed part "profile": {"follows": {uid: [followed uids]}, "families": {code:
- * {"name": .., "anchors": [uids]}}}. A user's "fans" and "concern" counts follow the stored follows; a user's family is
+ * user/joinfamily and upload/pic, on the follows PlatformApi keeps. Seed part "profile": {"families": {code:
+ * {"name": .., "anchors": [uids]}}}. A user's "fans" and "concern" counts are counted from the follows; a user's family is
  * the user's "familyname" (shown by the app) and "familycode".
  */
 public class ProfileApi implements BackendServer.Module {
     static final int PAGE = 10;
     private final PlatformApi platform;
     private final LiveApi live;
-    /** uid -> uids the user follows, in follow order */
-    private final Map<String, Set<String>> follows = new HashMap<>();
     /** invite code -> {name, anchors: [uids]} */
     private final Map<String, JsonObject> families = new HashMap<>();
 
@@ -38,11 +34,6 @@ public class ProfileApi implements BackendServer.Module {
     public void load(JsonObject api) {
         if (!api.has("profile")) return;
         JsonObject part = api.getAsJsonObject("profile");
-        if (part.has("follows")) {
-            for (Map.Entry<String, JsonElement> e : part.getAsJsonObject("follows").entrySet()) {
-                for (JsonElement uid : e.getValue().getAsJsonArray()) following(e.getKey()).add(uid.getAsString());
-            }
-        }
         if (part.has("families")) {
             for (Map.Entry<String, JsonElement> e : part.getAsJsonObject("families").entrySet()) {
                 families.put(e.getKey(), e.getValue().getAsJsonObject());
@@ -62,12 +53,8 @@ public class ProfileApi implements BackendServer.Module {
     }
 
     /** Whether the user follows the other (tests read the state). */
-    public synchronized boolean follows(String uid, String other) {
-        return following(uid).contains(other);
-    }
-
-    private Set<String> following(String uid) {
-        return follows.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+    public boolean follows(String uid, String other) {
+        return platform.following(uid).contains(other);
     }
 
     /** A platform user, or else an anchor of the live lists, or null. */
@@ -80,25 +67,15 @@ public class ProfileApi implements BackendServer.Module {
         return person.has(field) ? person.get(field).getAsInt() : 0;
     }
 
-    private static void addCount(JsonObject person, String field, int by) {
-        person.addProperty(field, String.valueOf(Math.max(0, count(person, field) + by)));
-    }
-
     /** Follows or unfollows; the reply is the bare {code, message, isData, isYaMedals}. */
     private JsonObject follow(Map<String, String> p) {
         String uid = p.get("uid"), other = p.get("followuid"), type = p.get("type");
         JsonObject user = platform.user(uid), target = person(other);
         if (user == null || target == null) return PlatformApi.fail(1004, "用户不存在");
         if (uid.equals(other)) return PlatformApi.fail(1020, "不能关注自己");
-        boolean changed;
-        if ("follow".equals(type)) changed = following(uid).add(other);
-        else if ("cancel".equals(type)) changed = following(uid).remove(other);
+        if ("follow".equals(type)) platform.following(uid).add(other);
+        else if ("cancel".equals(type)) platform.following(uid).remove(other);
         else return PlatformApi.fail(1002, "参数错误");
-        if (changed) {
-            int by = "follow".equals(type) ? 1 : -1;
-            addCount(user, "concern", by);
-            addCount(target, "fans", by);
-        }
         JsonObject reply = PlatformApi.ok(null);
         reply.remove("data");
         reply.addProperty("isData", true);
@@ -110,14 +87,7 @@ public class ProfileApi implements BackendServer.Module {
     private JsonObject list(Map<String, String> p, boolean fans) {
         String uid = p.get("uid"), viewer = p.get("muid");
         if (person(uid) == null) return PlatformApi.fail(1004, "用户不存在");
-        List<String> uids = new ArrayList<>();
-        if (fans) {
-            for (Map.Entry<String, Set<String>> e : follows.entrySet()) {
-                if (e.getValue().contains(uid)) uids.add(e.getKey());
-            }
-        } else {
-            uids.addAll(following(uid));
-        }
+        List<String> uids = fans ? platform.fans(uid) : new ArrayList<>(platform.following(uid));
         int cpi = Math.max(1, Integer.parseInt(p.getOrDefault("cpi", "1")));
         JsonArray rows = new JsonArray();
         for (int i = (cpi - 1) * PAGE; i < Math.min(uids.size(), cpi * PAGE); i++) {
@@ -151,8 +121,8 @@ public class ProfileApi implements BackendServer.Module {
         home.addProperty("avatar", text(person, "avatar"));
         home.addProperty("sign", text(person, "sign"));
         home.addProperty("level", count(person, "level"));
-        home.addProperty("fans", count(person, "fans"));
-        home.addProperty("concern", count(person, "concern"));
+        home.addProperty("fans", platform.fans(uid).size());
+        home.addProperty("concern", platform.following(uid).size());
         home.addProperty("isFollow", follows(p.get("muid"), uid));
         JsonObject room = live.liveModelOf(uid);
         home.addProperty("isIsLive", room != null);

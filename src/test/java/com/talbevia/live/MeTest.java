@@ -66,7 +66,7 @@ public class MeTest {
         assertEquals("小鹿", text(a, R.id.tvName));
         assertEquals("爱唱歌的小鹿", text(a, R.id.tvSign));
         assertEquals("3", text(a, R.id.tvFollowNumber));
-        assertEquals("12", text(a, R.id.tvFansNumber));
+        assertEquals("0", text(a, R.id.tvFansNumber));
         assertEquals("880", text(a, R.id.tvCoin));
         assertEquals(View.VISIBLE, a.findViewById(R.id.root2).getVisibility());
         assertEquals("phone bound: no bind tip", View.GONE, a.findViewById(R.id.clTipBind).getVisibility());
