@@ -112,6 +112,30 @@ public class ProfileTest {
     }
 
     @Test
+    public void aFollowOnAUserHomeReachesTheHomeTabsFollowListAndTheCounts() throws Exception {
+        RankTest.login(100500);
+        UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class, new Intent().putExtra("uid", 200001)).setup().get();
+        YouthTest.idleUntil(() -> text(home, R.id.tvFollow).equals("+ 关注"));
+        home.findViewById(R.id.tvFollow).performClick();
+        YouthTest.idleUntil(() -> text(home, R.id.tvFollow).equals("已关注"));
+
+        MainActivity main = RankTest.login(100500);
+        View follow = null;
+        for (View v : main.findViewById(R.id.miLiveTabs).getTouchables()) if ("关注".equals(text(v))) follow = v;
+        follow.performClick();
+        LoginTest.idle();
+        View followPage = null;
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().findFragmentByTag("tab" + R.id.tabHome).getChildFragmentManager().getFragments()) {
+            if (f instanceof com.talbevia.live.activity.main.homepage.pages.FocusonFragment) followPage = f.requireView();
+        }
+        assertNotNull("阿月 in the follow list", LoginTest.find(followPage, "阿月"));
+        main.findViewById(R.id.tabMe).performClick();
+        LoginTest.idle();
+        assertEquals("2", text(me(main, R.id.tvFollowNumber)));
+        assertEquals("1", text(me(main, R.id.tvFansNumber)));
+    }
+
+    @Test
     public void fansListFollowsAFanBack() throws Exception {
         MainActivity main = RankTest.login(100500);
         main.findViewById(R.id.tabMe).performClick();
@@ -141,6 +165,7 @@ public class ProfileTest {
     @Test
     public void profileCardEditSavesNameAndUploadedAvatarAndTheNextStartShowsThem() throws Exception {
         com.facebook.drawee.backends.pipeline.Fresco.initialize(org.robolectric.RuntimeEnvironment.getApplication());
+        com.galmeto.base.env.EnvironmentConfig.onLogout(1); // a new install: no platform login from the tests before
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((android.widget.CheckBox) login.findViewById(R.id.cbAgree)).setChecked(true);
         login.findViewById(R.id.ivLoginTourist).performClick();
@@ -187,6 +212,31 @@ public class ProfileTest {
         assertNotNull(LoginTest.next(splash));
         UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals("新名字", text(again, R.id.tvName));
+    }
+
+    @Test
+    public void aPhoneLoginUsersCardShowsTheirAccountAndTheEditSavesIt() throws Exception {
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(org.robolectric.RuntimeEnvironment.getApplication());
+        com.galmeto.biz.login.LoginByPhoneActivity login = Robolectric.buildActivity(com.galmeto.biz.login.LoginByPhoneActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.etUserId)).setText("13800138000");
+        ((TextView) login.findViewById(R.id.etPassWord)).setText("abc12345");
+        login.findViewById(R.id.btn_login).performClick();
+        LoginTest.idle();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginTest.next(login)).setup().get();
+        YouthTest.idleUntil(() -> UserInfoManager.INSTANCE.getSubUserInfo() != null && "100001".equals(UserInfoManager.INSTANCE.getSubUserInfo().getUserId()));
+        main.findViewById(R.id.tabMe).performClick();
+        LoginTest.idle();
+        UserInfoActivity card = open(main, me(main, R.id.ivAvatar), UserInfoActivity.class);
+        assertEquals("小鹿", text(card, R.id.tvName));
+        assertEquals("ID：100001", text(card, R.id.tvUid));
+
+        UserInfoEditActivity edit = open(card, card.findViewById(R.id.ivEditInfo), UserInfoEditActivity.class);
+        ((TextView) edit.findViewById(R.id.etName)).setText("鹿鹿");
+        edit.findViewById(R.id.btOk).performClick();
+        YouthTest.idleUntil(edit::isFinishing);
+        JsonObject row = backend.rows("user_info").stream()
+            .filter(r -> r.get("userId").getAsString().equals("100001")).findFirst().get();
+        assertEquals("鹿鹿", row.get("nickName").getAsString());
     }
 
     @Test

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.module_fangroup.FanGroupActivity;
 import com.galmeto.base.bean.RedEnvelopesInfo;
 import com.galmeto.base.msg.custom.RedEnvelopesMessage;
-import com.galmeto.base.service.redenvelopes.EnvelopesConfig;
 import com.galmeto.module.chat.GroupFanChatActivity;
 import com.galmeto.module.redenvelopes.RedEnvelopesDetailActivity;
 import com.galmeto.module.redenvelopes.RedEnvelopesSendActivity;
@@ -117,9 +116,10 @@ public class RedTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    /** The fan chat's "红包" action opens the send screen; a filled form sends: coins leave the sender and the packet comes back. */
+    /** The fan chat's "红包" action opens the send screen for its group; the packet sent takes the coins, goes into the group, and a member grabs it. */
     @Test
-    public void fanChatRedActionOpensSendScreenAndSendingTakesTheCoins() throws Exception {
+    public void fanChatRedActionSendsAPacketIntoTheGroupThatAMemberGrabs() throws Exception {
+        openFanChat(101103); // a member who has been in the group's chat
         int before = coin("101102");
         GroupFanChatActivity chat = openFanChat(101102);
         chat.findViewById(R.id.btn_chat_add).performClick();
@@ -132,13 +132,7 @@ public class RedTest {
         Intent intent = LoginTest.next(chat);
         assertEquals(RedEnvelopesSendActivity.class.getName(), chat.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
 
-        EnvelopesConfig config = new EnvelopesConfig();
-        config.setTargetId(GROUP);
-        config.setDes1("发给粉丝团");
-        config.setShowMarkWord(true);
-        config.setDefaultMarkWord("恭喜发财");
-        config.setShowBottonLayout(true);
-        RedEnvelopesSendActivity send = Robolectric.buildActivity(RedEnvelopesSendActivity.class, intent.putExtra("EnvelopesConfig", config)).setup().get();
+        RedEnvelopesSendActivity send = Robolectric.buildActivity(RedEnvelopesSendActivity.class, intent).setup().get();
         LoginTest.idle();
         assertEquals("未领取的红包，将在24小时后退回你的账号\n平台将收取5%的手续费", ((TextView) send.findViewById(R.id.desTv3)).getText().toString());
         assertEquals(String.valueOf(before), ((TextView) send.findViewById(R.id.bottomCoinTv)).getText().toString());
@@ -148,10 +142,21 @@ public class RedTest {
         ((TextView) send.findViewById(R.id.editGold)).setText("1000");
         send.findViewById(R.id.btnSendRed).performClick();
         YouthTest.idleUntil(send::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
-        RedEnvelopesInfo info = (RedEnvelopesInfo) shadowOf(send).getResultIntent().getSerializableExtra("RedEnvelopesSendResult");
-        assertEquals("恭喜发财", info.sendWord);
         assertEquals(before - 1000, coin("101102"));
+        // the send screen's result comes back to the chat, as the system hands it on
+        java.lang.reflect.Method result = GroupFanChatActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(chat, 0, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+        LoginTest.idle();
+        assertEquals("领取红包", label(item(chat, "恭喜发财")));
+
+        int got = coin("101103");
+        GroupFanChatActivity member = openFanChat(101103);
+        YouthTest.idleUntil(() -> LoginTest.find(member.findViewById(R.id.messageRv), "恭喜发财") != null);
+        tap(member, "恭喜发财").findViewById(R.id.openBtn).performClick();
+        LoginTest.idle();
+        assertTrue("a share of the packet", coin("101103") > got);
+        assertEquals("红包已领取", label(item(member, "恭喜发财")));
     }
 
     /** A member taps the packet in the fan chat, opens it, sees the share, and the detail page lists the receipt. */

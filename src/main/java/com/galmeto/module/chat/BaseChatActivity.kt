@@ -360,7 +360,7 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
                     if (onOperateItemClick(operateAction)) {
                         return
                     }
-                    it.context.startActivity(operateAction.intent)
+                    startActivityForResult(operateAction.intent, 0)
                 }
             })
         }

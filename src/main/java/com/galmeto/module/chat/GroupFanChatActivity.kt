@@ -1,5 +1,6 @@
 package com.galmeto.module.chat
 
+import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -14,6 +15,8 @@ import com.hapi.addiction.NoMenuEditText
 import com.quararen.prouter.PRouter
 import com.quararen.toast.ToastUtil
 import com.quararen.ut.SoftInputUtil
+import com.galmeto.base.bean.RedEnvelopesInfo
+import com.galmeto.base.msg.custom.RedEnvelopesMessage
 import com.galmeto.base.utils.Utility
 import com.galmeto.chatinput.ChatInputViewNew
 import com.galmeto.chatinput.bean.OperateAction
@@ -181,7 +184,7 @@ class GroupFanChatActivity : BaseChatActivity<GroupChatViewModel>() {
      */
     override fun inputOperateOptions(): MutableList<OperateAction> {
         val options = java.util.ArrayList<OperateAction>()
-        options.add(OperateActionFactory.redEnvelopesAction)
+        options.add(OperateActionFactory.redEnvelopesAction(groupID))
         return options
     }
 
@@ -190,6 +193,14 @@ class GroupFanChatActivity : BaseChatActivity<GroupChatViewModel>() {
             return true
         }
         return false
+    }
+
+    // The send screen hands back the packet it sent; its message goes into the group.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        (data?.getSerializableExtra("RedEnvelopesSendResult") as RedEnvelopesInfo?)?.let {
+            viewModel.sendMessage(RedEnvelopesMessage(it))
+        }
     }
 
     private fun joinInGroup(groupId: String) {
