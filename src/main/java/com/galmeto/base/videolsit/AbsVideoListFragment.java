@@ -3,6 +3,7 @@ package com.galmeto.base.videolsit;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -96,12 +97,19 @@ public abstract class AbsVideoListFragment<T> extends BaseFragment<CommonViewMod
     public void setViewData(Bundle savedInstanceState) {
     }
 
+    /** Selects the row once the list has laid it out (new data is laid out on a later frame). */
     private void selectWhenLaidOut(int position) {
-        rvVideoList.post(() -> {
-            RecyclerView.LayoutManager lm = rvVideoList.getLayoutManager();
-            View v = lm == null ? null : lm.findViewByPosition(position);
-            if (v != null) onSelect(position, v, position == getMCommonVideoAdapter().getData().size() - 1);
+        rvVideoList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                RecyclerView.LayoutManager lm = rvVideoList.getLayoutManager();
+                View v = lm == null ? null : lm.findViewByPosition(position);
+                if (v == null) return;
+                rvVideoList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                onSelect(position, v, position == getMCommonVideoAdapter().getData().size() - 1);
+            }
         });
+        rvVideoList.requestLayout();
     }
 
     /** Loads the first page. */

@@ -8,12 +8,14 @@ import android.widget.TextView
 import androidx.core.content.PermissionChecker
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.galmeto.base.SimpleBaseActivity
 import com.galmeto.moudule.user.R
 import kotlinx.android.synthetic.main.activity_permisson_setting.*
 
+@Route(path = "/userCenter/PermissonSettingActivity")
 class PermissonSettingActivity : SimpleBaseActivity(){
 
     private val mPrivacys = listOf<Privacy>(
