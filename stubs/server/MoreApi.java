@@ -87,7 +87,7 @@ class MoreApi implements BackendServer.Module {
         routes.put("/guild/searchMemberList", this::searchMembers);
         routes.put("/guild/addOrgAdmin", this::addAdmin);
         routes.put("/guild/delOrgMember", this::delAdmin);
-        routes.put("/user/getAchievement", p -> PlatformApi.ok(achievement(p.get("uid")).deepCopy()));
+        routes.put("/user/getAchievement", this::achievements);
         routes.put("/user/getWearMedals", this::wearMedal);
         routes.put("/user/wearEffect", this::wearEffect);
         routes.put("/user/achievementSwitchFans", this::switchFans);
@@ -241,6 +241,13 @@ class MoreApi implements BackendServer.Module {
             model.add("entry_effect", new JsonArray());
             return model;
         });
+    }
+
+    /** The user's medals and entry effects, with the fans switch. */
+    private synchronized JsonObject achievements(Map<String, String> p) {
+        JsonObject model = achievement(p.get("uid")).deepCopy();
+        model.addProperty("fans_switch", fansSwitch.getOrDefault(p.get("uid"), 0));
+        return PlatformApi.ok(model);
     }
 
     /** Wears the medal whose field is given (taking off any other); "unweare" takes the worn one off. */

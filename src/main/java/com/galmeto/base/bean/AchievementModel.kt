@@ -8,6 +8,8 @@ import java.io.Serializable
 class AchievementModel : Serializable {
     var medals_items: List<MedalsItemsBean> = ArrayList()
     var entry_effect: List<EntryEffectItem> = ArrayList()
+    /** 1 when the fans switch (user/achievementSwitchFans) is on. */
+    var fans_switch: Int = 0
 
     class MedalsItemsBean : Serializable {
         var items: List<ItemsBean> = ArrayList()
