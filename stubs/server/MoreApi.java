@@ -188,13 +188,13 @@ class MoreApi implements BackendServer.Module {
         return PlatformApi.ok(data);
     }
 
-    /** The user's guild people whose uid is searchId or whose nickname contains it: admins only when isNew is "1". */
+    /** The user's guild admins and members whose uid is searchId or whose nickname contains it. */
     private synchronized JsonObject searchMembers(Map<String, String> p) {
         JsonObject guild = center.guildOf(p.get("uid"));
         if (guild == null) return PlatformApi.fail(1804, "你还没有加入公会");
         String search = p.get("searchId") == null ? "" : p.get("searchId").trim();
         JsonArray rows = new JsonArray();
-        for (String list : "1".equals(p.get("isNew")) ? new String[]{"admins"} : new String[]{"admins", "members"}) {
+        for (String list : new String[]{"admins", "members"}) {
             for (JsonElement u : guild.getAsJsonArray(list)) {
                 JsonObject user = platform.user(u.getAsString());
                 if (search.isEmpty() || u.getAsString().equals(search) || text(user, "nickname").contains(search)) {

@@ -85,6 +85,21 @@ public class UserCenterApi implements BackendServer.Module {
         routes.put("/guild/checkIsForbidden", this::checkForbidden);
         routes.put("/guild/unforbiddenTalk", this::unforbid);
         routes.put("/guild/leaveOrganizeMember", this::dismiss);
+        BackendServer.Handler fanGroup = routes.get("/guild/getOrganizeInfo");
+        routes.put("/guild/getOrganizeInfo", p -> p.containsKey("organize_id") ? guildInfo(p) : fanGroup.handle(p));
+    }
+
+    /** A guild's details (organize_id) for userId: status "1" once the user applied. */
+    private synchronized JsonObject guildInfo(Map<String, String> p) {
+        for (JsonObject g : guilds) {
+            if (!text(g, "organize_id").equals(p.get("organize_id"))) continue;
+            JsonObject data = new JsonObject();
+            for (String key : new String[]{"organize_id", "name", "avatar", "level"}) data.addProperty(key, text(g, key));
+            data.addProperty("member_num", 1 + g.getAsJsonArray("admins").size() + g.getAsJsonArray("members").size());
+            data.addProperty("status", applicants(p.get("organize_id")).contains(p.get("userId")) ? "1" : "0");
+            return PlatformApi.ok(data);
+        }
+        return PlatformApi.fail(1801, "公会不存在");
     }
 
     /** The reports sent about ruid: {uid, ruid, reason} (copies). */

@@ -1,8 +1,6 @@
 package com.galmeto.base.bean
 
-import java.io.Serializable
-
 /**
- * A guild's member list on the guild info page. No screen reads its fields yet.
+ * A guild's member list on the guild info page: the owner, the admins and the members, as GuildMemberListModel.
  */
-class AllGuildMemberBean : Serializable
+typealias AllGuildMemberBean = GuildMemberListModel

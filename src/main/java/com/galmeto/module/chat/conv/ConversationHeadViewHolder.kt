@@ -1,5 +1,6 @@
 package com.galmeto.module.chat.conv
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -7,13 +8,15 @@ import com.galmeto.base.bean.OrganizeUserTypeBean
 import com.galmeto.base.helper.GuildInfoManager
 import com.galmeto.module.chat.R
 import com.galmeto.module.chat.bean.ConversationItem
+import com.galmeto.module.entrance.GuildActivity
 import com.quararen.prouter.PRouter
 import com.quararen.ut.callback.Callback
 import com.tencent.imsdk.TIMConversationType
 
 /**
  * The rows above the private conversations: notices, guild applies, guild messages and unread
- * moment messages. A row without data is hidden; the guild rows also when the user leaves the guild.
+ * moment messages. A row without data is hidden; the guild rows also when the user leaves the guild. The guild
+ * message row opens the guild page.
  */
 class ConversationHeadViewHolder(private val rootView: View) {
 
@@ -33,6 +36,9 @@ class ConversationHeadViewHolder(private val rootView: View) {
                     .withSerializable("conv_type", TIMConversationType.C2C)
                     .withString("conv_peer", ConversationViewModel.OFFICIAL_UID)
             )
+        }
+        rootView.findViewById<View>(R.id.llGuildMsg).setOnClickListener {
+            rootView.context.startActivity(Intent(rootView.context, GuildActivity::class.java))
         }
         rootView.findViewById<View>(R.id.llMoment).setOnClickListener {
             PRouter.openUrl(rootView.context, ARouter.getInstance().build("/Moment/MomentMsgActivity"))
