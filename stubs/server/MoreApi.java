@@ -36,6 +36,7 @@ class MoreApi implements BackendServer.Module {
     private final Map<String, JsonObject> giftBags = new HashMap<>();
     private final Map<String, JsonArray> albums = new HashMap<>();
     private final JsonArray keySpeech = new JsonArray();
+    private int albumUploads;
     /** "uid posi type" -> times sent */
     final Map<String, Integer> speechUses = new HashMap<>();
     /** uid -> achievement-to-fans switch */
@@ -97,6 +98,7 @@ class MoreApi implements BackendServer.Module {
         routes.put("/user/middleButtonConfig", p -> PlatformApi.ok(middleButton.deepCopy()));
         routes.put("/user/listUserPhotoVideo", this::album);
         routes.put("/user/delUserVideoPhoto", this::deleteFromAlbum);
+        routes.put("/user/uploadPhotoVideo", this::addToAlbum);
         routes.put("/room/switchState", live::switchState);
         routes.put("/room/isOpenGeneral", p -> PlatformApi.ok(new JsonObject()));
         routes.put("/live/getGroupManagerBlack", live::groupManage);
@@ -317,6 +319,23 @@ class MoreApi implements BackendServer.Module {
         JsonArray page = new JsonArray();
         for (int i = cpi * 20; i < Math.min(found.size(), cpi * 20 + 20); i++) page.add(found.get(i).deepCopy());
         return PlatformApi.ok(page);
+    }
+
+    /** A photo or video the user sends to the album (multipart "file", type "photo" or "video"): under review ("1") at first. */
+    private synchronized JsonObject addToAlbum(Map<String, String> p) {
+        if (platform.user(p.get("uid")) == null) return PlatformApi.fail(1004, "用户不存在");
+        String url = p.get("file");
+        if (url == null || !url.contains("/files/")) return PlatformApi.fail(1002, "没有文件");
+        if (!"photo".equals(p.get("type")) && !"video".equals(p.get("type"))) return PlatformApi.fail(1914, "类型不支持");
+        JsonObject item = new JsonObject();
+        item.addProperty("id", "a" + (++albumUploads));
+        item.addProperty("uid", p.get("uid"));
+        item.addProperty("path", url);
+        item.addProperty("cover_path", url);
+        item.addProperty("status", "1");
+        item.addProperty("type", p.get("type"));
+        albums.computeIfAbsent(p.get("uid"), k -> new JsonArray()).add(item);
+        return PlatformApi.ok(item.deepCopy());
     }
 
     /** Deletes the user's own photos or videos whose ids are in pass_list or on_list (comma-separated). */
