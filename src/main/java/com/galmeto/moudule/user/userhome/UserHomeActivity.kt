@@ -14,11 +14,16 @@ import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.moudule.user.R
 import com.galmeto.moudule.user.adapter.FamilyLiverAdapter
+import com.galmeto.moudule.user.dialog.BlackReporDialog
+import com.quararen.moment.dynamic.page.SingleMomentVideoFragment
 import com.quararen.imageloader.ImageLoader
 import com.quararen.prouter.PRouter
 import kotlinx.android.synthetic.main.activity_user_home.*
 
-/** Another user's home page (extras uid, isCanShowLiving): profile, follow, family anchors, and the room while live. */
+/**
+ * Another user's home page (extras uid, isCanShowLiving): profile, follow, family anchors, the room while live, the
+ * user's video, and for another user the action sheet (report, blacklist, and for the user's guild managers mute and dismiss).
+ */
 @Route(path = "/userCenter/userHome")
 class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
     private var uid = 0
@@ -76,6 +81,16 @@ class UserHomeActivity : BaseActivity<UserHomeViewModel>() {
         }
         llLiving.setOnClickListener {
             viewModel.homePageLiveData.value?.let { viewModel.startEnterRoom(it.onLiving) }
+        }
+        tvMore.visibility = tvFollow.visibility
+        tvMore.setOnClickListener {
+            val name = viewModel.homePageLiveData.value?.nickname ?: ""
+            viewModel.isMyMember(uid) { BlackReporDialog.newInstance(uid, name, it).show(supportFM) }
+        }
+        if (savedInstanceState == null) {
+            val videos = SingleMomentVideoFragment.newInstance(uid.toString())
+            supportFragmentManager.beginTransaction().replace(R.id.flUserVideo, videos).commitNow()
+            flUserVideo.post { videos.autoRefresh() }
         }
         viewModel.getUserHomePage(uid)
         viewModel.familyAnchorList(uid)

@@ -12,6 +12,8 @@ import com.galmeto.base.constants.CODE_OK
 import com.galmeto.base.ext.asToast
 import com.galmeto.base.ext.withShowLoading
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.helper.GuildInfoManager
+import com.galmeto.base.service.guild.GuildReposity
 import com.galmeto.base.service.live.LiveReposity
 import com.galmeto.base.service.user.UserReposity
 
@@ -154,4 +156,13 @@ class UserHomeViewModel(application: Application) : BaseViewModel(application) {
      * Pairs the room with the enter reply; entenModel is nullable.
      */
     class EnterRoomWrap(val liveModel: LiveModel, val entenModel: EntenModel?)
+
+    /** Whether uid belongs to the guild the user runs (as manager or president), who may then mute or dismiss them. */
+    fun isMyMember(uid: Int, call: (Boolean) -> Unit) {
+        if (!GuildInfoManager.isGuildManager() && !GuildInfoManager.isGuildPresident()) return call(false)
+        getRepo(GuildReposity::class.java).organizeMemberList(UserInfoManager.getUserId(), uid.toString(), "1")
+            .subscribe({ guild ->
+                call((guild.admin.orEmpty() + guild.memeber.orEmpty()).any { it.uid == uid.toString() })
+            }, { call(false) })
+    }
 }
