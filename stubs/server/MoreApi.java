@@ -36,6 +36,7 @@ class MoreApi implements BackendServer.Module {
     private final Map<String, JsonObject> giftBags = new HashMap<>();
     private final Map<String, JsonArray> albums = new HashMap<>();
     private final JsonArray keySpeech = new JsonArray();
+    private int albumUploads;
     /** "uid posi type" -> times sent */
     final Map<String, Integer> speechUses = new HashMap<>();
     /** uid -> achievement-to-fans switch */
@@ -87,7 +88,7 @@ class MoreApi implements BackendServer.Module {
         routes.put("/guild/searchMemberList", this::searchMembers);
         routes.put("/guild/addOrgAdmin", this::addAdmin);
         routes.put("/guild/delOrgMember", this::delAdmin);
-        routes.put("/user/getAchievement", p -> PlatformApi.ok(achievement(p.get("uid")).deepCopy()));
+        routes.put("/user/getAchievement", this::achievements);
         routes.put("/user/getWearMedals", this::wearMedal);
         routes.put("/user/wearEffect", this::wearEffect);
         routes.put("/user/achievementSwitchFans", this::switchFans);
@@ -97,6 +98,7 @@ class MoreApi implements BackendServer.Module {
         routes.put("/user/middleButtonConfig", p -> PlatformApi.ok(middleButton.deepCopy()));
         routes.put("/user/listUserPhotoVideo", this::album);
         routes.put("/user/delUserVideoPhoto", this::deleteFromAlbum);
+        routes.put("/user/uploadPhotoVideo", this::addToAlbum);
         routes.put("/room/switchState", live::switchState);
         routes.put("/room/isOpenGeneral", p -> PlatformApi.ok(new JsonObject()));
         routes.put("/live/getGroupManagerBlack", live::groupManage);
@@ -188,13 +190,13 @@ class MoreApi implements BackendServer.Module {
         return PlatformApi.ok(data);
     }
 
-    /** The user's guild people whose uid is searchId or whose nickname contains it: admins only when isNew is "1". */
+    /** The user's guild admins and members whose uid is searchId or whose nickname contains it. */
     private synchronized JsonObject searchMembers(Map<String, String> p) {
         JsonObject guild = center.guildOf(p.get("uid"));
         if (guild == null) return PlatformApi.fail(1804, "你还没有加入公会");
         String search = p.get("searchId") == null ? "" : p.get("searchId").trim();
         JsonArray rows = new JsonArray();
-        for (String list : "1".equals(p.get("isNew")) ? new String[]{"admins"} : new String[]{"admins", "members"}) {
+        for (String list : new String[]{"admins", "members"}) {
             for (JsonElement u : guild.getAsJsonArray(list)) {
                 JsonObject user = platform.user(u.getAsString());
                 if (search.isEmpty() || u.getAsString().equals(search) || text(user, "nickname").contains(search)) {
@@ -241,6 +243,13 @@ class MoreApi implements BackendServer.Module {
             model.add("entry_effect", new JsonArray());
             return model;
         });
+    }
+
+    /** The user's medals and entry effects, with the fans switch. */
+    private synchronized JsonObject achievements(Map<String, String> p) {
+        JsonObject model = achievement(p.get("uid")).deepCopy();
+        model.addProperty("fans_switch", fansSwitch.getOrDefault(p.get("uid"), 0));
+        return PlatformApi.ok(model);
     }
 
     /** Wears the medal whose field is given (taking off any other); "unweare" takes the worn one off. */
@@ -310,6 +319,23 @@ class MoreApi implements BackendServer.Module {
         JsonArray page = new JsonArray();
         for (int i = cpi * 20; i < Math.min(found.size(), cpi * 20 + 20); i++) page.add(found.get(i).deepCopy());
         return PlatformApi.ok(page);
+    }
+
+    /** A photo or video the user sends to the album (multipart "file", type "photo" or "video"): under review ("1") at first. */
+    private synchronized JsonObject addToAlbum(Map<String, String> p) {
+        if (platform.user(p.get("uid")) == null) return PlatformApi.fail(1004, "用户不存在");
+        String url = p.get("file");
+        if (url == null || !url.contains("/files/")) return PlatformApi.fail(1002, "没有文件");
+        if (!"photo".equals(p.get("type")) && !"video".equals(p.get("type"))) return PlatformApi.fail(1914, "类型不支持");
+        JsonObject item = new JsonObject();
+        item.addProperty("id", "a" + (++albumUploads));
+        item.addProperty("uid", p.get("uid"));
+        item.addProperty("path", url);
+        item.addProperty("cover_path", url);
+        item.addProperty("status", "1");
+        item.addProperty("type", p.get("type"));
+        albums.computeIfAbsent(p.get("uid"), k -> new JsonArray()).add(item);
+        return PlatformApi.ok(item.deepCopy());
     }
 
     /** Deletes the user's own photos or videos whose ids are in pass_list or on_list (comma-separated). */
