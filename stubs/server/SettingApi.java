@@ -21,7 +21,8 @@ import java.util.Set;
  * user/cancelBindPhone unbinds it with a code of type "6" too.
  * Linked accounts (config/accountRelationPage, delAccountRelation, switchLogin): groups of uids that may switch
  * among each other, at most MAX_LINKED. Wealth box (user/myWealthBox, lockBox, saveCoin, takeoutCoin): coins moved
- * between the user's "coin" and the box, taking out needs the box's 6-digit password. Seed part "setting":
+ * between the user's "coin" and the box, taking out needs the box's 6-digit password; a forgotten one is replaced by
+ * lockBox after user/changePhoneCheck (the phone checked once, for either use). Seed part "setting":
  * {"blacklists": {uid: [blocked uid...]}, "accounts": [[uid...]...], "boxes": {uid: {pwd, coin}}}.
  */
 public class SettingApi implements BackendServer.Module {
@@ -34,7 +35,7 @@ public class SettingApi implements BackendServer.Module {
     private final Map<String, Set<String>> linked = new HashMap<>();
     /** uid -> {pwd, coin} of the user's wealth box */
     private final Map<String, JsonObject> boxes = new HashMap<>();
-    /** uids whose old phone was checked for a change of number */
+    /** uids whose phone was checked, for a change of number or a new wealth-box password */
     private final Set<String> phoneChecked = new java.util.HashSet<>();
     /** uid -> blocked uids, in the order they were added */
     private final Map<String, Set<String>> blacklists = new HashMap<>();
@@ -272,16 +273,23 @@ public class SettingApi implements BackendServer.Module {
         return user.has("coin") ? Long.parseLong(user.get("coin").getAsString()) : 0;
     }
 
+    /** Opens the box with a password; an open box takes a new one only once the user's phone was checked. */
     private JsonObject lockBox(Map<String, String> p) {
-        if (api.user(p.get("uid")) == null) return PlatformApi.fail(1004, "用户不存在");
-        if (boxes.containsKey(p.get("uid"))) return PlatformApi.fail(1701, "保险箱已开启");
+        String uid = p.get("uid");
+        if (api.user(uid) == null) return PlatformApi.fail(1004, "用户不存在");
+        JsonObject box = boxes.get(uid);
+        if (box != null && !phoneChecked.contains(uid)) return PlatformApi.fail(1701, "保险箱已开启");
         String pwd = p.get("pwd");
         if (pwd == null || !pwd.matches("\\d{6}")) return PlatformApi.fail(1702, "密码须为6位数字");
         if (!pwd.equals(p.get("pwd2"))) return PlatformApi.fail(1703, "两次输入密码不一致");
-        JsonObject box = new JsonObject();
+        if (box == null) {
+            box = new JsonObject();
+            box.addProperty("coin", 0);
+            boxes.put(uid, box);
+        } else {
+            phoneChecked.remove(uid);
+        }
         box.addProperty("pwd", pwd);
-        box.addProperty("coin", 0);
-        boxes.put(p.get("uid"), box);
         return PlatformApi.ok(new JsonObject());
     }
 

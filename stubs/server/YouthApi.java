@@ -1,4 +1,4 @@
-/* Stand-in for the platform API's youth mode (user/startAdolescent, user/closeAdolescent): each user's mode and its password. */
+/* Stand-in for the platform API's youth mode (user/startAdolescent, user/closeAdolescent, user/closeAdolescentByCode): each user's mode and its password. */
 package server;
 
 import com.google.gson.JsonElement;
@@ -33,6 +33,7 @@ class YouthApi implements BackendServer.Module {
     public void register(Map<String, BackendServer.Handler> routes) {
         routes.put("/user/startAdolescent", this::start);
         routes.put("/user/closeAdolescent", this::close);
+        routes.put("/user/closeAdolescentByCode", this::closeByCode);
     }
 
     private void set(JsonObject user, String passwd) {
@@ -57,6 +58,16 @@ class YouthApi implements BackendServer.Module {
         if (user == null) return PlatformApi.fail(1004, "用户不存在");
         if (!passwords.containsKey(p.get("uid"))) return PlatformApi.fail(1303, "青少年模式未开启");
         if (!passwords.get(p.get("uid")).equals(p.get("passwd"))) return PlatformApi.fail(1304, "密码错误");
+        set(user, null);
+        return PlatformApi.ok(new JsonObject());
+    }
+
+    /** The forgotten password: a code sent to the user's own phone for type "6" turns the mode off instead. */
+    private JsonObject closeByCode(Map<String, String> p) {
+        JsonObject user = api.user(p.get("uid"));
+        if (user == null) return PlatformApi.fail(1004, "用户不存在");
+        if (!passwords.containsKey(p.get("uid"))) return PlatformApi.fail(1303, "青少年模式未开启");
+        if (!api.useCode(p.get("smsid"), PlatformApi.text(user, "cellphone"), "6", p.get("code"))) return PlatformApi.fail(1003, "验证码错误");
         set(user, null);
         return PlatformApi.ok(new JsonObject());
     }

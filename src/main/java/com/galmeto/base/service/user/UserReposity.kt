@@ -464,6 +464,13 @@ open class UserReposity : BaseReposity<UserService>() {
         ).startFetchData()
     }
 
+    /** Youth mode off without its password: a code sent to the user's own phone (sendSms type "6") instead. */
+    fun closeAdolescentByCode(uid: Int, code: String, smsid: String): Observable<Any>{
+        return SimpleDataSource(
+                dataSourceRemote = { apiService.closeAdolescentByCode(uid, code, smsid).filterHttpCode() }
+        ).startFetchData()
+    }
+
 
 
     fun listUserPhotoVideo(uid: Int,targetUid:Int,type:String,cpi:Int): Observable<List<PhotoOrVideoBeen>>{

@@ -405,6 +405,10 @@ interface UserService {
     fun closeAdolescent(@Field("uid") uid: Int, @Field("passwd") passwd: Int): Observable<CommonParseModel<Any>>
 
     @FormUrlEncoded
+    @POST("user/closeAdolescentByCode")
+    fun closeAdolescentByCode(@Field("uid") uid: Int, @Field("code") code: String, @Field("smsid") smsid: String): Observable<CommonParseModel<Any>>
+
+    @FormUrlEncoded
     @POST("user/listUserPhotoVideo")
     fun listUserPhotoVideo(
         @Field("uid") uid: Int,

@@ -39,5 +39,29 @@ class YouthViewModle(application: Application) : BaseViewModel(application) {
 
     }
 
+    /** The id of the last code sent to the user's phone; empty until one was sent. */
+    var smsid = ""
+    val showTimeCountLiveData by lazy { MutableLiveData<Unit>() }
 
+    fun sendSms(cellphone: String) {
+        getRepo(UserReposity::class.java).sendSms(cellphone, "6")
+            .subscribe({
+                smsid = it.smsid
+                ToastUtil.show(AppCache.getContext(), "验证码发送成功")
+                showTimeCountLiveData.value = Unit
+            }, {
+                ToastUtil.show(AppCache.getContext(), it.message)
+            })
+    }
+
+    /** Posts to closeAdolescentData, as closing with the password does. */
+    fun closeAdolescentByCode(code: String) {
+        getRepo(UserReposity::class.java).closeAdolescentByCode(UserInfoManager.getUserId(), code, smsid)
+            .subscribe({
+                closeAdolescentData.value = true
+            }, {
+                closeAdolescentData.value = false
+                ToastUtil.show(AppCache.getContext(), it.message)
+            })
+    }
 }
