@@ -91,8 +91,8 @@ public class BackendServer {
             return chatReply(200, "", data);
         });
         // VIP activation codes are a licence check: the stand-in accepts none. Payment orders: nothing is paid here.
-        routes.put("/chat_ser/activeVip", p -> chatReply(1901, "激活码无效", null));
-        routes.put("/chat_ser/subGetAliPayOrder", p -> chatReply(1901, "支付暂不可用", null));
+        routes.put("/chat_ser/activeVip", p -> chatReply(1901, "激活码无效", new com.google.gson.JsonPrimitive("")));
+        routes.put("/chat_ser/subGetAliPayOrder", p -> chatReply(1901, "支付暂不可用", new com.google.gson.JsonPrimitive("")));
         routes.put("/app/getTextJokeDetail", this::jokes);
     }
 

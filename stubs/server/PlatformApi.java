@@ -54,7 +54,9 @@ class PlatformApi implements BackendServer.Module {
         routes.put("/user/getVipHonor", p -> {
             JsonObject user = user(p.get("uid"));
             if (user == null) return fail(1004, "用户不存在");
-            return ok(user.has("vip") ? user.getAsJsonObject("vip").deepCopy() : new JsonObject());
+            JsonObject honor = user.has("vip") ? user.getAsJsonObject("vip").deepCopy() : new JsonObject();
+            honor.addProperty("isMember", user.has("isMember") && user.get("isMember").getAsBoolean());
+            return ok(honor);
         });
         routes.put("/user/getTSData", p -> {
             JsonObject data = new JsonObject();

@@ -13,6 +13,7 @@ import com.galmeto.moudule.user.setting.WealthBoxMainActivity;
 import com.galmeto.moudule.user.setting.WealthBoxPasswordActivity;
 import com.galmeto.moudule.user.setting.WealthBoxPasswordAgainActivity;
 import com.galmeto.moudule.user.setting.WealthModifyPwdActivity;
+import com.galmeto.moudule.user.vip.VipNobleActivity;
 import com.talbevia.live.activity.Youth.CloseYouthActivity;
 import com.talbevia.live.activity.Youth.YouthForgetPsdActivity;
 import com.talbevia.live.activity.Youth.YouthModeActivity;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
-/** The screens of which the code held only the openers: wealth-box and youth passwords by SMS code. */
+/** The screens of which the code held only the openers: VIP page, wealth-box and youth passwords by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenedScreensTest {
     private static BackendServer backend;
@@ -61,6 +62,24 @@ public class OpenedScreensTest {
         main.findViewById(R.id.tabMe).performClick();
         LoginTest.idle();
         return main;
+    }
+
+    @Test
+    public void vipPageFromTheMeTabShowsTheNobleLevelAndNothingMakesTheUserVip() throws Exception {
+        MainActivity main = meTab(114001);
+        main.findViewById(R.id.llAristocratic).performClick();
+        VipNobleActivity vip = SettingTest.open(main, VipNobleActivity.class);
+        // a noble with honour coins to take opens on the noble tab
+        LoginTest.until(() -> text(vip.getWindow().getDecorView(), R.id.tvVipState).equals("贵族等级：2"));
+        assertTrue(vip.findViewById(R.id.tvTabNoble).isSelected());
+        vip.findViewById(R.id.tvTabMember).performClick();
+        assertEquals("你还不是会员", text(vip.getWindow().getDecorView(), R.id.tvVipState));
+
+        assertEquals("支付未完成", clickForToast(vip, R.id.btnBuyVip));
+        type(vip, R.id.etActiveCode, "VIP-2024");
+        assertEquals("激活码无效", clickForToast(vip, R.id.btnActiveVip));
+        assertFalse(backend.user("114001").has("isMember"));
+        assertEquals("你还不是会员", text(vip.getWindow().getDecorView(), R.id.tvVipState));
     }
 
     @Test
