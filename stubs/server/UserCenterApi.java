@@ -23,7 +23,9 @@ import java.util.Set;
  * Level: every EXP_PER_LEVEL experience is a level. Identity check: a complete form (name, 18-character id card, 11-digit
  * phone) puts the user's authStatus to AUDITING until someone reviews it. A room's owner sets its admins; owner and
  * admins read and edit the room's mute and blacklists. A report is kept. Guilds: a user outside every guild may apply
- * once; managers and the president unmute and dismiss members (not the president).
+ * once; managers and the president unmute and dismiss members (not the president). A user outside every guild
+ * creates one (guild/createOrganize), its managers change its name and "notice" (editOrganize); names are unique;
+ * guild/searchOrganize finds guilds by id or a part of the name.
  */
 public class UserCenterApi implements BackendServer.Module {
     static final int EXP_PER_LEVEL = 500;
@@ -85,6 +87,9 @@ public class UserCenterApi implements BackendServer.Module {
         routes.put("/guild/checkIsForbidden", this::checkForbidden);
         routes.put("/guild/unforbiddenTalk", this::unforbid);
         routes.put("/guild/leaveOrganizeMember", this::dismiss);
+        routes.put("/guild/createOrganize", this::create);
+        routes.put("/guild/editOrganize", this::edit);
+        routes.put("/guild/searchOrganize", this::search);
     }
 
     /** The reports sent about ruid: {uid, ruid, reason} (copies). */
@@ -254,15 +259,20 @@ public class UserCenterApi implements BackendServer.Module {
         JsonArray list = new JsonArray();
         for (JsonObject g : guilds) {
             if (level != 0 && g.get("level").getAsInt() != level) continue;
-            JsonObject row = new JsonObject();
-            row.addProperty("id", text(g, "organize_id"));
-            row.addProperty("uid", text(g, "organize_id"));
-            row.addProperty("name", text(g, "name"));
-            row.addProperty("avatar", text(g, "avatar"));
-            row.addProperty("status", applicants(text(g, "organize_id")).contains(p.get("uid")) ? "1" : "0");
-            list.add(row);
+            list.add(listRow(g, p.get("uid")));
         }
         return PlatformApi.ok(list);
+    }
+
+    /** The guild as GuildListModel, seen by uid. */
+    private JsonObject listRow(JsonObject g, String uid) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", text(g, "organize_id"));
+        row.addProperty("uid", text(g, "organize_id"));
+        row.addProperty("name", text(g, "name"));
+        row.addProperty("avatar", text(g, "avatar"));
+        row.addProperty("status", applicants(text(g, "organize_id")).contains(uid) ? "1" : "0");
+        return row;
     }
 
     private synchronized JsonObject apply(Map<String, String> p) {
@@ -345,5 +355,58 @@ public class UserCenterApi implements BackendServer.Module {
             }
         }
         return PlatformApi.fail(1808, "该用户不在公会中");
+    }
+
+    /** The guild's name, unless it is empty or another guild has it: null when it may be used, else the refusal. */
+    private JsonObject badName(String name, JsonObject self) {
+        if (empty(name)) return PlatformApi.fail(1809, "请输入公会名称");
+        for (JsonObject g : guilds) if (g != self && text(g, "name").equals(name.trim())) return PlatformApi.fail(1810, "公会名称已存在");
+        return null;
+    }
+
+    /** A user outside every guild founds one (level 1) and is its president. */
+    private synchronized JsonObject create(Map<String, String> p) {
+        String uid = p.get("uid");
+        if (platform.user(uid) == null) return PlatformApi.fail(1004, "用户不存在");
+        if (guildOf(uid) != null) return PlatformApi.fail(1802, "你已加入公会");
+        JsonObject refused = badName(p.get("name"), null);
+        if (refused != null) return refused;
+        int id = 1;
+        for (JsonObject g : guilds) id = Math.max(id, Integer.parseInt(text(g, "organize_id")) + 1);
+        JsonObject guild = new JsonObject();
+        guild.addProperty("organize_id", String.valueOf(id));
+        guild.addProperty("name", p.get("name").trim());
+        guild.addProperty("notice", p.get("notice") == null ? "" : p.get("notice"));
+        guild.addProperty("avatar", "");
+        guild.addProperty("level", 1);
+        guild.addProperty("group_id", "@TGS#guild" + id);
+        guild.addProperty("owner", uid);
+        guild.add("admins", new JsonArray());
+        guild.add("members", new JsonArray());
+        guilds.add(guild);
+        return PlatformApi.ok(new JsonObject());
+    }
+
+    /** The president or a manager renames the guild and sets its notice. */
+    private synchronized JsonObject edit(Map<String, String> p) {
+        JsonObject guild = null;
+        for (JsonObject g : guilds) if (text(g, "organize_id").equals(p.get("organize_id"))) guild = g;
+        if (guild == null) return PlatformApi.fail(1801, "公会不存在");
+        if (!manages(guild, p.get("uid"))) return PlatformApi.fail(1811, "只有公会管理员可以编辑公会资料");
+        JsonObject refused = badName(p.get("name"), guild);
+        if (refused != null) return refused;
+        guild.addProperty("name", p.get("name").trim());
+        guild.addProperty("notice", p.get("notice") == null ? "" : p.get("notice"));
+        return PlatformApi.ok(new JsonObject());
+    }
+
+    /** The guilds whose id is the keyword or whose name holds it, as GuildListModel; none for no keyword. */
+    private synchronized JsonObject search(Map<String, String> p) {
+        String keyword = empty(p.get("keyword")) ? null : p.get("keyword").trim();
+        JsonArray list = new JsonArray();
+        for (JsonObject g : guilds) {
+            if (keyword != null && (text(g, "organize_id").equals(keyword) || text(g, "name").contains(keyword))) list.add(listRow(g, p.get("uid")));
+        }
+        return PlatformApi.ok(list);
     }
 }

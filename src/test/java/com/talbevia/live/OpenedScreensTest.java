@@ -9,11 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.galmeto.base.bean.OrganizeUserTypeBean;
+import com.galmeto.base.helper.GuildInfoManager;
+import com.galmeto.module.entrance.OrganizeSearchActivity;
+import com.galmeto.module.entrance.RootFragment;
+import com.galmeto.module.manage.CreateOrEditGuildActivity;
+import com.galmeto.module.manage.GuildManageActivity;
 import com.galmeto.moudule.user.setting.WealthBoxMainActivity;
 import com.galmeto.moudule.user.setting.WealthBoxPasswordActivity;
 import com.galmeto.moudule.user.setting.WealthBoxPasswordAgainActivity;
 import com.galmeto.moudule.user.setting.WealthModifyPwdActivity;
 import com.galmeto.moudule.user.vip.VipNobleActivity;
+import com.google.gson.JsonObject;
 import com.talbevia.live.activity.Youth.CloseYouthActivity;
 import com.talbevia.live.activity.Youth.YouthForgetPsdActivity;
 import com.talbevia.live.activity.Youth.YouthModeActivity;
@@ -26,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
-/** The screens of which the code held only the openers: VIP page, wealth-box and youth passwords by SMS code. */
+/** The screens of which the code held only the openers: VIP page, wealth-box and youth passwords by SMS code, guild create, edit and search. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenedScreensTest {
     private static BackendServer backend;
@@ -131,4 +140,86 @@ public class OpenedScreensTest {
         assertFalse(backend.user("114003").get("openAdolescent").getAsBoolean());
     }
 
+    /** The guild tab's page for a user of this role in this guild (the tab has no opener yet: hosted as the other guild tests do). */
+    private static Fragment guildTab(MainActivity main, int role, String organizeId) throws InterruptedException {
+        OrganizeUserTypeBean bean = new OrganizeUserTypeBean();
+        bean.setOrganize_user_type(role);
+        bean.setOrganize_id(organizeId);
+        GuildInfoManager.INSTANCE.updateOrganizeUserType(bean);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RootFragment()).commitNow();
+        LoginTest.idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.flRoot);
+    }
+
+    /** The guild list's header: search bar and create button. */
+    private static View header(Fragment list) throws InterruptedException {
+        RecyclerView rv = list.requireView().findViewById(R.id.recycler_view);
+        YouthTest.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    @Test
+    public void guildIsCreatedFromTheGuildListWithAFreeName() throws Exception {
+        MainActivity main = RankTest.login(114004);
+        header(guildTab(main, 0, "")).findViewById(R.id.ivCreate).performClick();
+        CreateOrEditGuildActivity create = SettingTest.open(main, CreateOrEditGuildActivity.class);
+        assertEquals("创建", text(create.getWindow().getDecorView(), R.id.btnSaveGuild));
+        assertEquals("请输入公会名称", clickForToast(create, R.id.btnSaveGuild));
+        type(create, R.id.etGuildName, "月光公会");
+        assertEquals("公会名称已存在", clickForToast(create, R.id.btnSaveGuild));
+        type(create, R.id.etGuildName, "星光公会");
+        type(create, R.id.etGuildNotice, "每晚八点开播");
+        assertEquals("创建成功", clickForToast(create, R.id.btnSaveGuild));
+        assertTrue(create.isFinishing());
+        JsonObject role = TestBackend.post("/user/getOrganizeUserType", "uid=114004").getAsJsonObject("data");
+        assertEquals(3, role.get("organize_user_type").getAsInt());
+        JsonObject found = TestBackend.post("/guild/searchOrganize", "uid=114004&keyword=" + role.get("organize_id").getAsString())
+            .getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("星光公会", found.get("name").getAsString());
+    }
+
+    @Test
+    public void presidentEditsTheGuildsNameAndNoticeFromItsManagement() throws Exception {
+        MainActivity main = RankTest.login(114006);
+        guildTab(main, 3, "11401").requireView().findViewById(R.id.tvGuildManage).performClick();
+        GuildManageActivity manage = SettingTest.open(main, GuildManageActivity.class);
+        manage.findViewById(R.id.ll_edit_guild).performClick();
+        CreateOrEditGuildActivity edit = SettingTest.open(manage, CreateOrEditGuildActivity.class);
+        assertEquals("保存", text(edit.getWindow().getDecorView(), R.id.btnSaveGuild));
+        type(edit, R.id.etGuildName, "新名公会");
+        type(edit, R.id.etGuildNotice, "周末团战");
+        assertEquals("保存成功", clickForToast(edit, R.id.btnSaveGuild));
+        JsonObject found = TestBackend.post("/guild/searchOrganize", "uid=114006&keyword=11401").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("新名公会", found.get("name").getAsString());
+        // only its managers edit a guild
+        assertEquals(1811, TestBackend.post("/guild/editOrganize", "uid=114005&organize_id=11401&name=x&notice=").get("code").getAsInt());
+    }
+
+    @Test
+    public void guildIsFoundByIdOrNameAndAppliedTo() throws Exception {
+        MainActivity main = RankTest.login(114005);
+        header(guildTab(main, 0, "")).findViewById(R.id.llGuildSearch).performClick();
+        OrganizeSearchActivity search = SettingTest.open(main, OrganizeSearchActivity.class);
+        assertEquals("请输入公会ID或名称", clickForToast(search, R.id.tvSearch));
+        RecyclerView list = search.findViewById(R.id.recycler_view);
+        type(search, R.id.et_search_edit, "11402");
+        search.findViewById(R.id.tvSearch).performClick();
+        YouthTest.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        type(search, R.id.et_search_edit, "没有这个");
+        search.findViewById(R.id.tvSearch).performClick();
+        YouthTest.idleUntil(() -> search.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        type(search, R.id.et_search_edit, "晨星");
+        search.findViewById(R.id.tvSearch).performClick();
+        YouthTest.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("晨星公会", text(row, R.id.tvGuildName));
+        row.findViewById(R.id.tv_apply).performClick();
+        LoginTest.until(() -> !row.findViewById(R.id.tv_apply).isEnabled());
+        assertEquals("已申请", text(row, R.id.tv_apply));
+        assertTrue(TestBackend.post("/guild/organizeApply", "userId=114005&organizeId=11402").get("message").getAsString().contains("已申请"));
+    }
 }

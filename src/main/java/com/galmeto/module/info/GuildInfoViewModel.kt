@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.galmeto.base.bean.AllGuildMemberBean
 import com.galmeto.base.bean.GuildInfoModel
+import com.galmeto.base.bean.GuildListModel
 import com.galmeto.base.ext.asToast
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.guild.GuildReposity
@@ -59,5 +60,15 @@ class GuildInfoViewModel(application: Application) : BaseViewModel(application) 
 
     }
 
+    val searchLiveData by lazy { MutableLiveData<List<GuildListModel>>() }
 
+    /** The guilds whose id is keyword or whose name holds it. */
+    fun searchOrganize(keyword: String) {
+        getRepo(GuildReposity::class.java).searchOrganize(UserInfoManager.getUserId(), keyword)
+            .subscribe({
+                searchLiveData.value = it
+            }) {
+                it.message?.asToast(getApplication<Application>())
+            }
+    }
 }

@@ -60,6 +60,8 @@ public class GuildManageActivity extends BaseActivity<ManageViewModel> implement
 
     void initView() {
         ARouter.getInstance().inject(this);
+        // Nothing injects the guild's id: it is the user's own guild.
+        organize_id = GuildInfoManager.INSTANCE.getOrganizeId();
         llEditGuild = findViewById(R.id.ll_edit_guild);
         addManagersImg = findViewById(R.id.iv_add_manage);
         llManageMembers = findViewById(R.id.ll_manage_members);

@@ -3,6 +3,7 @@ package com.galmeto.module.manage
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
 import com.quararen.frame.mvvm.architecture.BaseViewModel
+import com.galmeto.base.ext.asToast
 import com.galmeto.base.bean.GuildMemberListModel
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.guild.GuildReposity
@@ -25,4 +26,24 @@ class ManageViewModel(application: Application) : BaseViewModel(application){
             })
     }
 
+    /** What a guild's create or edit ended with ("创建成功", "保存成功"); failures show their message. */
+    val saveGuildLiveData by lazy { MutableLiveData<String>() }
+
+    fun createOrganize(name: String, notice: String) {
+        getRepo(GuildReposity::class.java).createOrganize(UserInfoManager.getUserId(), name, notice)
+            .subscribe({
+                saveGuildLiveData.value = "创建成功"
+            }, {
+                it.message?.asToast(getApplication<Application>())
+            })
+    }
+
+    fun editOrganize(organize_id: String, name: String, notice: String) {
+        getRepo(GuildReposity::class.java).editOrganize(UserInfoManager.getUserId(), organize_id, name, notice)
+            .subscribe({
+                saveGuildLiveData.value = "保存成功"
+            }, {
+                it.message?.asToast(getApplication<Application>())
+            })
+    }
 }

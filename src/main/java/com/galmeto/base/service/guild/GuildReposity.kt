@@ -108,4 +108,25 @@ open class GuildReposity : BaseReposity<GuildService>() {
                 dataSourceRemote = { apiService.organizeList(uid, level).listFilterHttpCode() }
         ).startFetchData()
     }
+
+    /** A new guild with the user as its president. */
+    fun createOrganize(uid: Int, name: String, notice: String): Observable<Any> {
+        return SimpleDataSource(
+                dataSourceRemote = { apiService.createOrganize(uid, name, notice).filterHttpCode() }
+        ).startFetchData()
+    }
+
+    /** A guild's name and notice, changed by its president or a manager. */
+    fun editOrganize(uid: Int, organize_id: String, name: String, notice: String): Observable<Any> {
+        return SimpleDataSource(
+                dataSourceRemote = { apiService.editOrganize(uid, organize_id, name, notice).filterHttpCode() }
+        ).startFetchData()
+    }
+
+    /** The guilds whose id is keyword or whose name holds it. */
+    fun searchOrganize(uid: Int, keyword: String): Observable<List<GuildListModel>> {
+        return SimpleDataSource(
+                dataSourceRemote = { apiService.searchOrganize(uid, keyword).listFilterHttpCode() }
+        ).startFetchData()
+    }
 }

@@ -110,4 +110,21 @@ interface GuildService {
     @FormUrlEncoded
     @POST("guild/organizeList")
     fun organizeList(@Field("uid") uid: Int, @Field("level") level: Int): Observable<CommonParseModel<List<GuildListModel>>>
+
+    @FormUrlEncoded
+    @POST("guild/createOrganize")
+    fun createOrganize(@Field("uid") uid: Int, @Field("name") name: String, @Field("notice") notice: String): Observable<CommonParseModel<Any>>
+
+    @FormUrlEncoded
+    @POST("guild/editOrganize")
+    fun editOrganize(
+        @Field("uid") uid: Int,
+        @Field("organize_id") organize_id: String,
+        @Field("name") name: String,
+        @Field("notice") notice: String
+    ): Observable<CommonParseModel<Any>>
+
+    @FormUrlEncoded
+    @POST("guild/searchOrganize")
+    fun searchOrganize(@Field("uid") uid: Int, @Field("keyword") keyword: String): Observable<CommonParseModel<List<GuildListModel>>>
 }
