@@ -73,6 +73,7 @@ public class RedTest {
         FanGroupActivity groups = Robolectric.buildActivity(FanGroupActivity.class, LoginTest.next(main)).setup().get();
         RecyclerView list = groups.findViewById(R.id.recycleview_fansmodel);
         YouthTest.idleUntil(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null);
+        Thread.sleep(1000); // the list takes one chat tap a second
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.con_chatRoom).performClick();
         GroupFanChatActivity chat = Robolectric.buildActivity(GroupFanChatActivity.class, LoginTest.next(groups)).setup().get();
         LoginTest.idle();
