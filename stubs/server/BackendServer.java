@@ -73,7 +73,7 @@ public class BackendServer {
     private final ProfileApi profile = new ProfileApi(api, live);
     private final MomentApi moment = new MomentApi(api, profile);
     private final UserCenterApi center = new UserCenterApi(api, profile);
-    private final List<Module> modules = java.util.Arrays.asList(api, live, new HomeDialogApi(api), new UserApi(api), new MessageApi(api, profile, center), new RankApi(api), new YouthApi(api), new SettingApi(api), profile, new LocalApi(api), chat, moment, guild, new GiftApi(api), new RedApi(api), new FanApi(api, guild, chat), new MomentMoreApi(), new LocalVideoApi(api, this::rows), new GiftPanelApi(api), new LuckyApi(api), new PublishApi(api, moment), center, new MoreApi(api, live, center), new CommunityApi(api));
+    private final List<Module> modules = java.util.Arrays.asList(api, live, new HomeDialogApi(api), new UserApi(api), new MessageApi(api, profile, center), new RankApi(api), new YouthApi(api), new SettingApi(api), profile, new LocalApi(api), chat, moment, guild, new GiftApi(api), new RedApi(api), new FanApi(api, guild, chat), new MomentMoreApi(), new LocalVideoApi(api, this::rows), new GiftPanelApi(api, live), new LuckyApi(api), new PublishApi(api, moment), center, new MoreApi(api, live, center), new CommunityApi(api));
     /** Every path the server answers; platform-API handlers (/user/..., /live/...) are added here. */
     private final Map<String, Handler> routes = new HashMap<>();
     private final Random random = new Random();

@@ -12,22 +12,25 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * gift/allgrab (the panel's gift tabs), gift/sendgrab (a gift paid in coins), gift/rucksack (the backpack) and
- * gift/sendrucksack (a backpack gift, taken from the backpack). Seed part "giftPanel": {"grabs": {tab list name:
- * [{id, cid, grab_name, grab_price, ...}]}, "rucksacks": {uid: [{grab_id, cid, grab_name, num, ...}]}}. A send goes
- * to every uid of to_user (comma-separated) and costs price x num for each; with too few coins or backpack gifts
- * nothing is taken.
+ * gift/allgrab (the panel's gift tabs), gift/sendgrab (a gift paid in coins), gift/rucksack (the backpack),
+ * gift/sendrucksack (a backpack gift, taken from the backpack) and user/getTSData (the four prize pools). Seed part
+ * "giftPanel": {"grabs": {tab list name: [{id, cid, grab_name, grab_price, ...}]}, "rucksacks": {uid: [{grab_id, cid,
+ * grab_name, num, ...}]}, "ts": {tx, tl, tf, tb}}. A send goes to every uid of to_user (comma-separated: users or
+ * anchors) and costs price x num for each; with too few coins or backpack gifts nothing is taken.
  */
 public class GiftPanelApi implements BackendServer.Module {
     private final PlatformApi platform;
+    private final LiveApi live;
     private JsonObject grabs = new JsonObject();
+    private JsonObject ts = new JsonObject();
     /** uid -> backpack gifts (num kept as the count left) */
     private final Map<String, JsonArray> rucksacks = new LinkedHashMap<>();
     /** Gifts sent: {uid, anchorId, to_user, id, num, from} */
     private final List<JsonObject> sent = new ArrayList<>();
 
-    GiftPanelApi(PlatformApi platform) {
+    GiftPanelApi(PlatformApi platform, LiveApi live) {
         this.platform = platform;
+        this.live = live;
     }
 
     @Override
@@ -35,6 +38,7 @@ public class GiftPanelApi implements BackendServer.Module {
         if (!api.has("giftPanel")) return;
         JsonObject part = api.getAsJsonObject("giftPanel");
         if (part.has("grabs")) grabs = part.getAsJsonObject("grabs");
+        if (part.has("ts")) ts = part.getAsJsonObject("ts");
         if (part.has("rucksacks")) {
             for (Map.Entry<String, JsonElement> e : part.getAsJsonObject("rucksacks").entrySet()) {
                 rucksacks.put(e.getKey(), e.getValue().getAsJsonArray().deepCopy());
@@ -48,6 +52,7 @@ public class GiftPanelApi implements BackendServer.Module {
         routes.put("/gift/sendgrab", this::sendgrab);
         routes.put("/gift/rucksack", this::rucksack);
         routes.put("/gift/sendrucksack", this::sendrucksack);
+        routes.put("/user/getTSData", p -> PlatformApi.ok(ts.deepCopy()));
     }
 
     private JsonObject allgrab(Map<String, String> p) {
@@ -69,11 +74,12 @@ public class GiftPanelApi implements BackendServer.Module {
         return null;
     }
 
-    /** The receivers named in to_user, or null when one of them is unknown or the sender. */
+    /** The receivers (users or anchors) named in to_user, or null when one of them is unknown or the sender. */
     private List<JsonObject> receivers(JsonObject user, String toUser) {
         List<JsonObject> list = new ArrayList<>();
         for (String uid : (toUser == null ? "" : toUser).split(",")) {
             JsonObject target = platform.user(uid.trim());
+            if (target == null) target = live.anchor(uid.trim());
             if (target == null || target == user) return null;
             list.add(target);
         }

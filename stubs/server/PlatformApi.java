@@ -56,11 +56,6 @@ class PlatformApi implements BackendServer.Module {
             if (user == null) return fail(1004, "用户不存在");
             return ok(user.has("vip") ? user.getAsJsonObject("vip").deepCopy() : new JsonObject());
         });
-        routes.put("/user/getTSData", p -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("ts", System.currentTimeMillis() / 1000);
-            return ok(data);
-        });
     }
 
     static JsonObject ok(JsonElement data) {

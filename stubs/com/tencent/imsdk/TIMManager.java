@@ -205,15 +205,18 @@ public class TIMManager {
         return 0;
     }
 
-    /** Adds the message to its owner's store, and hands it to the listeners if the owner is logged in. */
+    /** Adds the message to its owner's store, and hands it to the listeners if the owner is logged in when it arrives. */
     private TIMMessage store(String owner, TIMMessage msg) {
         msg.owner = owner;
         Conv conv = conv(owner, msg.conversation, true);
         conv.messages.add(msg);
         conv.hidden = false;
-        if (!msg.self && owner.equals(loginUser)) {
+        if (!msg.self) {
             List<TIMMessage> msgs = Collections.singletonList(msg);
             post(() -> {
+                if (!owner.equals(loginUser)) {
+                    return;
+                }
                 for (TIMMessageListener listener : messageListeners) {
                     if (listener.onNewMessages(msgs)) {
                         break;

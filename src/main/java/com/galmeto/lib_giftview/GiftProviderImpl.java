@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.galmeto.base.BackpackListener;
 import com.galmeto.base.GiftModuleListener;
 import com.galmeto.base.bean.MTSendGiftBean;
@@ -17,6 +18,7 @@ import com.galmeto.lib_giftview.fragment.GiftAminViewFragment;
  * Holds at most one gift fragment. Each forwarding method below does nothing until
  * requestGiftFragment has run, and does nothing again after release.
  */
+@Route(path = "/giftview/inRoomGiftDialog")
 public class GiftProviderImpl implements IGifProvider {
 
     private GiftAminViewFragment fragment;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +12,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.galmeto.base.bean.EntenModel;
@@ -24,15 +20,13 @@ import com.galmeto.base.bean.LoginModel;
 import com.galmeto.base.dialog.CommonTipDialog;
 import com.galmeto.base.dialog.FirstChargeDialog;
 import com.galmeto.base.env.EnvironmentConfig;
+import com.talbevia.live.activity.liveroom.ViewerLiveRoomActivity;
 import com.talbevia.live.activity.main.MainActivity;
 import com.talbevia.live.activity.main.homepage.pages.HotHomePageFragment;
 import com.talbevia.live.activity.main.homepage.pages.NewestFragment;
 import com.talbevia.live.activity.main.homepage.pages.RootHomeActivity;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 /** The home tab's live lists (seed part "live"), entering a room from them, and the category page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private static final String ROOM = "/liveroom/ViewerLiveRoomActivity";
     private MainActivity main;
     private FragmentManager pages;
 
@@ -65,14 +58,6 @@ public class HomeTest {
         pages = main.getSupportFragmentManager().findFragmentByTag("tab" + R.id.tabHome).getChildFragmentManager();
     }
 
-    /** The room screen is not part of the app: for these tests its route leads to a bare activity. */
-    @After
-    public void dropRoomRoute() throws Exception {
-        Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
-        routes.setAccessible(true);
-        ((Map<?, ?>) routes.get(null)).remove(ROOM);
-    }
-
     private <T extends Fragment> T page(Class<T> cls) {
         for (Fragment f : pages.getFragments()) if (cls.isInstance(f)) return cls.cast(f);
         return null;
@@ -86,7 +71,7 @@ public class HomeTest {
     }
 
     /** Taps the row of the anchor in the page's list. */
-    private static void tapRoom(Fragment page, String anchor) throws Exception {
+    static void tapRoom(Fragment page, String anchor) throws Exception {
         Thread.sleep(1100); // the page ignores a room tap within a second of its view model's creation
         RecyclerView list = page.requireView().findViewById(R.id.recycler_view);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
@@ -126,11 +111,9 @@ public class HomeTest {
 
     @Test
     public void tappingARoomOpensTheRoomRouteWithTheRoom() throws Exception {
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(ROOM,
-            RouteMeta.build(RouteType.ACTIVITY, Activity.class, ROOM, "liveroom", null, -1, Integer.MIN_VALUE)));
         tapRoom(page(HotHomePageFragment.class), "晚星");
         Intent room = LoginTest.next(main);
-        assertNotNull("the room route was opened", room);
+        assertEquals(ViewerLiveRoomActivity.class.getName(), room.getComponent().getClassName());
         LiveModel model = (LiveModel) room.getParcelableExtra("liveModel");
         assertEquals("500003", model.getAvRoomId());
         assertEquals("rtmp://localhost/live/500003", ((EntenModel) room.getSerializableExtra("entenModel")).getSteamurl());

@@ -5,6 +5,7 @@ import android.widget.RadioButton
 import androidx.fragment.app.Fragment
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galmeto.base.BaseActivity
+import com.galmeto.base.helper.RoomStartCheckHelper
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.moudule.user.MeFragment
 import com.galmeto.module.chat.conv.ConversationListFragment
@@ -37,7 +38,10 @@ class MainActivity : BaseActivity<MainViewModel>() {
 
     override fun isToolBarEnable() = false
 
-    override fun observeLiveData() {}
+    /** With the user's info in, the room of the anchor the login brought opens. */
+    override fun observeLiveData() {
+        viewModel.userInfoLiveData.observe(this) { RoomStartCheckHelper(this).check() }
+    }
 
     override fun setViewData(savedInstanceState: Bundle?) {
         rgTabs.setOnCheckedChangeListener { _, id -> showTab(id) }

@@ -1,0 +1,275 @@
+package com.talbevia.live.activity.liveroom
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.galmeto.base.BackpackListener
+import com.galmeto.base.BaseActivity
+import com.galmeto.base.GiftModuleListener
+import com.galmeto.base.bean.EntenModel
+import com.galmeto.base.bean.FanDanMuBean
+import com.galmeto.base.bean.GiftMemberBean
+import com.galmeto.base.bean.GrabValueBean
+import com.galmeto.base.bean.LiveModel
+import com.galmeto.base.bean.PackbackPropModel
+import com.galmeto.base.bean.event.EventWatchLive
+import com.galmeto.base.bridge.IGifProvider
+import com.galmeto.base.bridge.ILiveStateProvider
+import com.galmeto.base.comvm.EnterRoomVm
+import com.galmeto.base.env.EnvironmentConfig
+import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.msg.MessageSender
+import com.galmeto.base.service.gift.GiftReposity
+import com.galmeto.base.service.live.LiveReposity
+import com.galmeto.base.widget.SendMsgView
+import com.galmeto.danmaku.DanmakuActionInter
+import com.galmeto.danmaku.DanmuOnClick
+import com.galmeto.danmaku.model.AlltransferModel
+import com.galmeto.danmaku.model.DanmakuEntity
+import com.galmeto.danmaku.model.TopNotifyBean
+import com.galmeto.im.SimpleChatRoomImpl
+import com.galmeto.im.TCChatRoomMgr
+import com.galmeto.lib_giftview.GiftViewViewModel
+import com.quararen.frame.mvvm.architecture.ReposityManager
+import com.quararen.imageloader.ImageLoader
+import com.quararen.json.JsonUtil
+import com.quararen.prouter.PRouter
+import com.quararen.toast.ToastUtil
+import com.talbevia.live.R
+import com.tencent.imsdk.TIMConversation
+import com.tencent.imsdk.TIMUserProfile
+import com.tencent.rtmp.TXLivePlayer
+import kotlinx.android.synthetic.main.activity_viewer_live_room.*
+import org.greenrobot.eventbus.Subscribe
+import org.json.JSONException
+import org.json.JSONObject
+import java.util.LinkedList
+
+/**
+ * The live room a viewer enters (extras liveModel, entenModel, ROOM_LIST): the anchor and the stream, the room's IM
+ * group with its messages on the danmaku lanes, the quick phrases, the gift panel, and the next room of the list.
+ */
+@Route(path = "/liveroom/ViewerLiveRoomActivity")
+class ViewerLiveRoomActivity : BaseActivity<EnterRoomVm>(), GiftModuleListener, BackpackListener, DanmuOnClick {
+    private lateinit var liveModel: LiveModel
+    private val rooms = ArrayList<LiveModel>()
+    private var position = -1
+    private val player by lazy { TXLivePlayer(this) }
+    private val giftProvider by lazy { PRouter.requestServer("/giftview/inRoomGiftDialog") as IGifProvider }
+    private val giftHolder = RoomGiftFragment()
+    private val sender = MessageSender()
+    private lateinit var chatLane: RoomLane<DanmakuEntity>
+    private lateinit var noticeLane: RoomLane<TopNotifyBean>
+    private lateinit var transferLane: RoomLane<AlltransferModel>
+
+    private val roomListener = object : SimpleChatRoomImpl() {
+        override fun onJoinGroupSuccess(conversation: TIMConversation, roomId: String) {
+            UserInfoManager.getUserInfo()?.let { sender.sendMessage(conversation, 261, it, "", null) }
+        }
+
+        override fun onReceiveRoomGroupMsg(userAction: Int, param: String, profile: TIMUserProfile, groupId: String) {
+            val json = try {
+                JSONObject(param)
+            } catch (e: JSONException) {
+                return
+            }
+            when (userAction) {
+                258 -> JsonUtil.fromJson(param, DanmakuEntity::class.java)?.let { chatLane.addDanmu(it) }
+                260, 262 -> say(json.optString("nickName"), json.optString("headPic"), json.optString("normal_Msg"))
+                261 -> if (json.optBoolean("isFans")) {
+                    danMuView.queue.add(FanDanMuBean().apply { useername = json.optString("nickName"); type = 1 })
+                    danMuView.startInRoomAnimal()
+                }
+            }
+        }
+
+        override fun onReceiveRoomSystemMsg(msg: String, groupId: String) {
+            val transfer = JsonUtil.fromJson(msg, AlltransferModel::class.java)
+            if (transfer?.contents != null) transferLane.addDanmu(transfer)
+            else JsonUtil.fromJson(msg, TopNotifyBean::class.java)?.let { noticeLane.addDanmu(it) }
+        }
+    }
+
+    override fun requestLayoutId() = R.layout.activity_viewer_live_room
+
+    override fun isToolBarEnable() = false
+
+    override fun observeLiveData() {
+        viewModel.supportFM = supportFM
+        viewModel.entenModelLiveData.observe(this) { enter(it.liveModel, it.entenModel) }
+    }
+
+    override fun setViewData(savedInstanceState: Bundle?) {
+        chatLane = RoomLane({ danmakuChannel.isRunning }) { danmakuChannel.mStartAnimation(it) }
+        noticeLane = RoomLane({ topNotify.isRunning }) { topNotify.mStartAnimation(it) }
+        transferLane = RoomLane({ transferView.isRunning }) { transferView.mStartAnimation(it, this) }
+        danmakuChannel.setDanAction(chatLane)
+        topNotify.setDanAction(noticeLane)
+        transferView.setDanAction(transferLane)
+        sendMsgView.clickCallBack = SendMsgView.OnClickCallBack { sayOwn(it) }
+        tvSend.setOnClickListener {
+            val text = etMsg.text.toString().trim()
+            if (text.isNotEmpty()) {
+                sendMsgView.sendPublicMsg(text)
+                etMsg.setText("")
+                sayOwn(text)
+            }
+        }
+        tvGift.setOnClickListener { openGift() }
+        tvNextRoom.setOnClickListener { nextRoom() }
+        tvClose.setOnClickListener { finish() }
+        ViewModelProvider(this).get(GiftViewViewModel::class.java).run {
+            isOpenTs.observe(this@ViewerLiveRoomActivity) { EnvironmentConfig.tsSwitch = it.isSwitchs }
+            tsSwitch()
+        }
+        PRouter.requestServer("/GiftTSData/GiftTSData") // the prize pools are fetched before the gift panel shows them
+        registEventBus(this)
+        val model = intent.getParcelableExtra<LiveModel>("liveModel")!!
+        (intent.getSerializableExtra("ROOM_LIST") as? List<*>)?.filterIsInstanceTo(rooms)
+        position = rooms.indexOfFirst { it.avRoomId == model.avRoomId }
+        enter(model, intent.getSerializableExtra("entenModel") as EntenModel?)
+    }
+
+    /** Shows the anchor, plays the stream and joins the room's IM group; the room before is left first. */
+    private fun enter(model: LiveModel, enten: EntenModel?) {
+        if (::liveModel.isInitialized) leave()
+        liveModel = model
+        liverId = model.uid
+        tvAnchorName.text = model.host.username
+        ImageLoader.with(this).url(model.host.avatar).into(ivAnchorAvatar)
+        player.setPlayerView(videoView)
+        player.startPlay(enten?.steamurl ?: model.steamurl ?: "", TXLivePlayer.PLAY_TYPE_LIVE_FLV)
+        sendMsgView.setPeerId(model.host.uid)
+        sendMsgView.setPeerNickName(model.host.username)
+        TCChatRoomMgr.getInstance().setRoomMsgListener(roomListener, model.avRoomId)
+        TCChatRoomMgr.getInstance().joinGroup(model.avRoomId)
+        giftProvider.resetData(model.host.uid, model.host.username ?: "", model.host.avatar ?: "", model.host.uid, "")
+    }
+
+    private fun leave() {
+        player.stopPlay(true)
+        TCChatRoomMgr.getInstance().run {
+            setRoomMsgListener(null, "")
+            quitGroup(liveModel.avRoomId)
+            deleteConversation(liveModel.avRoomId)
+            clear()
+        }
+    }
+
+    private fun say(nickName: String?, headPic: String?, text: String) {
+        chatLane.addDanmu(DanmakuEntity().apply { this.nickName = nickName; this.headPic = headPic; msg = text })
+    }
+
+    /** The room drops the user's own messages when they come back, so they are shown as they are sent. */
+    private fun sayOwn(text: String) {
+        UserInfoManager.getUserInfo()?.let { say(it.nickname, it.avatar, text) }
+    }
+
+    /** The next room of the list; past its end, more rooms the server picks from those not yet in it. */
+    private fun nextRoom() {
+        if (position + 1 < rooms.size) return viewModel.startEnterRoom(rooms[++position])
+        val ids = (rooms.map { it.avRoomId } + liveModel.avRoomId).distinct().joinToString(",")
+        ReposityManager.get().getRepo(LiveReposity::class.java).randRmListLive(UserInfoManager.getUserId().toString(), ids)
+            .subscribe({
+                if (it.isEmpty()) ToastUtil.show(this, "没有更多直播间了")
+                else {
+                    rooms.addAll(it)
+                    nextRoom()
+                }
+            }, { ToastUtil.show(this, it.message) })
+    }
+
+    /** The card of another room in a chat switches the room to it. */
+    @Subscribe
+    fun onWatchLive(event: EventWatchLive) = viewModel.startEnterRoom(event.liveModel)
+
+    override fun onDanmuOnClick(entity: LiveModel?, chatroom: String?) {
+        entity?.let { viewModel.startEnterRoom(it) }
+    }
+
+    private fun openGift() {
+        if (!giftHolder.isAdded) {
+            supportFM.beginTransaction().add(R.id.flGift, giftHolder).commitNow()
+            val host = liveModel.host
+            val panel = giftProvider.requestGiftFragment(host.uid, host.username ?: "", host.avatar ?: "", host.uid, "", false,
+                false, this, this, 0, false, "", liveModel.room_type, 0, 0, 0)
+            giftHolder.childFragmentManager.beginTransaction().add(R.id.flGiftPanel, panel).commitNow()
+        } else giftProvider.refreshGift()
+        flGift.visibility = View.VISIBLE
+    }
+
+    override fun sendGiftSelected(receiveId: String, gift: GrabValueBean, num: Int, giftCount: Int, receiveNickName: String?,
+                                  members: List<GiftMemberBean>?): Boolean {
+        ReposityManager.get().getRepo(GiftReposity::class.java).sendgrab(UserInfoManager.getUserId(), liveModel.host.uid, receiveId, gift.id, num)
+            .subscribe({
+                giftProvider.refreshGift()
+                giftSent(gift.grab_name, num)
+            }, { ToastUtil.show(this, it.message) })
+        return true
+    }
+
+    override fun onShowDoubleClick(gift: GrabValueBean?, num: Int, receiveNickName: String?, receiveId: String?, giftCount: Int,
+                                   members: List<GiftMemberBean>?) {
+    }
+
+    override fun onCloseGiftView() {
+        flGift.visibility = View.GONE
+    }
+
+    override fun onBackpackGiftSent(prop: PackbackPropModel, num: Int, receiveId: String?, members: List<GiftMemberBean>?) {
+        giftSent(prop.rucksackGrab?.grab_name, num)
+    }
+
+    /** Tells the room (IM 262) and shows it. */
+    private fun giftSent(name: String?, num: Int) {
+        val text = "送出 $name x$num"
+        UserInfoManager.getUserInfo()?.let { sender.sendMessage(TCChatRoomMgr.getInstance().roomConversation, 262, it, text, null) }
+        sayOwn(text)
+    }
+
+    override fun onDestroy() {
+        leave()
+        giftProvider.release()
+        unregisterEventBus(this)
+        if (liverId == liveModel.uid) liverId = null
+        super.onDestroy()
+    }
+
+    companion object {
+        /** The anchor whose room is open, for ILiveStateProvider. */
+        var liverId: String? = null
+    }
+}
+
+/** Hosts the room's gift panel, which closes itself through its parent fragment. */
+class RoomGiftFragment : Fragment(R.layout.fragment_room_gift)
+
+/** Feeds one danmaku lane: an item starts when the lane is free, the others wait their turn. */
+private class RoomLane<T>(private val running: () -> Boolean, private val start: (T) -> Unit) : DanmakuActionInter<T> {
+    private val queue = LinkedList<T>()
+
+    override fun addDanmu(data: T) {
+        queue.add(data)
+        if (!running()) pollDanmu()
+    }
+
+    override fun addToFirstDanmu(data: T) {
+        queue.addFirst(data)
+        if (!running()) pollDanmu()
+    }
+
+    override fun pollDanmu() {
+        queue.poll()?.let(start)
+    }
+}
+
+/** The open room's anchor, for the pages outside the room. */
+@Route(path = "/liveroom/LIVE_STATE")
+class LiveStateProvider : ILiveStateProvider {
+    override fun getCurrentLiverId() = ViewerLiveRoomActivity.liverId
+
+    override fun init(context: Context) {}
+}
