@@ -68,12 +68,12 @@ public class BackendServer {
     /** The platform API's state, from the seed's "api" part: users and login first, then each feature's module. */
     final PlatformApi api = new PlatformApi();
     private final LiveApi live = new LiveApi(api);
-    private final ChatApi chat = new ChatApi(api);
     private final GuildApi guild = new GuildApi(api);
+    private final ChatApi chat = new ChatApi(api, guild);
     private final ProfileApi profile = new ProfileApi(api, live);
     private final MomentApi moment = new MomentApi(api, profile);
     private final UserCenterApi center = new UserCenterApi(api, profile);
-    private final List<Module> modules = java.util.Arrays.asList(api, live, new HomeDialogApi(api), new UserApi(api), new MessageApi(api, profile, center), new RankApi(api), new YouthApi(api), new SettingApi(api), profile, new LocalApi(api), chat, moment, guild, new GiftApi(api), new RedApi(api), new FanApi(api, guild, chat), new MomentMoreApi(), new LocalVideoApi(api, this::rows), new GiftPanelApi(api, live), new LuckyApi(api), new PublishApi(api, moment), center, new MoreApi(api, live, center), new CommunityApi(api));
+    private final List<Module> modules = java.util.Arrays.asList(api, live, new HomeDialogApi(api), new UserApi(api), new MessageApi(api, profile, center), new RankApi(api), new YouthApi(api), new SettingApi(api), profile, new LocalApi(api), chat, moment, guild, new GiftApi(api), new RedApi(api, profile::follows), new FanApi(api, guild), new MomentMoreApi(), new LocalVideoApi(api, this::rows), new GiftPanelApi(api, live), new LuckyApi(api), new PublishApi(api, moment), center, new MoreApi(api, live, center), new CommunityApi(api));
     /** Every path the server answers; platform-API handlers (/user/..., /live/...) are added here. */
     private final Map<String, Handler> routes = new HashMap<>();
     private final Random random = new Random();

@@ -12,18 +12,19 @@ import java.util.Set;
 
 /**
  * The chat's paths: who may message whom, a peer's latest moment shown at the top of a private chat, and the fan
- * group bar. State: blocks (uid -> the uids it blocked), nobleOnly (uids that take private messages from nobles
- * only), moments (uid -> its moments, oldest first), fanGroups (anchor uid -> {members, muted}).
+ * group bar (of the fan groups GuildApi keeps). State: blocks (uid -> the uids it blocked), nobleOnly (uids that take
+ * private messages from nobles only), moments (uid -> its moments, oldest first).
  */
 class ChatApi implements BackendServer.Module {
     private final PlatformApi api;
     private final Map<String, Set<String>> blocks = new HashMap<>();
     private final Set<String> nobleOnly = new HashSet<>();
     private final Map<String, JsonArray> moments = new HashMap<>();
-    final Map<String, JsonObject> fanGroups = new HashMap<>();
+    private final GuildApi guild;
 
-    ChatApi(PlatformApi api) {
+    ChatApi(PlatformApi api, GuildApi guild) {
         this.api = api;
+        this.guild = guild;
     }
 
     @Override
@@ -49,9 +50,6 @@ class ChatApi implements BackendServer.Module {
         }
         if (chat.has("moments")) {
             for (Map.Entry<String, JsonElement> e : chat.getAsJsonObject("moments").entrySet()) moments.put(e.getKey(), e.getValue().getAsJsonArray());
-        }
-        if (chat.has("fanGroups")) {
-            for (Map.Entry<String, JsonElement> e : chat.getAsJsonObject("fanGroups").entrySet()) fanGroups.put(e.getKey(), e.getValue().getAsJsonObject());
         }
     }
 
@@ -86,7 +84,7 @@ class ChatApi implements BackendServer.Module {
 
     /** The fan group bar of an anchor's group as the user sees it: members, whether the user is its anchor, whether the user is muted. */
     private JsonObject getFanGroupInfo(Map<String, String> p) {
-        JsonObject group = fanGroups.get(p.get("auid"));
+        JsonObject group = guild.fanGroup(p.get("auid"));
         if (group == null || api.user(p.get("uid")) == null) return PlatformApi.fail(1006, "粉丝团不存在");
         JsonObject data = new JsonObject();
         data.addProperty("online", group.has("members") ? group.getAsJsonArray("members").size() : 0);

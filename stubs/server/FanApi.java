@@ -18,21 +18,19 @@ import java.util.Map;
  * Seed part "fan": levels (intimacy needed for level 1, 2, ...), tasks [{id, desctxt, img, target, amount, words}],
  * privileges [{icon, prerogative, level}], fanGroups (as GuildApi's, plus fans_title, muted: [uids], and per member
  * intimacy, week_intimacy, joined, tasks: {task id: times done}, claimed: [task ids]). Those groups join GuildApi's
- * list (so leaving one removes the member here too) and ChatApi's fan-group bars. A group's intimacy is the sum of
+ * list (so leaving one removes the member here too, and the fan chat's bar shows them). A group's intimacy is the sum of
  * its members'; claiming a finished task adds its amount to the member's intimacy once.
  */
 class FanApi implements BackendServer.Module {
     private final PlatformApi platform;
     private final GuildApi guild;
-    private final ChatApi chat;
     private final List<Integer> levels = new ArrayList<>();
     private final List<JsonObject> tasks = new ArrayList<>();
     private final List<JsonObject> privileges = new ArrayList<>();
 
-    FanApi(PlatformApi platform, GuildApi guild, ChatApi chat) {
+    FanApi(PlatformApi platform, GuildApi guild) {
         this.platform = platform;
         this.guild = guild;
-        this.chat = chat;
     }
 
     @Override
@@ -42,11 +40,7 @@ class FanApi implements BackendServer.Module {
         for (JsonElement e : seed.getAsJsonArray("levels")) levels.add(e.getAsInt());
         for (JsonElement e : seed.getAsJsonArray("tasks")) tasks.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("privileges")) privileges.add(e.getAsJsonObject());
-        for (JsonElement e : seed.getAsJsonArray("fanGroups")) {
-            JsonObject g = e.getAsJsonObject();
-            guild.fanGroups.add(g);
-            chat.fanGroups.put(g.get("auid").getAsString(), g);
-        }
+        for (JsonElement e : seed.getAsJsonArray("fanGroups")) guild.fanGroups.add(e.getAsJsonObject());
     }
 
     @Override

@@ -13,7 +13,9 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * red/getRedConfig, sendGroupRed, checkRedPackStatus, receiveGroupRed, getGroupRedList, sendRoomRedPack. Seed part
+ * red/getRedConfig, sendGroupRed, checkRedPackStatus, receiveGroupRed, getGroupRedList, sendRoomRedPack,
+ * grabRoomRedPack (a room packet's share: 403 for a followers' packet (type 2) to a user who doesn't follow the anchor,
+ * 101 for a second grab while shares are left, 401 when none are). Seed part
  * "red": {"platformAssign": fee in percent, "packets": [{id, groupId, sender, send_word, shares: [coins...],
  * time (seconds), receipts?: [{uid, get_money, get_time}]}]}. Sending takes the coins from the sender, keeps the
  * fee and splits the rest at random into the shares (at least 1 coin each). Each user gets one share once, paid
@@ -23,14 +25,17 @@ import java.util.Random;
 public class RedApi implements BackendServer.Module {
     static final long VALID_SECONDS = 24 * 3600;
     private final PlatformApi platform;
+    /** (uid, other): whether uid follows other */
+    private final java.util.function.BiPredicate<String, String> follows;
     private final Random random = new Random();
     private double platformAssign;
     /** Packet id -> {id, groupId, sender, send_word, shares, time, receipts, refunded?}; room packets have auid instead of groupId. */
     private final Map<String, JsonObject> packets = new LinkedHashMap<>();
     private int nextId = 1;
 
-    RedApi(PlatformApi platform) {
+    RedApi(PlatformApi platform, java.util.function.BiPredicate<String, String> follows) {
         this.platform = platform;
+        this.follows = follows;
     }
 
     @Override
@@ -59,6 +64,7 @@ public class RedApi implements BackendServer.Module {
         routes.put("/red/receiveGroupRed", this::receiveGroupRed);
         routes.put("/red/getGroupRedList", this::getGroupRedList);
         routes.put("/red/sendRoomRedPack", this::sendRoomRedPack);
+        routes.put("/red/grabRoomRedPack", this::grabRoomRedPack);
     }
 
     private static long now() {
@@ -122,8 +128,32 @@ public class RedApi implements BackendServer.Module {
         packet.addProperty("type", p.getOrDefault("type", "0"));
         packets.put(packet.get("id").getAsString(), packet);
         JsonObject model = new JsonObject();
+        model.addProperty("id", packet.get("id").getAsString());
         model.addProperty("type", Integer.parseInt(packet.get("type").getAsString()));
         return PlatformApi.ok(model);
+    }
+
+    private JsonObject grabRoomRedPack(Map<String, String> p) {
+        JsonObject packet = packets.get(p.getOrDefault("id", ""));
+        String uid = p.get("uid");
+        JsonObject user = platform.user(uid);
+        if (packet == null || !packet.has("auid") || user == null) return PlatformApi.fail(407, "红包不存在");
+        if (packet.get("type").getAsString().equals("2") && !follows.test(uid, packet.get("auid").getAsString())) {
+            return PlatformApi.fail(403, "关注主播后才能领取");
+        }
+        JsonArray shares = packet.getAsJsonArray("shares");
+        if (receipt(packet, uid) != null) return shares.size() > 0 ? PlatformApi.fail(101, "你已领取过该红包") : PlatformApi.fail(401, "红包已领完");
+        if (shares.size() == 0) return PlatformApi.fail(401, "手慢了，红包已派完");
+        long share = shares.remove(0).getAsLong();
+        user.addProperty("coin", GiftApi.coins(user).add(BigDecimal.valueOf(share)).toPlainString());
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("uid", uid);
+        receipt.addProperty("get_money", share);
+        receipt.addProperty("get_time", now());
+        packet.getAsJsonArray("receipts").add(receipt);
+        JsonObject result = new JsonObject();
+        result.addProperty("coin", String.valueOf(share));
+        return PlatformApi.ok(result);
     }
 
     private static JsonObject receipt(JsonObject packet, String uid) {

@@ -19,7 +19,7 @@ import java.util.Set;
 /**
  * Seed part "userCenter": {"exp": {uid: experience}, "rooms": {room uid: {"admins": [uid], "nowords": [uid],
  * "blacklist": [uid]}}, "share": ShareMaoBean, "guilds": [{organize_id, name, avatar, level, group_id, owner, admins:
- * [uid], members: [uid], forbidden: {uid: mute id}}]}.
+ * [uid], members: [uid], forbidden: {uid: mute id}, forbiddenSeconds: {uid: the mute's length from the start}}]}.
  * Level: every EXP_PER_LEVEL experience is a level. Identity check: a complete form (name, 18-character id card, 11-digit
  * phone) puts the user's authStatus to AUDITING until someone reviews it. A room's owner sets its admins; owner and
  * admins read and edit the room's mute and blacklists. A report is kept. Guilds: a user outside every guild may apply
@@ -32,6 +32,8 @@ public class UserCenterApi implements BackendServer.Module {
     private final PlatformApi platform;
     private final ProfileApi profile;
     private final Map<String, Integer> exp = new HashMap<>();
+    /** uid -> when the user's mute ends (seconds) */
+    private final Map<String, Long> muteEnds = new HashMap<>();
     /** room uid -> list name ("admins", "nowords", "blacklist") -> uids */
     private final Map<String, Map<String, Set<String>>> rooms = new HashMap<>();
     private final List<JsonObject> reports = new ArrayList<>();
@@ -63,6 +65,12 @@ public class UserCenterApi implements BackendServer.Module {
         }
         if (part.has("share")) share = part.getAsJsonObject("share");
         if (part.has("guilds")) for (JsonElement g : part.getAsJsonArray("guilds")) guilds.add(g.getAsJsonObject());
+        for (JsonObject g : guilds) {
+            if (!g.has("forbiddenSeconds")) continue;
+            for (Map.Entry<String, JsonElement> e : g.getAsJsonObject("forbiddenSeconds").entrySet()) {
+                muteEnds.put(e.getKey(), System.currentTimeMillis() / 1000 + e.getValue().getAsLong());
+            }
+        }
     }
 
     @Override
@@ -305,14 +313,15 @@ public class UserCenterApi implements BackendServer.Module {
         return PlatformApi.ok(data);
     }
 
-    /** Whether the user is muted in the guild group: the mute id if so. */
+    /** Whether the user is muted in the guild group: the mute id and the seconds left if so. */
     private synchronized JsonObject checkForbidden(Map<String, String> p) {
         JsonObject guild = guildOf(p.get("uid"));
         JsonObject data = new JsonObject();
         JsonObject forbidden = guild != null && guild.has("forbidden") ? guild.getAsJsonObject("forbidden") : new JsonObject();
+        boolean muted = forbidden.has(p.get("uid"));
         data.addProperty("id", text(forbidden, p.get("uid")));
-        data.addProperty("is_forbidden", forbidden.has(p.get("uid")));
-        data.addProperty("left_time", 0);
+        data.addProperty("is_forbidden", muted);
+        data.addProperty("left_time", muted ? Math.max(0, muteEnds.getOrDefault(p.get("uid"), 0L) - System.currentTimeMillis() / 1000) : 0);
         return PlatformApi.ok(data);
     }
 

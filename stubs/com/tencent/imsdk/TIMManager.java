@@ -227,6 +227,24 @@ public class TIMManager {
         return msg;
     }
 
+    /** What the vendor's server does for a group's custom notice (TIM_GROUP_SYSTEM_CUSTOM_INFO): whoever is logged in gets it. */
+    public void sendGroupNotice(String groupId, byte[] userData) {
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO, groupId, "admin", userData));
+        msg.sender = "admin";
+        msg.self = false;
+        msg.conversation = new TIMConversation(TIMConversationType.System, groupId);
+        msg.status = TIMMessageStatus.SendSucc;
+        List<TIMMessage> msgs = Collections.singletonList(msg);
+        post(() -> {
+            for (TIMMessageListener listener : messageListeners) {
+                if (!loginUser.isEmpty() && listener.onNewMessages(msgs)) {
+                    break;
+                }
+            }
+        });
+    }
+
     synchronized List<TIMMessage> history(TIMConversation conversation, int count, TIMMessage lastMsg) {
         List<TIMMessage> list = new ArrayList<>();
         Conv conv = conv(loginUser, conversation, false);

@@ -2,6 +2,7 @@ package com.talbevia.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -24,9 +25,12 @@ import com.galmeto.base.bean.AllListBean;
 import com.galmeto.base.bean.GroupGoalBean;
 import com.galmeto.base.bean.PrivilegeBean;
 import com.galmeto.module.chat.GroupFanChatActivity;
+import com.galmeto.moudule.user.userhome.UserHomeActivity;
+import com.talbevia.live.activity.liveroom.ViewerLiveRoomActivity;
 import com.talbevia.live.activity.main.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +54,21 @@ public class FanTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The anchor's true-love panel over the main screen of the signed-in user (no screen in the build opens it). */
+    @After
+    public void leaveRooms() {
+        LiveRoomTest.leaveRooms();
+    }
+
+    /** The signed-in user's true-love panel of the anchor, from the anchor's live room entered from the anchor's home page. */
     private static RealLoveDialog panel(int uid, String anchor) throws Exception {
-        MainActivity main = RankTest.login(uid);
-        RealLoveDialog d = RealLoveDialog.Companion.newInstance(anchor, false);
-        d.show(main.getSupportFragmentManager(), "realLove");
+        RankTest.login(uid);
+        UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class, new Intent().putExtra("uid", Integer.parseInt(anchor))).setup().get();
+        YouthTest.idleUntil(() -> home.findViewById(R.id.llLiving).isShown());
+        home.findViewById(R.id.llLiving).performClick();
+        ViewerLiveRoomActivity room = LiveRoomTest.open(LoginTest.next(home));
+        room.findViewById(R.id.tvRealLove).performClick();
+        LoginTest.idle();
+        RealLoveDialog d = (RealLoveDialog) room.getSupportFragmentManager().findFragmentByTag("realLove");
         YouthTest.idleUntil(() -> d.getView() != null && !text(d.requireView(), R.id.tv_grade).isEmpty());
         return d;
     }
@@ -91,6 +105,7 @@ public class FanTest {
         FanGroupActivity groups = Robolectric.buildActivity(FanGroupActivity.class, LoginTest.next(main)).setup().get();
         RecyclerView list = groups.findViewById(R.id.recycleview_fansmodel);
         YouthTest.idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        Thread.sleep(1100); // the list ignores a chat tap within a second of the last one
         row(list, 0).findViewById(R.id.con_chatRoom).performClick();
         Intent intent = LoginTest.next(groups);
         assertEquals(GroupFanChatActivity.class.getName(), intent.getComponent().getClassName());
@@ -234,5 +249,23 @@ public class FanTest {
         d.getFanGroupViewModel().finishFansGroupTask(101203, 101201, 1);
         YouthTest.idleUntil(() -> "真爱团已过期，请续费".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("真爱团已过期，请续费", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theChatOfAFanGroupTheMeTabListsKnowsTheGroup() throws Exception {
+        MainActivity main = RankTest.login(100903);
+        main.findViewById(R.id.tabMe).performClick();
+        LoginTest.idle();
+        main.findViewById(R.id.llFansRank).performClick();
+        FanGroupActivity groups = Robolectric.buildActivity(FanGroupActivity.class, LoginTest.next(main)).setup().get();
+        RecyclerView list = groups.findViewById(R.id.recycleview_fansmodel);
+        YouthTest.idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 2 && list.findViewHolderForAdapterPosition(0) != null);
+        Thread.sleep(1100); // the list ignores a chat tap within a second of the last one
+        row(list, 0).findViewById(R.id.con_chatRoom).performClick();
+        GroupFanChatActivity chat = Robolectric.buildActivity(GroupFanChatActivity.class, LoginTest.next(groups)).setup().get();
+        TextView online = chat.findViewById(R.id.tv_online);
+        YouthTest.idleUntil(() -> !online.getText().toString().isEmpty());
+        assertTrue(online.getText().toString(), online.getText().toString().matches("（在线[12]人）"));
+        assertNotEquals("粉丝团不存在", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -3,7 +3,6 @@ package com.talbevia.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -15,23 +14,22 @@ import com.galmeto.base.bridge.IOutGifProvider;
 import com.galmeto.base.dialog.lifecycledialog.BasePNdialogFragment;
 import com.quararen.game.fortified.FortifiedFurnaceDialogFragment;
 import com.quararen.game.fortified.FortifiedResultDialog;
-import com.quararen.game.luckypan.LuckyPanViewModel;
-import com.quararen.game.luckypan.page.subpage.GameRecordDialog;
+import com.quararen.game.luckypan.LuckyPanGameDialog;
 import com.quararen.prouter.PRouter;
 import com.talbevia.live.activity.main.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
-/** The gift panel outside a room (through its provider route) and the games' dialogs, against the backend stand-in's seed. */
+/** The gift panel outside a room (through its provider route) and the furnace of the room's wheel, against the backend stand-in's seed. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
     private static BackendServer backend;
@@ -42,6 +40,11 @@ public class GiftTest {
     }
 
     /** The games' background music plays through a MediaPlayer; under Robolectric it needs a media description. */
+    @After
+    public void leaveRooms() {
+        LiveRoomTest.leaveRooms();
+    }
+
     @Before
     public void media() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
@@ -100,12 +103,6 @@ public class GiftTest {
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
     }
 
-    private static <T extends Fragment> T show(MainActivity main, T dialog) throws InterruptedException {
-        ((androidx.fragment.app.DialogFragment) dialog).show(main.getSupportFragmentManager(), dialog.getClass().getSimpleName());
-        LoginTest.idle();
-        return dialog;
-    }
-
     /** The furnace's first prop, picked; then its start button pressed. */
     private static void strengthenFirstProp(FortifiedFurnaceDialogFragment furnace) throws InterruptedException {
         YouthTest.idleUntil(() -> !furnace.getPropPages().isEmpty() && furnace.getPropPages().get(0).getView() != null
@@ -115,36 +112,29 @@ public class GiftTest {
         furnace.requireView().findViewById(R.id.ivStartFortified).performClick();
     }
 
+    /** The furnace, from the wheel that the room's game entry opens for uid. */
+    private static FortifiedFurnaceDialogFragment furnace(int uid) throws Exception {
+        LuckyPanGameDialog wheel = LuckyTest.open(uid, 0);
+        wheel.requireView().findViewById(R.id.ivMeltingFurnace).performClick();
+        LoginTest.idle();
+        return (FortifiedFurnaceDialogFragment) wheel.getChildFragmentManager().findFragmentByTag("FortifiedFurnaceDialogFragment");
+    }
+
     @Test
-    public void aSpinCostsCoinsAndItsPrizeIsRecordedAndCanBeStrengthened() throws Exception {
-        MainActivity main = RankTest.login(101003);
-        Bundle args = new Bundle();
-        args.putInt("auid", 100001);
-        new LuckyPanViewModel(RuntimeEnvironment.getApplication(), args).buyTurnplate(1, 1, 0);
-        YouthTest.idleUntil(() -> "1500".equals(backend.user("101003").get("coin").getAsString()));
-        assertEquals("1500", backend.user("101003").get("coin").getAsString());
-
-        RecyclerView records = show(main, new GameRecordDialog()).requireView().findViewById(R.id.recycler_view);
-        YouthTest.idleUntil(() -> records.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("转盘客 获得 小星星 x1",
-            ((TextView) records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvRecord)).getText().toString());
-
-        FortifiedFurnaceDialogFragment furnace = show(main, FortifiedFurnaceDialogFragment.Companion.newInstance("100001", 0));
+    public void theWheelsFurnaceStrengthensAPropForItsPrice() throws Exception {
+        FortifiedFurnaceDialogFragment furnace = furnace(101003);
+        String before = backend.user("101003").get("coin").getAsString();
         strengthenFirstProp(furnace);
         YouthTest.idleUntil(() -> furnace.getChildFragmentManager().findFragmentByTag("FortifiedResultDialog") != null);
         FortifiedResultDialog result = (FortifiedResultDialog) furnace.getChildFragmentManager().findFragmentByTag("FortifiedResultDialog");
         assertEquals("大星星", ((TextView) result.requireView().findViewById(R.id.tvPropName)).getText().toString());
-        assertEquals("1000", backend.user("101003").get("coin").getAsString());
+        assertEquals(String.valueOf(Integer.parseInt(before) - 500), backend.user("101003").get("coin").getAsString());
     }
 
     @Test
-    public void tooFewCoinsRefuseTheSpinAndLeadTheFurnaceToAnUnpaidRecharge() throws Exception {
-        MainActivity main = RankTest.login(101001);
-        new LuckyPanViewModel(RuntimeEnvironment.getApplication(), null).buyTurnplate(1, 1, 0);
-        YouthTest.idleUntil(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
+    public void tooFewCoinsLeadTheFurnaceToAnUnpaidRecharge() throws Exception {
+        FortifiedFurnaceDialogFragment furnace = furnace(101001);
         String before = backend.user("101001").get("coin").getAsString();
-        FortifiedFurnaceDialogFragment furnace = show(main, FortifiedFurnaceDialogFragment.Companion.newInstance("100001", 0));
         strengthenFirstProp(furnace);
         rechargeStaysUnpaid(furnace.getChildFragmentManager());
         assertEquals(before, backend.user("101001").get("coin").getAsString());

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,8 @@ import com.talbevia.live.activity.main.MainActivity;
 import com.talbevia.live.activity.main.homepage.pages.HotHomePageFragment;
 import com.talbevia.live.activity.main.homepage.pages.NewestFragment;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMElemType;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMManager;
@@ -38,8 +41,10 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.ext.message.TIMConversationExt;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,7 +63,7 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     private static BackendServer backend;
-    private final List<ActivityController<ViewerLiveRoomActivity>> rooms = new ArrayList<>();
+    private static final List<ActivityController<ViewerLiveRoomActivity>> rooms = new ArrayList<>();
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -68,11 +73,37 @@ public class LiveRoomTest {
     /** The rooms a test opened are left, so that none of them hears the next test's events. */
     @After
     public void leave() {
-        for (ActivityController<ViewerLiveRoomActivity> c : rooms) if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        leaveRooms();
+    }
+
+    /** Each room's dialogs are closed, the innermost first as a user backs out of them, then the room is left. */
+    static void leaveRooms() {
+        for (ActivityController<ViewerLiveRoomActivity> c : rooms) {
+            if (c.get().isDestroyed()) continue;
+            closeDialogs(c.get().getSupportFragmentManager());
+            c.pause().stop().destroy();
+        }
+        rooms.clear();
+    }
+
+    private static void closeDialogs(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            closeDialogs(f.getChildFragmentManager());
+            if (f instanceof DialogFragment) ((DialogFragment) f).dismissAllowingStateLoss();
+        }
+        fm.executePendingTransactions();
+    }
+
+    /** The room the intent opens. */
+    static ViewerLiveRoomActivity open(Intent intent) throws InterruptedException {
+        assertEquals(ViewerLiveRoomActivity.class.getName(), intent.getComponent().getClassName());
+        rooms.add(Robolectric.buildActivity(ViewerLiveRoomActivity.class, intent).setup());
+        LoginTest.idle();
+        return rooms.get(rooms.size() - 1).get();
     }
 
     /** uid signs in and taps the anchor's room on the home tab's hot list (or, with newest, the newest list); the room opens. */
-    private ViewerLiveRoomActivity enter(int uid, boolean newest, String anchor) throws Exception {
+    static ViewerLiveRoomActivity enter(int uid, boolean newest, String anchor) throws Exception {
         MainActivity main = RankTest.login(uid);
         Class<?> page = newest ? NewestFragment.class : HotHomePageFragment.class;
         if (newest) {
@@ -80,23 +111,23 @@ public class LiveRoomTest {
             LoginTest.idle();
         }
         for (Fragment f : main.getSupportFragmentManager().findFragmentByTag("tab" + R.id.tabHome).getChildFragmentManager().getFragments()) {
-            if (page.isInstance(f)) HomeTest.tapRoom(f, anchor);
+            if (!page.isInstance(f)) continue;
+            YouthTest.idleUntil(() -> LoginTest.find(f.requireView().findViewById(R.id.recycler_view), anchor) != null);
+            HomeTest.tapRoom(f, anchor);
         }
-        rooms.add(Robolectric.buildActivity(ViewerLiveRoomActivity.class, LoginTest.next(main)).setup());
-        LoginTest.idle();
-        return rooms.get(rooms.size() - 1).get();
+        return open(LoginTest.next(main));
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String name(ViewerLiveRoomActivity room) {
+    static String name(ViewerLiveRoomActivity room) {
         return ((TextView) room.findViewById(R.id.tvAnchorName)).getText().toString();
     }
 
     /** The latest item the room put on its danmaku lane (the lane lets each go once it has crossed). */
-    private static DanmakuEntity lane(ViewerLiveRoomActivity room) {
+    static DanmakuEntity lane(ViewerLiveRoomActivity room) {
         return ((DanmakuChannel) room.findViewById(R.id.danmakuChannel)).mEntity;
     }
 
@@ -121,7 +152,7 @@ public class LiveRoomTest {
     }
 
     /** What another viewer's app sends to the room's group (the IM signed in as that user meanwhile). */
-    private static void sendAs(String uid, String group, ElemOption message) throws InterruptedException {
+    static void sendAs(String uid, String group, ElemOption message) throws InterruptedException {
         String me = TIMManager.getInstance().getLoginUser();
         TIMManager.getInstance().login(uid, "", null);
         new MessageBuilder(TIMConversationType.Group, group).addElemOption(message).send(null);
@@ -290,6 +321,107 @@ public class LiveRoomTest {
         }
         assertTrue("past the list's end, hot rooms not in it: " + shown, List.of("阿月", "小满", "南风").containsAll(shown));
         assertNotEquals("then the next of those", shown.get(0), shown.get(1));
+    }
+
+    @Test
+    public void aMutedViewerSeesTheTimeLeftAndCannotSendUntilUnmuted() throws Exception {
+        ViewerLiveRoomActivity room = enter(101609, false, "晚星");
+        TextView input = room.findViewById(R.id.etMsg);
+        YouthTest.idleUntil(() -> !input.isEnabled());
+        assertTrue(input.getHint().toString(), input.getHint().toString().matches("禁言中，还剩[12]小时"));
+        assertFalse(room.findViewById(R.id.tvSend).isEnabled());
+        assertEquals(View.GONE, room.findViewById(R.id.sendMsgView).getVisibility());
+
+        TestBackend.post("/guild/unforbiddenTalk", "uid=101606&bannedId=f1609");
+        room.findViewById(R.id.tvNextRoom).performClick(); // the next room asks again
+        YouthTest.idleUntil(input::isEnabled);
+        assertTrue(input.isEnabled());
+    }
+
+    /** Fills the room's red packet dialog and sends it. */
+    private static void sendPacket(ViewerLiveRoomActivity room, String num, String coins) throws InterruptedException {
+        room.findViewById(R.id.tvRedPack).performClick();
+        LoginTest.idle();
+        View dialog = room.getSupportFragmentManager().findFragmentByTag("redPackSend").requireView();
+        ((TextView) dialog.findViewById(R.id.edRedNum)).setText(num);
+        ((TextView) dialog.findViewById(R.id.edRedNumMoney)).setText(coins);
+        dialog.findViewById(R.id.imgBtnSend).performClick();
+        LoginTest.idle();
+    }
+
+    /** The announcement of the packet, as the sender's room posts it to the room's group. */
+    private static ElemOption packet(String id, int type) {
+        return new ElemOption(TIMElemType.Custom).addData("userAction", ViewerLiveRoomActivity.RED_PACK)
+            .addData("actionParam", "{\"id\":\"" + id + "\",\"type\":" + type + "}");
+    }
+
+    /** Taps the room's packet; the dialog that tells what it gave. */
+    private static View grab(ViewerLiveRoomActivity room) throws InterruptedException {
+        room.findViewById(R.id.tvGrab).performClick();
+        YouthTest.idleUntil(() -> room.getSupportFragmentManager().findFragmentByTag("redPackOpen") != null);
+        View result = room.getSupportFragmentManager().findFragmentByTag("redPackOpen").requireView();
+        room.getSupportFragmentManager().beginTransaction().remove(room.getSupportFragmentManager().findFragmentByTag("redPackOpen")).commitNow();
+        return result;
+    }
+
+    private static int coins(String uid) {
+        return (int) Double.parseDouble(backend.user(uid).get("coin").getAsString());
+    }
+
+    @Test
+    public void aRoomPacketIsSentFromTheRoomAndEachViewerGrabsItOnce() throws Exception {
+        ViewerLiveRoomActivity sender = enter(101102, false, "晚星");
+        int before = coins("101102");
+        sendPacket(sender, "5", "1000");
+        assertEquals(before - 1000, coins("101102"));
+        assertEquals(View.VISIBLE, sender.findViewById(R.id.tvGrab).getVisibility());
+        assertEquals(1, lane(sender).redPackType);
+        List<String> posted = new ArrayList<>();
+        new TIMConversationExt(TIMManager.getInstance().getConversation(TIMConversationType.Group, "500003")).getMessage(1, null,
+            new TIMValueCallBack<List<TIMMessage>>() {
+                @Override
+                public void onError(int code, String desc) {
+                }
+
+                @Override
+                public void onSuccess(List<TIMMessage> messages) {
+                    posted.add(new String(((TIMCustomElem) messages.get(0).getElement(0)).getData(), StandardCharsets.UTF_8));
+                }
+            });
+        LoginTest.idle();
+        String id = new JSONObject(new JSONObject(posted.get(0)).getString("actionParam")).getString("id");
+
+        ViewerLiveRoomActivity viewer = enter(101103, false, "晚星");
+        int had = coins("101103");
+        sendAs("101102", "500003", packet(id, 0));
+        View opened = grab(viewer);
+        String got = ((TextView) opened.findViewById(R.id.moneyTv)).getText().toString();
+        assertEquals(had + Integer.parseInt(got), coins("101103"));
+        assertEquals(View.GONE, viewer.findViewById(R.id.tvGrab).getVisibility());
+
+        sendAs("101102", "500003", packet(id, 0));
+        opened = grab(viewer);
+        assertEquals("a second grab gets nothing", "红包已被抢完\n下次努力吧", ((TextView) opened.findViewById(R.id.desTv)).getText().toString());
+        assertEquals(had + Integer.parseInt(got), coins("101103"));
+    }
+
+    @Test
+    public void aFollowersPacketAsksToFollowTheAnchorAndOneTooDearIsNotSent() throws Exception {
+        String id = TestBackend.post("/red/sendRoomRedPack", "uid=101102&auid=200003&nick=x&coin=1000&num=5&type=2")
+            .getAsJsonObject("data").get("id").getAsString();
+        ViewerLiveRoomActivity viewer = enter(101104, false, "晚星");
+        sendAs("101102", "500003", packet(id, 2));
+        viewer.findViewById(R.id.tvGrab).performClick();
+        YouthTest.idleUntil(() -> viewer.getSupportFragmentManager().findFragmentByTag("FollowRedDialogFragment") != null);
+        viewer.getSupportFragmentManager().findFragmentByTag("FollowRedDialogFragment").requireView().findViewById(R.id.imgOpen).performClick();
+        YouthTest.idleUntil(() -> viewer.getSupportFragmentManager().findFragmentByTag("redPackOpen") != null);
+        View result = viewer.getSupportFragmentManager().findFragmentByTag("redPackOpen").requireView();
+        assertEquals("恭喜您获得", ((TextView) result.findViewById(R.id.tvTitle)).getText().toString());
+
+        ViewerLiveRoomActivity poor = enter(101703, false, "晚星");
+        sendPacket(poor, "5", "1000");
+        assertEquals("金币不足，请先充值！", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, coins("101703"));
     }
 
     @Test

@@ -12,14 +12,16 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
-import com.galmeto.base.bean.LiveModel;
 import com.galmeto.base.bean.RoomUserInfoBean;
 import com.galmeto.base.dialog.ImagePemissionDialog;
 import com.galmeto.base.dialog.UseItAgainDialog;
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment;
 import com.galmeto.base.env.EnvironmentConfig;
 import com.galmeto.base.utils.ChannelUtil;
+import com.galmeto.base.service.config.ConfigReposity;
 import com.galmeto.base.utils.GoldAnchorHelper;
+import com.quararen.frame.mvvm.architecture.ReposityManager;
+import com.quararen.game.GameBrodacstAdapter;
 import com.quararen.game.GameManager;
 import com.quararen.game.luckypan.LuckyPanGameDialog;
 import com.quararen.game.luckypan.page.AbsLuckyPageFragment;
@@ -27,12 +29,14 @@ import com.quararen.game.luckypan.page.GoldPageFragment;
 import com.quararen.game.luckypan.page.LuckyPageFragment;
 import com.quararen.game.luckypan.page.subpage.GameRecordDialog;
 import com.quararen.ut.SpUtil;
+import com.talbevia.live.activity.liveroom.ViewerLiveRoomActivity;
 import com.talbevia.live.activity.main.MainActivity;
+import com.tencent.imsdk.TIMManager;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import kotlin.Unit;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,8 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 /**
- * The lucky-wheel panel (no room hosts it in this build, so it is shown over the main screen), the safety-prop and
- * permission dialogs, and the gold-anchor unlock.
+ * The lucky wheel from the live room's game entry, a gold anchor's room unlocked, and the safety-prop and permission
+ * dialogs, shown over the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyTest {
@@ -69,11 +73,19 @@ public class LuckyTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The panel for anchor 100001 on page item, shown for the signed-in user; returns it once its pages are up. */
-    private static LuckyPanGameDialog open(MainActivity main, int item) throws InterruptedException {
-        LuckyPanGameDialog dialog = LuckyPanGameDialog.Companion.newInstance("100001", item, 0, 0);
-        dialog.show(main.getSupportFragmentManager());
+    @After
+    public void leaveRooms() {
+        LiveRoomTest.leaveRooms();
+    }
+
+    /** The wheel the game entry of 晚星's room opens for uid, on page item; once its pages are up. */
+    static LuckyPanGameDialog open(int uid, int item) throws Exception {
+        ViewerLiveRoomActivity room = LiveRoomTest.enter(uid, false, "晚星");
+        room.findViewById(R.id.tvGame).performClick();
+        LoginTest.idle();
+        LuckyPanGameDialog dialog = (LuckyPanGameDialog) room.getSupportFragmentManager().findFragmentByTag("LuckyPanGameDialog");
         YouthTest.idleUntil(() -> dialog.getView() != null && dialog.getChildFragmentManager().getFragments().size() == 3);
+        if (item == 2) dialog.requireView().findViewById(R.id.rbGold).performClick();
         return dialog;
     }
 
@@ -88,10 +100,9 @@ public class LuckyTest {
     }
 
     @Test
-    public void aSpinCostsItsPriceShowsThePrizeAndLogsIt() throws Exception {
-        MainActivity main = RankTest.login(101801);
+    public void aSpinFromTheRoomCostsItsPriceShowsThePrizeInTheRoomAndLogsItAndABroadcastArrives() throws Exception {
         String before = coin("101801");
-        LuckyPanGameDialog dialog = open(main, 0);
+        LuckyPanGameDialog dialog = open(101801, 0);
         assertEquals(before, text(dialog.requireView(), R.id.tvMyCoins));
 
         page(dialog, LuckyPageFragment.class).requireView().findViewById(R.id.ivStart).performClick();
@@ -100,6 +111,7 @@ public class LuckyTest {
         String after = String.valueOf(Integer.parseInt(before) - 1000);
         assertEquals(after, coin("101801"));
         assertEquals(after, text(dialog.requireView(), R.id.tvMyCoins));
+        assertEquals("the spin goes to the room's anchor", "送出 幸运之星 x1", LiveRoomTest.lane((ViewerLiveRoomActivity) dialog.requireActivity()).msg);
         stopped("1");
 
         dialog.requireView().findViewById(R.id.tvRecord).performClick();
@@ -108,13 +120,19 @@ public class LuckyTest {
             .findFirst().get().requireView().findViewById(R.id.recycler_view);
         YouthTest.idleUntil(() -> records.findViewHolderForAdapterPosition(0) != null);
         assertEquals("好运来 获得 小星星 x1", text(records.findViewHolderForAdapterPosition(0).itemView, R.id.tvRecord));
+
+        // the platform's big group tells of a win (the IM server sends it as a group notice)
+        TIMManager.getInstance().sendGroupNotice(EnvironmentConfig.IMSDK_BIGGROUDID,
+            "{\"type\":\"normal_turnplateBingo\",\"msgBody\":\"{\\\"turnplateBingo\\\":\\\"晨曦 获得 跑车 x1\\\"}\"}".getBytes(StandardCharsets.UTF_8));
+        LoginTest.idle();
+        List<String> strip = ((GameBrodacstAdapter) ((RecyclerView) dialog.requireView().findViewById(R.id.recyBroadcast)).getAdapter()).getData();
+        assertEquals("晨曦 获得 跑车 x1", strip.get(strip.size() - 1));
     }
 
     @Test
     public void aFreeDrawOnTheGoldWheelSpendsThePointNotCoinsAndFillsTheEnergyBar() throws Exception {
-        MainActivity main = RankTest.login(101801);
         String before = coin("101801");
-        GoldPageFragment gold = page(open(main, 2), GoldPageFragment.class);
+        GoldPageFragment gold = page(open(101801, 2), GoldPageFragment.class);
         YouthTest.idleUntil(() -> gold.getFreeTime() == 1);
         assertEquals(1, gold.getIsFree());
         assertEquals("0.00%", text(gold.requireView(), R.id.tvProgress));
@@ -129,8 +147,7 @@ public class LuckyTest {
 
     @Test
     public void tooFewCoinsForASpinLeadToARechargeThatStaysUnpaid() throws Exception {
-        MainActivity main = RankTest.login(101802);
-        AbsLuckyPageFragment<?> lucky = page(open(main, 0), LuckyPageFragment.class);
+        AbsLuckyPageFragment<?> lucky = page(open(101802, 0), LuckyPageFragment.class);
         lucky.requireView().findViewById(R.id.ivStart).performClick();
         FragmentManager fm = lucky.getChildFragmentManager();
         YouthTest.idleUntil(() -> fm.findFragmentByTag("CommonTipDialog") != null);
@@ -188,34 +205,47 @@ public class LuckyTest {
         assertEquals("没有存储权限，请到设置中授权", ShadowToast.getTextOfLatestToast());
     }
 
+    /** GoldAnchorHelper asks once, for the user signed in when it is first used: in this test run, that is uid. */
+    private static void goldHelperAsksFor(String uid) throws Exception {
+        ConfigReposity repo = ReposityManager.get().getRepo(ConfigReposity.class);
+        for (String[] f : new String[][] {{"getHasUnLockSize", "list"}, {"getUnlockGoldTimes", "times"}}) {
+            Field field = GoldAnchorHelper.class.getDeclaredField(f[0]);
+            field.setAccessible(true);
+            field.set(null, f[1].equals("list") ? repo.getUnlockGoldAnchor(uid) : repo.getUnlockGoldTimes(uid));
+        }
+    }
+
     @Test
-    public void aGoldAnchorTakesTheFreeUnlockThenTheNextAsksForARechargeThatStaysUnpaid() throws Exception {
-        MainActivity main = RankTest.login(101801);
+    public void aGoldAnchorsRoomTakesTheFreeUnlockThenTheNextAsksForARechargeThatStaysUnpaid() throws Exception {
         Field channel = ChannelUtil.class.getDeclaredField("channel");
         channel.setAccessible(true);
         channel.set(null, "baidu"); // gold anchors are locked on that channel only
         try {
-            List<String> calls = new ArrayList<>();
-            checkGold(1, calls);
-            YouthTest.idleUntil(() -> !calls.isEmpty());
-            checkGold(2, calls);
-            FragmentManager fm = main.getSupportFragmentManager();
+            RankTest.login(101801);
+            goldHelperAsksFor("101801");
+            ViewerLiveRoomActivity room = LiveRoomTest.enter(101801, false, "晚星"); // gold, position 1
+            YouthTest.idleUntil(() -> unlocked("101801").size() == 1);
+            assertEquals("[1]", unlocked("101801").toString());
+            room.findViewById(R.id.tvNextRoom).performClick(); // 南风
+            YouthTest.idleUntil(() -> "南风".equals(LiveRoomTest.name(room)));
+            room.findViewById(R.id.tvNextRoom).performClick(); // 糖糖, gold at position 2, and no unlock left
+            FragmentManager fm = room.getSupportFragmentManager();
             YouthTest.idleUntil(() -> fm.findFragmentByTag("GoldChargeDialog") != null);
             fm.findFragmentByTag("GoldChargeDialog").requireView().findViewById(R.id.tvGoldCharge).performClick();
             YouthTest.idleUntil(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
-            assertEquals(Collections.singletonList("unlocked"), calls);
+            assertEquals("[1]", unlocked("101801").toString());
         } finally {
             channel.set(null, null);
         }
     }
 
-    /** Checks the gold anchor at position (1 or 2) as a list entry does, without a tap. */
-    private static void checkGold(int position, List<String> calls) {
-        LiveModel anchor = new LiveModel();
-        anchor.setGold(true);
-        anchor.setGoldPosition(position);
-        GoldAnchorHelper.INSTANCE.checkGoldAnchor(GoldAnchorHelper.GoldType.HOME, anchor, false, false,
-            () -> { calls.add("enter"); return Unit.INSTANCE; }, () -> { calls.add("unlocked"); return Unit.INSTANCE; });
+    /** The gold-anchor positions the server has unlocked for the user. */
+    private static com.google.gson.JsonArray unlocked(String uid) {
+        try {
+            return TestBackend.post("/config/getUnlockGoldAnchor", "uid=" + uid).getAsJsonObject("data").getAsJsonArray("list");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

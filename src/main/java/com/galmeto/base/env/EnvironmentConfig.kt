@@ -9,6 +9,7 @@ import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.im.IMManager
 import com.galmeto.im.SdkConfig
 import com.galmeto.im.UserinfoProvider
+import com.quararen.game.GameImManager
 import com.quararen.ut.AppCache
 import com.quararen.ut.SpUtil
 import com.quararen.renovace2.Renovace
@@ -71,6 +72,7 @@ object EnvironmentConfig {
     fun onLogin(loginModel: LoginModel) {
         UserInfoManager.updateLoginModel(loginModel)
         IMManager.getInstance().init(AppCache.getContext())
+        GameImManager.init()
     }
 
     /** type: 1 the user logged out, 2 logged in elsewhere, 4 banned. */
@@ -80,6 +82,7 @@ object EnvironmentConfig {
         if (type == 1) SpUtil.get("login").clear()
         UserInfoManager.onLogout()
         IMManager.getInstance().logout()
+        GameImManager.release()
     }
 
     /** Maotai event state from the room: 1 while it runs (the gift panel then shows its entry). */

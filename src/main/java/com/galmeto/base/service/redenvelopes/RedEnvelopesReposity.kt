@@ -5,6 +5,7 @@ import com.galmeto.base.bean.RedEnvelopesInfo
 import com.galmeto.base.bean.RedEnvelopesOpenDetail
 import com.galmeto.base.bean.RedEnvelopesOpenResult
 import com.galmeto.base.bean.RedpacketModel
+import com.galmeto.base.bean.RoomRedpackOpenResult
 import com.galmeto.base.bean.common.CommonParseModel
 import com.galmeto.base.ext.filterHttpCode
 import com.galmeto.base.ext.onlyFilterHttpCode
@@ -53,6 +54,13 @@ open class RedEnvelopesReposity : BaseReposity<RedEnvelopesService>() {
     fun sendRoomRedPack(uid: Int, auid: String, nick: String, coin: String, num: String, type: String): Observable<RedpacketModel> {
         return SimpleDataSource(
                 dataSourceRemote = { apiService.sendRoomRedPack(uid, auid, nick, coin, num, type).filterHttpCode() }
+        ).startFetchData()
+    }
+
+    /** A share of the room packet id. */
+    fun grabRoomRedPack(uid: Int, id: String): Observable<RoomRedpackOpenResult> {
+        return SimpleDataSource(
+                dataSourceRemote = { apiService.grabRoomRedPack(uid, id).filterHttpCode() }
         ).startFetchData()
     }
 }

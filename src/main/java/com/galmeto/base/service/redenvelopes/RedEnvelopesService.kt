@@ -5,6 +5,7 @@ import com.galmeto.base.bean.RedEnvelopesInfo
 import com.galmeto.base.bean.RedEnvelopesOpenDetail
 import com.galmeto.base.bean.RedEnvelopesOpenResult
 import com.galmeto.base.bean.RedpacketModel
+import com.galmeto.base.bean.RoomRedpackOpenResult
 import com.galmeto.base.bean.common.CommonParseModel
 import io.reactivex.Observable
 import retrofit2.http.Field
@@ -64,4 +65,8 @@ interface RedEnvelopesService {
         @Field("num") num: String,
         @Field("type") type: String
     ): Observable<CommonParseModel<RedpacketModel>>
+
+    @FormUrlEncoded
+    @POST("red/grabRoomRedPack")
+    fun grabRoomRedPack(@Field("uid") uid: Int, @Field("id") id: String): Observable<CommonParseModel<RoomRedpackOpenResult>>
 }

@@ -158,7 +158,7 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
                 // been shown.
                 ivStart.postDelayed({
                     LuckyResultDialog.newInstance(it).apply {
-                        this.show(childFragmentManager)
+                        this.show(this@AbsLuckyPageFragment.childFragmentManager)
                     }
                     controller.clearLuckyPanResult()
                 }, 500)

@@ -6,6 +6,11 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.calrovel.live.silent.BannedChatHelper
+import androidx.fragment.app.DialogFragment
+import com.example.module_fangroup.dialog.FollowRedDialogFragment
+import com.example.module_fangroup.dialog.GetRedDialogFragment
+import com.example.module_fangroup.dialog.RealLoveDialog
 import com.galmeto.base.BackpackListener
 import com.galmeto.base.BaseActivity
 import com.galmeto.base.GiftModuleListener
@@ -15,15 +20,22 @@ import com.galmeto.base.bean.GiftMemberBean
 import com.galmeto.base.bean.GrabValueBean
 import com.galmeto.base.bean.LiveModel
 import com.galmeto.base.bean.PackbackPropModel
+import com.galmeto.base.bean.RedpacketModel
+import com.galmeto.base.bean.RoomRedpackOpenResult
 import com.galmeto.base.bean.event.EventWatchLive
 import com.galmeto.base.bridge.IGifProvider
 import com.galmeto.base.bridge.ILiveStateProvider
+import com.galmeto.base.bridge.IRedPackProvider
+import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.comvm.EnterRoomVm
 import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.msg.MessageSender
 import com.galmeto.base.service.gift.GiftReposity
 import com.galmeto.base.service.live.LiveReposity
+import com.galmeto.base.service.redenvelopes.RedEnvelopesReposity
+import com.galmeto.base.service.user.UserReposity
+import com.galmeto.base.utils.GoldAnchorHelper
 import com.galmeto.base.widget.SendMsgView
 import com.galmeto.danmaku.DanmakuActionInter
 import com.galmeto.danmaku.DanmuOnClick
@@ -34,23 +46,30 @@ import com.galmeto.im.SimpleChatRoomImpl
 import com.galmeto.im.TCChatRoomMgr
 import com.galmeto.lib_giftview.GiftViewViewModel
 import com.quararen.frame.mvvm.architecture.ReposityManager
+import com.quararen.game.luckypan.LuckyPanGameDialog
 import com.quararen.imageloader.ImageLoader
 import com.quararen.json.JsonUtil
 import com.quararen.prouter.PRouter
+import com.quararen.renovace2.RenovaceCode
+import com.quararen.renovace2.RenovaceException
 import com.quararen.toast.ToastUtil
 import com.talbevia.live.R
 import com.tencent.imsdk.TIMConversation
+import com.tencent.imsdk.TIMMessage
 import com.tencent.imsdk.TIMUserProfile
+import com.tencent.imsdk.TIMValueCallBack
 import com.tencent.rtmp.TXLivePlayer
 import kotlinx.android.synthetic.main.activity_viewer_live_room.*
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.LinkedList
+import java.util.concurrent.TimeUnit
 
 /**
- * The live room a viewer enters (extras liveModel, entenModel, ROOM_LIST): the anchor and the stream, the room's IM
- * group with its messages on the danmaku lanes, the quick phrases, the gift panel, and the next room of the list.
+ * The live room a viewer enters (extras liveModel, entenModel, ROOM_LIST): the anchor and the stream (a gold anchor's
+ * once unlocked), the room's IM group with its messages on the danmaku lanes, the quick phrases (not while muted), the
+ * gift panel, the games, the room's red packets, the anchor's fan group, and the next room of the list.
  */
 @Route(path = "/liveroom/ViewerLiveRoomActivity")
 class ViewerLiveRoomActivity : BaseActivity<EnterRoomVm>(), GiftModuleListener, BackpackListener, DanmuOnClick {
@@ -64,6 +83,9 @@ class ViewerLiveRoomActivity : BaseActivity<EnterRoomVm>(), GiftModuleListener, 
     private lateinit var chatLane: RoomLane<DanmakuEntity>
     private lateinit var noticeLane: RoomLane<TopNotifyBean>
     private lateinit var transferLane: RoomLane<AlltransferModel>
+    private val redPackProvider by lazy { PRouter.requestServer("/redenvelopes/open") as IRedPackProvider }
+    /** The room's packets not opened yet, the latest last. */
+    private val redPacks = LinkedList<RedpacketModel>()
 
     private val roomListener = object : SimpleChatRoomImpl() {
         override fun onJoinGroupSuccess(conversation: TIMConversation, roomId: String) {
@@ -79,6 +101,7 @@ class ViewerLiveRoomActivity : BaseActivity<EnterRoomVm>(), GiftModuleListener, 
             when (userAction) {
                 258 -> JsonUtil.fromJson(param, DanmakuEntity::class.java)?.let { chatLane.addDanmu(it) }
                 260, 262 -> say(json.optString("nickName"), json.optString("headPic"), json.optString("normal_Msg"))
+                RED_PACK -> JsonUtil.fromJson(param, RedpacketModel::class.java)?.let { redPackArrived(it) }
                 261 -> if (json.optBoolean("isFans")) {
                     danMuView.queue.add(FanDanMuBean().apply { useername = json.optString("nickName"); type = 1 })
                     danMuView.startInRoomAnimal()
@@ -90,6 +113,16 @@ class ViewerLiveRoomActivity : BaseActivity<EnterRoomVm>(), GiftModuleListener, 
             val transfer = JsonUtil.fromJson(msg, AlltransferModel::class.java)
             if (transfer?.contents != null) transferLane.addDanmu(transfer)
             else JsonUtil.fromJson(msg, TopNotifyBean::class.java)?.let { noticeLane.addDanmu(it) }
+        }
+    }
+
+    /** A muted user can neither type nor pick a quick phrase, and sees the time left. */
+    private val banListener = object : BannedChatHelper.BannedChangeListener {
+        override fun onTimeChange(leftTime: Int, unit: TimeUnit, isBanned: Boolean) {
+            etMsg.isEnabled = !isBanned
+            tvSend.isEnabled = !isBanned
+            etMsg.hint = if (isBanned) "禁言中，还剩$leftTime${if (unit == TimeUnit.HOURS) "小时" else "分钟"}" else "说点什么"
+            if (isBanned) sendMsgView.visibility = View.GONE
         }
     }
 
@@ -118,7 +151,29 @@ class ViewerLiveRoomActivity : BaseActivity<EnterRoomVm>(), GiftModuleListener, 
                 sayOwn(text)
             }
         }
-        tvGift.setOnClickListener { openGift() }
+        tvGift.setOnClickListener { openGift(false) }
+        tvGame.setOnClickListener {
+            LuckyPanGameDialog.newInstance(liveModel.host.uid, 0, 0, liveModel.room_type).apply {
+                showGiftAnimaCall = { giftSent(it.name, it.giftAmount) }
+                onOpenPackCall = { openGift(true) }
+            }.show(supportFM)
+        }
+        tvRedPack.setOnClickListener {
+            redPackProvider.getRoomSendDialog(liveModel.host.uid, liveModel.host.username ?: "") { dialog, packet ->
+                dialog.dismiss()
+                packet?.let {
+                    sender.sendCustomMessage(TCChatRoomMgr.getInstance().roomConversation, RED_PACK, JsonUtil.toJson(it), object : TIMValueCallBack<TIMMessage> {
+                        override fun onError(code: Int, desc: String?) {}
+
+                        override fun onSuccess(message: TIMMessage?) {}
+                    })
+                    redPackArrived(it)
+                }
+            }.show(supportFM, "redPackSend")
+        }
+        tvGrab.setOnClickListener { redPacks.peekLast()?.let { grab(it) } }
+        tvRealLove.setOnClickListener { RealLoveDialog.newInstance(liveModel.host.uid, false).show(supportFM, "realLove") }
+        BannedChatHelper.instance.regist(banListener, true)
         tvNextRoom.setOnClickListener { nextRoom() }
         tvClose.setOnClickListener { finish() }
         ViewModelProvider(this).get(GiftViewViewModel::class.java).run {
@@ -141,7 +196,9 @@ class ViewerLiveRoomActivity : BaseActivity<EnterRoomVm>(), GiftModuleListener, 
         tvAnchorName.text = model.host.username
         ImageLoader.with(this).url(model.host.avatar).into(ivAnchorAvatar)
         player.setPlayerView(videoView)
-        player.startPlay(enten?.steamurl ?: model.steamurl ?: "", TXLivePlayer.PLAY_TYPE_LIVE_FLV)
+        val play = { player.startPlay(enten?.steamurl ?: model.steamurl ?: "", TXLivePlayer.PLAY_TYPE_LIVE_FLV); Unit }
+        GoldAnchorHelper.checkGoldAnchor(GoldAnchorHelper.GoldType.LIVEROOM, model, enterCall = play, lockSuccessCall = play)
+        BannedChatHelper.instance.checkIsForbidden()
         sendMsgView.setPeerId(model.host.uid)
         sendMsgView.setPeerNickName(model.host.username)
         TCChatRoomMgr.getInstance().setRoomMsgListener(roomListener, model.avRoomId)
@@ -190,14 +247,46 @@ class ViewerLiveRoomActivity : BaseActivity<EnterRoomVm>(), GiftModuleListener, 
         entity?.let { viewModel.startEnterRoom(it) }
     }
 
-    private fun openGift() {
+    private fun redPackArrived(packet: RedpacketModel) {
+        redPacks.add(packet)
+        tvGrab.visibility = View.VISIBLE
+        chatLane.addDanmu(DanmakuEntity().apply { redPackType = 1; msg = "红包来了" })
+    }
+
+    /** Takes a share of the packet; a packet for the anchor's followers asks to follow first. */
+    private fun grab(packet: RedpacketModel) {
+        ReposityManager.get().getRepo(RedEnvelopesReposity::class.java).grabRoomRedPack(UserInfoManager.getUserId(), packet.id)
+            .subscribe({ opened(packet, RenovaceCode.CODE_SUCCESS, it) }, {
+                val code = (it as? RenovaceException)?.code ?: 0
+                if (code != FOLLOW_FIRST) opened(packet, code, RoomRedpackOpenResult())
+                else FollowRedDialogFragment(packet).setDefaultListener(object : BaseDialogFragment.BaseDialogListener {
+                    override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
+                        ReposityManager.get().getRepo(UserReposity::class.java).followUser(UserInfoManager.getUserId(), "follow", liveModel.host.uid, "")
+                            .subscribe({ grab(packet) }, { e -> ToastUtil.show(this@ViewerLiveRoomActivity, e.message) })
+                    }
+                }).show(supportFM)
+            })
+    }
+
+    /** What the packet gave, in the follow packet's own dialog or the room's. */
+    private fun opened(packet: RedpacketModel, code: Int, result: RoomRedpackOpenResult) {
+        redPacks.remove(packet)
+        tvGrab.visibility = if (redPacks.isEmpty()) View.GONE else View.VISIBLE
+        (if (packet.type == 2) GetRedDialogFragment(code, result, packet.type) else redPackProvider.getRoomOpenDialog(code, result))?.show(supportFM, "redPackOpen")
+    }
+
+    /** Opens the gift panel, at its backpack when asked. */
+    private fun openGift(backpack: Boolean) {
         if (!giftHolder.isAdded) {
             supportFM.beginTransaction().add(R.id.flGift, giftHolder).commitNow()
             val host = liveModel.host
             val panel = giftProvider.requestGiftFragment(host.uid, host.username ?: "", host.avatar ?: "", host.uid, "", false,
-                false, this, this, 0, false, "", liveModel.room_type, 0, 0, 0)
+                false, this, this, 0, backpack, "", liveModel.room_type, 0, 0, 0)
             giftHolder.childFragmentManager.beginTransaction().add(R.id.flGiftPanel, panel).commitNow()
-        } else giftProvider.refreshGift()
+        } else {
+            giftProvider.refreshGift()
+            if (backpack) giftProvider.resetTab(if (liveModel.room_type == 2) 2 else 4)
+        }
         flGift.visibility = View.VISIBLE
     }
 
@@ -233,6 +322,8 @@ class ViewerLiveRoomActivity : BaseActivity<EnterRoomVm>(), GiftModuleListener, 
     override fun onDestroy() {
         leave()
         giftProvider.release()
+        BannedChatHelper.instance.regist(banListener, false)
+        BannedChatHelper.instance.stopBannedTimer()
         unregisterEventBus(this)
         if (liverId == liveModel.uid) liverId = null
         super.onDestroy()
@@ -241,6 +332,12 @@ class ViewerLiveRoomActivity : BaseActivity<EnterRoomVm>(), GiftModuleListener, 
     companion object {
         /** The anchor whose room is open, for ILiveStateProvider. */
         var liverId: String? = null
+
+        /** The room's IM message of a red packet sent (actionParam: the RedpacketModel). */
+        const val RED_PACK = 5500
+
+        /** The server's refusal of a follow packet to a user who doesn't follow the anchor. */
+        const val FOLLOW_FIRST = 403
     }
 }
 
