@@ -83,11 +83,6 @@ class PlatformApi implements BackendServer.Module {
             honor.addProperty("isMember", user.has("isMember") && user.get("isMember").getAsBoolean());
             return ok(honor);
         });
-        routes.put("/user/getTSData", p -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("ts", System.currentTimeMillis() / 1000);
-            return ok(data);
-        });
     }
 
     static JsonObject ok(JsonElement data) {

@@ -205,15 +205,18 @@ public class TIMManager {
         return 0;
     }
 
-    /** Adds the message to its owner's store, and hands it to the listeners if the owner is logged in. */
+    /** Adds the message to its owner's store, and hands it to the listeners if the owner is logged in when it arrives. */
     private TIMMessage store(String owner, TIMMessage msg) {
         msg.owner = owner;
         Conv conv = conv(owner, msg.conversation, true);
         conv.messages.add(msg);
         conv.hidden = false;
-        if (!msg.self && owner.equals(loginUser)) {
+        if (!msg.self) {
             List<TIMMessage> msgs = Collections.singletonList(msg);
             post(() -> {
+                if (!owner.equals(loginUser)) {
+                    return;
+                }
                 for (TIMMessageListener listener : messageListeners) {
                     if (listener.onNewMessages(msgs)) {
                         break;
@@ -222,6 +225,24 @@ public class TIMManager {
             });
         }
         return msg;
+    }
+
+    /** What the vendor's server does for a group's custom notice (TIM_GROUP_SYSTEM_CUSTOM_INFO): whoever is logged in gets it. */
+    public void sendGroupNotice(String groupId, byte[] userData) {
+        TIMMessage msg = new TIMMessage();
+        msg.addElement(new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_CUSTOM_INFO, groupId, "admin", userData));
+        msg.sender = "admin";
+        msg.self = false;
+        msg.conversation = new TIMConversation(TIMConversationType.System, groupId);
+        msg.status = TIMMessageStatus.SendSucc;
+        List<TIMMessage> msgs = Collections.singletonList(msg);
+        post(() -> {
+            for (TIMMessageListener listener : messageListeners) {
+                if (!loginUser.isEmpty() && listener.onNewMessages(msgs)) {
+                    break;
+                }
+            }
+        });
     }
 
     synchronized List<TIMMessage> history(TIMConversation conversation, int count, TIMMessage lastMsg) {

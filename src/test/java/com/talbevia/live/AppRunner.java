@@ -182,11 +182,11 @@ public class AppRunner {
         return v;
     }
 
-    /** A finger's tap on the middle of the view, given to its window (rows of a list take it through their list). */
+    /** A finger's tap on the middle of the view's part on screen, given to its window (rows of a list take it through their list). */
     private static void touch(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        android.graphics.Rect seen = new android.graphics.Rect();
+        if (!v.getGlobalVisibleRect(seen)) throw new IllegalStateException("view " + v + " is off the screen");
+        float x = seen.exactCenterX(), y = seen.exactCenterY();
         long t = android.os.SystemClock.uptimeMillis();
         v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));

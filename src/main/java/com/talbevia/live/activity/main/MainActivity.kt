@@ -11,6 +11,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galmeto.base.BaseActivity
+import com.galmeto.base.helper.RoomStartCheckHelper
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.moudule.user.MeFragment
 import com.galmeto.module.chat.conv.ConversationListFragment
@@ -44,7 +45,10 @@ class MainActivity : BaseActivity<MainViewModel>() {
 
     override fun isToolBarEnable() = false
 
-    override fun observeLiveData() {}
+    /** With the user's info in, the room of the anchor the login brought opens. */
+    override fun observeLiveData() {
+        viewModel.userInfoLiveData.observe(this) { RoomStartCheckHelper(this).check() }
+    }
 
     override fun setViewData(savedInstanceState: Bundle?) {
         vpMain.adapter = Pages()
