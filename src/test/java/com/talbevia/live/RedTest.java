@@ -22,6 +22,7 @@ import com.galmeto.module.redenvelopes.RedEnvelopesSendActivity;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMManager;
+import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,9 +76,20 @@ public class RedTest {
         YouthTest.idleUntil(() -> list.getAdapter().getItemCount() > 0 && list.findViewHolderForAdapterPosition(0) != null);
         Thread.sleep(1000); // the list takes one chat tap a second
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.con_chatRoom).performClick();
-        GroupFanChatActivity chat = Robolectric.buildActivity(GroupFanChatActivity.class, LoginTest.next(groups)).setup().get();
+        org.robolectric.android.controller.ActivityController<GroupFanChatActivity> chat =
+            Robolectric.buildActivity(GroupFanChatActivity.class, LoginTest.next(groups)).setup();
+        chats.add(chat);
         LoginTest.idle();
-        return chat;
+        return chat.get();
+    }
+
+    private static final List<org.robolectric.android.controller.ActivityController<GroupFanChatActivity>> chats = new java.util.ArrayList<>();
+
+    /** A test's chats are left as a user leaves them, so that they hear no messages of the next test. */
+    @org.junit.After
+    public void leaveChats() {
+        for (org.robolectric.android.controller.ActivityController<GroupFanChatActivity> chat : chats) chat.pause().stop().destroy();
+        chats.clear();
     }
 
     /** The packet's message as the sender posts it into the group chat. */
