@@ -64,6 +64,8 @@ public class AppRunner {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the host's media framework: every sound the app plays has a (silent) length, as on a device
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()
             ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -182,9 +184,16 @@ public class AppRunner {
         return v;
     }
 
-    /** A finger's tap on the middle of the view's part on screen, given to its window (rows of a list take it through their list). */
+    /**
+     * A finger's tap on the middle of the view's part on screen, given to its window (rows of a list take it through
+     * their list); a view not wholly on screen is scrolled to first, as a user would.
+     */
     private static void touch(View v) {
         android.graphics.Rect seen = new android.graphics.Rect();
+        if (!v.getGlobalVisibleRect(seen) || seen.height() < v.getHeight()) {
+            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         if (!v.getGlobalVisibleRect(seen)) throw new IllegalStateException("view " + v + " is off the screen");
         float x = seen.exactCenterX(), y = seen.exactCenterY();
         long t = android.os.SystemClock.uptimeMillis();
