@@ -5,7 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.tencent.imsdk.TIMManager;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -21,9 +23,11 @@ import java.util.Random;
  * "coin"; a gift bought outside a room costs its price; the recharge order is never paid (no payment here). A wheel
  * spin costs price x draws (or one free draw point each), draws each prize by weight, fills the wheel's magic
  * energy, puts won props into the user's pot and logs the win; strengthening a prop costs its price (or a voucher)
- * and succeeds with its rate (percent), using the prop up.
+ * and succeeds with its rate (percent), using the prop up. A wheel win is also told on the all-site IM group.
  */
 public class GiftApi implements BackendServer.Module {
+    /** The platform's all-site IM group (the app's EnvironmentConfig.IMSDK_BIGGROUDID). */
+    private static final String BIG_GROUP = "@TGS#aBIGGROUP";
     private final PlatformApi platform;
     private final Random random = new Random();
     private JsonArray outGifts = new JsonArray();
@@ -219,7 +223,10 @@ public class GiftApi implements BackendServer.Module {
             t.addProperty("msg", prize.get("msg").getAsString() + " x" + times.get(e.getKey()));
             t.addProperty("img", prize.has("img") ? prize.get("img").getAsString() : "");
             totals.add(t);
-            if (prize.has("prop")) log(uid, user.get("nickname").getAsString() + " 获得 " + t.get("msg").getAsString());
+            if (prize.has("prop")) {
+                log(uid, user.get("nickname").getAsString() + " 获得 " + t.get("msg").getAsString());
+                broadcast(user.get("nickname").getAsString() + " 获得 " + t.get("msg").getAsString());
+            }
         }
         int max = wheel.has("maxTechfit") ? wheel.get("maxTechfit").getAsInt() : 0;
         int energy = max == 0 ? 0 : Math.min(max, counts(techfit, uid).getOrDefault(type, 0) + num);
@@ -235,6 +242,16 @@ public class GiftApi implements BackendServer.Module {
         result.add("total", totals);
         result.add("info", info);
         return PlatformApi.ok(result);
+    }
+
+    /** A wheel win told to everyone on the platform's all-site IM group, as a group notice through the IM server. */
+    private static void broadcast(String content) {
+        JsonObject body = new JsonObject();
+        body.addProperty("turnplateBingo", content);
+        JsonObject notice = new JsonObject();
+        notice.addProperty("type", "normal_turnplateBingo");
+        notice.addProperty("msgBody", body.toString());
+        TIMManager.getInstance().sendGroupNotice(BIG_GROUP, notice.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private void log(String uid, String content) {

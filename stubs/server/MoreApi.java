@@ -54,6 +54,7 @@ class MoreApi implements BackendServer.Module {
         this.platform = platform;
         this.live = live;
         this.center = center;
+        platform.guildRole = uid -> organizeUserType(java.util.Map.of("uid", uid)).getAsJsonObject("data");
     }
 
     @Override

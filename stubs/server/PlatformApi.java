@@ -31,6 +31,8 @@ class PlatformApi implements BackendServer.Module {
     /** token -> uid */
     private final Map<String, String> sessions = new HashMap<>();
     private JsonObject config = new JsonObject();
+    /** uid -> the user's guild role, which the login carries (the guild part answers it) */
+    java.util.function.Function<String, JsonObject> guildRole = uid -> null;
     private final Random random = new Random();
     private int nextUid = 100000;
 
@@ -176,6 +178,7 @@ class PlatformApi implements BackendServer.Module {
         login.addProperty("isNewX", isNew);
         login.addProperty("shareAnchorUid", 0);
         login.addProperty("openAdolescent", user.has("openAdolescent") && user.get("openAdolescent").getAsBoolean());
+        login.add("organizeUserType", guildRole.apply(user.get("uid").getAsString()));
         return ok(login);
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galmeto.base.bean.OrganizeUserTypeBean;
 import com.galmeto.base.helper.GuildInfoManager;
 import com.galmeto.module.entrance.OrganizeSearchActivity;
-import com.galmeto.module.entrance.RootFragment;
+import com.galmeto.module.entrance.GuildActivity;
 import com.galmeto.module.manage.CreateOrEditGuildActivity;
 import com.galmeto.module.manage.GuildManageActivity;
 import com.galmeto.moudule.user.setting.WealthBoxMainActivity;
@@ -140,15 +140,15 @@ public class OpenedScreensTest {
         assertFalse(backend.user("114003").get("openAdolescent").getAsBoolean());
     }
 
-    /** The guild tab's page for a user of this role in this guild (the tab has no opener yet: hosted as the other guild tests do). */
-    private static Fragment guildTab(MainActivity main, int role, String organizeId) throws InterruptedException {
+    /** The guild page (as the messages tab's guild row opens it) for a user of this role in this guild. */
+    private static Fragment guildTab(int role, String organizeId) throws InterruptedException {
         OrganizeUserTypeBean bean = new OrganizeUserTypeBean();
         bean.setOrganize_user_type(role);
         bean.setOrganize_id(organizeId);
         GuildInfoManager.INSTANCE.updateOrganizeUserType(bean);
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RootFragment()).commitNow();
+        GuildActivity guild = Robolectric.buildActivity(GuildActivity.class).setup().get();
         LoginTest.idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.flRoot);
+        return guild.getSupportFragmentManager().findFragmentById(R.id.flRoot);
     }
 
     /** The guild list's header: search bar and create button. */
@@ -162,9 +162,10 @@ public class OpenedScreensTest {
 
     @Test
     public void guildIsCreatedFromTheGuildListWithAFreeName() throws Exception {
-        MainActivity main = RankTest.login(114004);
-        header(guildTab(main, 0, "")).findViewById(R.id.ivCreate).performClick();
-        CreateOrEditGuildActivity create = SettingTest.open(main, CreateOrEditGuildActivity.class);
+        RankTest.login(114004);
+        Fragment list = guildTab(0, "");
+        header(list).findViewById(R.id.ivCreate).performClick();
+        CreateOrEditGuildActivity create = SettingTest.open(list.requireActivity(), CreateOrEditGuildActivity.class);
         assertEquals("创建", text(create.getWindow().getDecorView(), R.id.btnSaveGuild));
         assertEquals("请输入公会名称", clickForToast(create, R.id.btnSaveGuild));
         type(create, R.id.etGuildName, "月光公会");
@@ -182,9 +183,10 @@ public class OpenedScreensTest {
 
     @Test
     public void presidentEditsTheGuildsNameAndNoticeFromItsManagement() throws Exception {
-        MainActivity main = RankTest.login(114006);
-        guildTab(main, 3, "11401").requireView().findViewById(R.id.tvGuildManage).performClick();
-        GuildManageActivity manage = SettingTest.open(main, GuildManageActivity.class);
+        RankTest.login(114006);
+        Fragment details = guildTab(3, "11401");
+        details.requireView().findViewById(R.id.tvGuildManage).performClick();
+        GuildManageActivity manage = SettingTest.open(details.requireActivity(), GuildManageActivity.class);
         manage.findViewById(R.id.ll_edit_guild).performClick();
         CreateOrEditGuildActivity edit = SettingTest.open(manage, CreateOrEditGuildActivity.class);
         assertEquals("保存", text(edit.getWindow().getDecorView(), R.id.btnSaveGuild));
@@ -199,9 +201,10 @@ public class OpenedScreensTest {
 
     @Test
     public void guildIsFoundByIdOrNameAndAppliedTo() throws Exception {
-        MainActivity main = RankTest.login(114005);
-        header(guildTab(main, 0, "")).findViewById(R.id.llGuildSearch).performClick();
-        OrganizeSearchActivity search = SettingTest.open(main, OrganizeSearchActivity.class);
+        RankTest.login(114005);
+        Fragment guilds = guildTab(0, "");
+        header(guilds).findViewById(R.id.llGuildSearch).performClick();
+        OrganizeSearchActivity search = SettingTest.open(guilds.requireActivity(), OrganizeSearchActivity.class);
         assertEquals("请输入公会ID或名称", clickForToast(search, R.id.tvSearch));
         RecyclerView list = search.findViewById(R.id.recycler_view);
         type(search, R.id.et_search_edit, "11402");
