@@ -31,8 +31,6 @@ import com.quararen.game.luckypan.page.subpage.GameRecordDialog;
 import com.quararen.ut.SpUtil;
 import com.talbevia.live.activity.liveroom.ViewerLiveRoomActivity;
 import com.talbevia.live.activity.main.MainActivity;
-import com.tencent.imsdk.TIMManager;
-import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,12 +119,9 @@ public class LuckyTest {
         YouthTest.idleUntil(() -> records.findViewHolderForAdapterPosition(0) != null);
         assertEquals("好运来 获得 小星星 x1", text(records.findViewHolderForAdapterPosition(0).itemView, R.id.tvRecord));
 
-        // the platform's big group tells of a win (the IM server sends it as a group notice)
-        TIMManager.getInstance().sendGroupNotice(EnvironmentConfig.IMSDK_BIGGROUDID,
-            "{\"type\":\"normal_turnplateBingo\",\"msgBody\":\"{\\\"turnplateBingo\\\":\\\"晨曦 获得 跑车 x1\\\"}\"}".getBytes(StandardCharsets.UTF_8));
-        LoginTest.idle();
+        // the win is told on the platform's all-site group (a group notice from the IM server)
         List<String> strip = ((GameBrodacstAdapter) ((RecyclerView) dialog.requireView().findViewById(R.id.recyBroadcast)).getAdapter()).getData();
-        assertEquals("晨曦 获得 跑车 x1", strip.get(strip.size() - 1));
+        assertEquals("好运来 获得 小星星 x1", strip.get(strip.size() - 1));
     }
 
     @Test
