@@ -211,11 +211,12 @@ class MomentApi implements BackendServer.Module {
         return PlatformApi.ok(page(videos(p.get("uid")), p.get("last_id"), 10, p.get("uid"), true));
     }
 
-    /** The video moment authid; a user's page passes the user's uid there instead: that user's newest video. */
+    /** The video moment authid; a user's page passes the user's uid there instead: that user's newest video (none: refused). */
     private JsonObject singleShortVideo(Map<String, String> p) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject m : videos(p.get("uid"))) if (m.get("authid").getAsString().equals(p.get("authid"))) rows.add(m);
         for (JsonObject m : videos(p.get("uid"))) if (rows.isEmpty() && str(m, "uid", "").equals(p.get("authid"))) rows.add(m);
+        if (rows.isEmpty()) return PlatformApi.fail(1002, "暂无视频");
         return PlatformApi.ok(page(rows, "0", 1, p.get("uid"), true));
     }
 

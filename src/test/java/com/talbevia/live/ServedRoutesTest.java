@@ -340,6 +340,11 @@ public class ServedRoutesTest {
         BlackReporDialog sheet = (BlackReporDialog) user.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BlackReporDialog).findFirst().get();
         assertEquals(View.GONE, sheet.requireView().findViewById(R.id.tvOutLabour).getVisibility());
         assertEquals(View.GONE, sheet.requireView().findViewById(R.id.tvNoSay).getVisibility());
+
+        // a user without a video: the server refuses the single video, and the page says so
+        Robolectric.buildActivity(UserHomeActivity.class, new Intent().putExtra("uid", 103114)).setup();
+        YouthTest.idleUntil(() -> "暂无视频".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("暂无视频", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
