@@ -224,8 +224,9 @@ public class GiftApi implements BackendServer.Module {
             t.addProperty("img", prize.has("img") ? prize.get("img").getAsString() : "");
             totals.add(t);
             if (prize.has("prop")) {
-                log(uid, user.get("nickname").getAsString() + " 获得 " + t.get("msg").getAsString());
-                broadcast(user.get("nickname").getAsString() + " 获得 " + t.get("msg").getAsString());
+                String win = user.get("nickname").getAsString() + " 获得 " + t.get("msg").getAsString();
+                log(uid, win);
+                broadcast(win);
             }
         }
         int max = wheel.has("maxTechfit") ? wheel.get("maxTechfit").getAsInt() : 0;

@@ -1,12 +1,13 @@
 package com.talbevia.live;
 
+import static com.talbevia.live.SettingTest.clickForToast;
+import static com.talbevia.live.SettingTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
 /** The screens of which the code held only the openers: VIP page, wealth-box and youth passwords by SMS code, guild create, edit and search. */
@@ -45,20 +45,8 @@ public class OpenedScreensTest {
         backend = TestBackend.get();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the view and waits for the toast it leads to. */
-    private static String clickForToast(Activity a, int id) throws InterruptedException {
-        int toasts = ShadowToast.shownToastCount();
-        a.findViewById(id).performClick();
-        YouthTest.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** A code for the phone that is not the one the stand-in sent. */

@@ -55,7 +55,7 @@ public class SettingTest {
         backend = TestBackend.get();
     }
 
-    private static void type(Activity a, int id, String text) {
+    static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
@@ -106,7 +106,7 @@ public class SettingTest {
     }
 
     /** Taps the view and waits for the toast it leads to. */
-    private static String clickForToast(Activity a, int id) throws InterruptedException {
+    static String clickForToast(Activity a, int id) throws InterruptedException {
         return clickForToast(a, a.findViewById(id));
     }
 
