@@ -128,14 +128,16 @@ public class OpenedScreensTest {
         assertFalse(backend.user("114003").get("openAdolescent").getAsBoolean());
     }
 
-    /** The guild page (as the messages tab's guild row opens it) for a user of this role in this guild. */
-    private static Fragment guildTab(int role, String organizeId) throws InterruptedException {
+    /** The guild page as the messages tab's guild row opens it, for a user of this role in this guild. */
+    static Fragment guildTab(MainActivity main, int role, String organizeId) throws InterruptedException {
         OrganizeUserTypeBean bean = new OrganizeUserTypeBean();
         bean.setOrganize_user_type(role);
         bean.setOrganize_id(organizeId);
         GuildInfoManager.INSTANCE.updateOrganizeUserType(bean);
-        GuildActivity guild = Robolectric.buildActivity(GuildActivity.class).setup().get();
+        main.findViewById(R.id.tabMessage).performClick();
         LoginTest.idle();
+        main.findViewById(R.id.llGuildMsg).performClick();
+        GuildActivity guild = SettingTest.open(main, GuildActivity.class);
         return guild.getSupportFragmentManager().findFragmentById(R.id.flRoot);
     }
 
@@ -150,8 +152,7 @@ public class OpenedScreensTest {
 
     @Test
     public void guildIsCreatedFromTheGuildListWithAFreeName() throws Exception {
-        RankTest.login(114004);
-        Fragment list = guildTab(0, "");
+        Fragment list = guildTab(RankTest.login(114004), 0, "");
         header(list).findViewById(R.id.ivCreate).performClick();
         CreateOrEditGuildActivity create = SettingTest.open(list.requireActivity(), CreateOrEditGuildActivity.class);
         assertEquals("创建", text(create.getWindow().getDecorView(), R.id.btnSaveGuild));
@@ -171,8 +172,7 @@ public class OpenedScreensTest {
 
     @Test
     public void presidentEditsTheGuildsNameAndNoticeFromItsManagement() throws Exception {
-        RankTest.login(114006);
-        Fragment details = guildTab(3, "11401");
+        Fragment details = guildTab(RankTest.login(114006), 3, "11401");
         details.requireView().findViewById(R.id.tvGuildManage).performClick();
         GuildManageActivity manage = SettingTest.open(details.requireActivity(), GuildManageActivity.class);
         manage.findViewById(R.id.ll_edit_guild).performClick();
@@ -189,8 +189,7 @@ public class OpenedScreensTest {
 
     @Test
     public void guildIsFoundByIdOrNameAndAppliedTo() throws Exception {
-        RankTest.login(114005);
-        Fragment guilds = guildTab(0, "");
+        Fragment guilds = guildTab(RankTest.login(114005), 0, "");
         header(guilds).findViewById(R.id.llGuildSearch).performClick();
         OrganizeSearchActivity search = SettingTest.open(guilds.requireActivity(), OrganizeSearchActivity.class);
         assertEquals("请输入公会ID或名称", clickForToast(search, R.id.tvSearch));

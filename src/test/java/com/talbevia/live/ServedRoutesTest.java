@@ -222,8 +222,7 @@ public class ServedRoutesTest {
             }
         });
         main.findViewById(R.id.tabMessage).performClick();
-        YouthTest.idleUntil(() -> main.findViewById(R.id.llGuildMsg) != null && main.findViewById(R.id.llGuildMsg).getVisibility() == View.VISIBLE);
-        assertEquals("今晚八点开会", text(main.getWindow().getDecorView(), R.id.tvGuildMsg));
+        YouthTest.idleUntil(() -> main.findViewById(R.id.tvGuildMsg) != null && text(main.getWindow().getDecorView(), R.id.tvGuildMsg).equals("今晚八点开会"));
         main.findViewById(R.id.llGuildMsg).performClick();
         GuildActivity guild = open(main, GuildActivity.class);
         Fragment page = guild.getSupportFragmentManager().findFragmentById(R.id.flRoot);
@@ -265,18 +264,14 @@ public class ServedRoutesTest {
 
     @Test
     public void guildListOpensAGuildsDetailsWhereAnOutsiderAppliesOnce() throws Exception {
-        MainActivity main = RankTest.login(103115);
-        role(0, "");
-        GuildActivity guild = Robolectric.buildActivity(GuildActivity.class).setup().get();
-        LoginTest.idle();
-        OrganizeFragment list = (OrganizeFragment) guild.getSupportFragmentManager().findFragmentById(R.id.flRoot);
+        OrganizeFragment list = (OrganizeFragment) OpenedScreensTest.guildTab(RankTest.login(103115), 0, "");
         RecyclerView rows = list.requireView().findViewById(R.id.recycler_view);
         YouthTest.idleUntil(() -> rows.getAdapter().getItemCount() > 1);
         List<GuildListModel> guilds = list.getViewModel().getGuildListLiveData().getValue();
         int at = 0;
         for (int i = 0; i < guilds.size(); i++) if ("松涛公会".equals(guilds.get(i).getName())) at = i;
         row(rows, at + 1).findViewById(R.id.rl_content).performClick(); // after the header
-        OrganizeDetailsActivity details = open(guild, OrganizeDetailsActivity.class);
+        OrganizeDetailsActivity details = open(list.requireActivity(), OrganizeDetailsActivity.class);
         LoginTest.until(() -> text(details.getWindow().getDecorView(), R.id.tvGuildName).equals("松涛公会"));
         assertEquals("等级 3 · 4人", text(details.getWindow().getDecorView(), R.id.tvGuildInfo));
         RecyclerView people = details.findViewById(R.id.rvGuildPeople);

@@ -16,15 +16,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import com.galmeto.base.bean.OrganizeUserTypeBean;
 import com.galmeto.base.dialog.CommonDialog3;
 import com.galmeto.base.dialog.ItemListDialog;
 import com.galmeto.base.bridge.IUserProvider;
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment;
-import com.galmeto.base.helper.GuildInfoManager;
 import com.galmeto.module.detail.GuildDetailsFragment;
 import com.galmeto.module.entrance.OrganizeFragment;
-import com.galmeto.module.entrance.RootFragment;
 import com.galmeto.module.manage.GuildManageActivity;
 import com.galmeto.module.member.GuildMembersMoreActivity;
 import com.galmeto.moudule.user.dialog.BlackReporDialog;
@@ -110,13 +107,6 @@ public class UserCenterTest {
             rv.layout(0, 0, 1080, 1920);
         }
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void role(int type) {
-        OrganizeUserTypeBean bean = new OrganizeUserTypeBean();
-        bean.setOrganize_user_type(type);
-        bean.setOrganize_id(type == 0 ? "" : "1601");
-        GuildInfoManager.INSTANCE.updateOrganizeUserType(bean);
     }
 
     @Test
@@ -301,12 +291,9 @@ public class UserCenterTest {
         assertEquals("邀请好友领茅台", share.getMText());
     }
 
-    /** The guild tab's page on the main screen, for a user of the given guild role. */
+    /** The guild page from the messages tab, for a user of the given role in 月光公会. */
     private static Fragment guildTab(MainActivity main, int role) throws InterruptedException {
-        role(role);
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RootFragment()).commitNow();
-        LoginTest.idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.flRoot);
+        return OpenedScreensTest.guildTab(main, role, role == 0 ? "" : "1601");
     }
 
     @Test
@@ -332,11 +319,11 @@ public class UserCenterTest {
         Fragment page = guildTab(main, 3);
         assertTrue(page instanceof GuildDetailsFragment);
         page.requireView().findViewById(R.id.tvGuildManage).performClick();
-        GuildManageActivity manage = open(main, GuildManageActivity.class);
+        GuildManageActivity manage = open(page.requireActivity(), GuildManageActivity.class);
         LoginTest.until(() -> text(manage.getWindow().getDecorView(), R.id.tv_managers_num).equals("管理员（1人)"));
 
         page.requireView().findViewById(R.id.tvGuildMembers).performClick();
-        GuildMembersMoreActivity members = open(main, GuildMembersMoreActivity.class);
+        GuildMembersMoreActivity members = open(page.requireActivity(), GuildMembersMoreActivity.class);
         RecyclerView list = members.findViewById(R.id.recycler_members);
         LoginTest.until(() -> shown(list, 0) != null && text(shown(list, 0), R.id.nickname).equals("阿月"));
         RecyclerView managers = list.findViewById(R.id.recycler_managers);

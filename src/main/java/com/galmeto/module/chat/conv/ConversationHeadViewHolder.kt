@@ -15,8 +15,9 @@ import com.tencent.imsdk.TIMConversationType
 
 /**
  * The rows above the private conversations: notices, guild applies, guild messages and unread
- * moment messages. A row without data is hidden; the guild rows also when the user leaves the guild. The guild
- * message row opens the guild page.
+ * moment messages. A row without data is hidden, except the guild row: it opens the guild page, which shows a user
+ * outside every guild the guild list (RootFragment), so it stays, with the guild group's latest message if any. The
+ * guild rows lose their data when the user leaves the guild.
  */
 class ConversationHeadViewHolder(private val rootView: View) {
 
@@ -55,6 +56,7 @@ class ConversationHeadViewHolder(private val rootView: View) {
 
     fun updateGuildMessage(item: ConversationItem?) {
         bindRow(R.id.llGuildMsg, R.id.tvGuildMsg, R.id.tvGuildMsgUnread, item)
+        rootView.findViewById<View>(R.id.llGuildMsg).visibility = View.VISIBLE
     }
 
     fun updateUnReadMomentMsg(count: Int?) {
