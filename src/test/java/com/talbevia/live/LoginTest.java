@@ -80,6 +80,17 @@ public class LoginTest {
         }
     }
 
+    /** Logs in on the password screen with the seed's password, and opens the main screen that the login leads to. */
+    static MainActivity passwordLogin(String phone) throws InterruptedException {
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication()); // as the splash does
+        LoginByPhoneActivity login = Robolectric.buildActivity(LoginByPhoneActivity.class).setup().get();
+        type(login, R.id.etUserId, phone);
+        type(login, R.id.etPassWord, "abc12345");
+        login.findViewById(R.id.btn_login).performClick();
+        idle();
+        return Robolectric.buildActivity(MainActivity.class, next(login)).setup().get();
+    }
+
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }

@@ -216,13 +216,7 @@ public class ProfileTest {
 
     @Test
     public void aPhoneLoginUsersCardShowsTheirAccountAndTheEditSavesIt() throws Exception {
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(org.robolectric.RuntimeEnvironment.getApplication());
-        com.galmeto.biz.login.LoginByPhoneActivity login = Robolectric.buildActivity(com.galmeto.biz.login.LoginByPhoneActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.etUserId)).setText("13800138000");
-        ((TextView) login.findViewById(R.id.etPassWord)).setText("abc12345");
-        login.findViewById(R.id.btn_login).performClick();
-        LoginTest.idle();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginTest.next(login)).setup().get();
+        MainActivity main = LoginTest.passwordLogin("13800138000");
         YouthTest.idleUntil(() -> UserInfoManager.INSTANCE.getSubUserInfo() != null && "100001".equals(UserInfoManager.INSTANCE.getSubUserInfo().getUserId()));
         main.findViewById(R.id.tabMe).performClick();
         LoginTest.idle();

@@ -203,13 +203,7 @@ public class ServedRoutesTest {
     @Test
     public void messagesTabGuildRowOpensTheGuildWhereThePresidentSetsManagers() throws Exception {
         // the president logs in by password: the login carries the guild role
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
-        com.galmeto.biz.login.LoginByPhoneActivity login = Robolectric.buildActivity(com.galmeto.biz.login.LoginByPhoneActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.etUserId)).setText("13800103111");
-        ((TextView) login.findViewById(R.id.etPassWord)).setText("abc12345");
-        login.findViewById(R.id.btn_login).performClick();
-        LoginTest.idle();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoginTest.next(login)).setup().get();
+        MainActivity main = LoginTest.passwordLogin("13800103111");
         LoginTest.idle();
         MessageSender.Companion.sendMessage(TIMConversationType.Group, "@TGS#guild1311", new TextMessage("今晚八点开会"), new TIMValueCallBack<TIMMessage>() {
             @Override
