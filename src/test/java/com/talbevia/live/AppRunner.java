@@ -75,7 +75,7 @@ public class AppRunner {
         for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
-            if (step.startsWith("click:")) usable(find(step.substring(6))).performClick();
+            if (step.startsWith("click:")) usable(seen(step.substring(6))).performClick();
             else if (step.startsWith("tap:")) touch(usable(byText(step.substring(4), false)));
             else if (step.startsWith("hold:")) usable(byText(step.substring(5), true)).performLongClick();
             else if (step.startsWith("key:")) {
@@ -176,6 +176,26 @@ public class AppRunner {
         throw new IllegalStateException("no view #" + id + " on " + current.getClass().getSimpleName());
     }
 
+    /** The view with this id that is on the screen (scrolled to, if need be), else the first one with it. */
+    private View seen(String id) {
+        int resId = current.getResources().getIdentifier(id, "id", current.getPackageName());
+        List<View> all = new java.util.ArrayList<>();
+        for (View root : windows()) withId(root, resId, all);
+        for (View v : all) {
+            if (v.isShown() && onScreen(v)) return v;
+        }
+        if (all.isEmpty()) throw new IllegalStateException("no view #" + id + " on " + current.getClass().getSimpleName());
+        if (all.get(0).isShown()) throw new IllegalStateException("view " + all.get(0) + " is off the screen");
+        return all.get(0);
+    }
+
+    private static void withId(View v, int id, List<View> found) {
+        if (v.getId() == id) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) withId(((ViewGroup) v).getChildAt(i), id, found);
+        }
+    }
+
     /** A view a user can press: shown and enabled. */
     private View usable(View v) {
         if (!v.isShown() || !v.isEnabled()) {
@@ -189,16 +209,23 @@ public class AppRunner {
      * their list); a view not wholly on screen is scrolled to first, as a user would.
      */
     private static void touch(View v) {
+        if (!onScreen(v)) throw new IllegalStateException("view " + v + " is off the screen");
+        android.graphics.Rect seen = new android.graphics.Rect();
+        v.getGlobalVisibleRect(seen);
+        float x = seen.exactCenterX(), y = seen.exactCenterY();
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Whether the view is on the screen, once one not wholly on it is scrolled to. */
+    private static boolean onScreen(View v) {
         android.graphics.Rect seen = new android.graphics.Rect();
         if (!v.getGlobalVisibleRect(seen) || seen.height() < v.getHeight()) {
             v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        if (!v.getGlobalVisibleRect(seen)) throw new IllegalStateException("view " + v + " is off the screen");
-        float x = seen.exactCenterX(), y = seen.exactCenterY();
-        long t = android.os.SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        return v.getGlobalVisibleRect(seen);
     }
 
     /** The shown text view with this text; for a long press, the first of its parents that takes it. */

@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.galmeto.base.bean.OrganizeUserTypeBean;
 import com.galmeto.base.helper.GuildInfoManager;
 import com.galmeto.module.entrance.OrganizeSearchActivity;
+import com.galmeto.module.detail.GuildDetailsFragment;
 import com.galmeto.module.entrance.GuildActivity;
 import com.galmeto.module.manage.CreateOrEditGuildActivity;
 import com.galmeto.module.manage.GuildManageActivity;
@@ -154,7 +156,8 @@ public class OpenedScreensTest {
     public void guildIsCreatedFromTheGuildListWithAFreeName() throws Exception {
         Fragment list = guildTab(RankTest.login(114004), 0, "");
         header(list).findViewById(R.id.ivCreate).performClick();
-        CreateOrEditGuildActivity create = SettingTest.open(list.requireActivity(), CreateOrEditGuildActivity.class);
+        FragmentActivity page = list.requireActivity();
+        CreateOrEditGuildActivity create = SettingTest.open(page, CreateOrEditGuildActivity.class);
         assertEquals("创建", text(create.getWindow().getDecorView(), R.id.btnSaveGuild));
         assertEquals("请输入公会名称", clickForToast(create, R.id.btnSaveGuild));
         type(create, R.id.etGuildName, "月光公会");
@@ -163,9 +166,11 @@ public class OpenedScreensTest {
         type(create, R.id.etGuildNotice, "每晚八点开播");
         assertEquals("创建成功", clickForToast(create, R.id.btnSaveGuild));
         assertTrue(create.isFinishing());
-        JsonObject role = TestBackend.post("/user/getOrganizeUserType", "uid=114004").getAsJsonObject("data");
-        assertEquals(3, role.get("organize_user_type").getAsInt());
-        JsonObject found = TestBackend.post("/guild/searchOrganize", "uid=114004&keyword=" + role.get("organize_id").getAsString())
+        // its creator is its president at once: the guild page shows its details
+        YouthTest.idleUntil(() -> GuildInfoManager.INSTANCE.getUserType() == 3);
+        LoginTest.idle();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.flRoot) instanceof GuildDetailsFragment);
+        JsonObject found = TestBackend.post("/guild/searchOrganize", "uid=114004&keyword=" + GuildInfoManager.INSTANCE.getOrganizeId())
             .getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals("星光公会", found.get("name").getAsString());
     }

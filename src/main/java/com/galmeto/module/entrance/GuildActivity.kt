@@ -1,6 +1,7 @@
 package com.galmeto.module.entrance
 
 import android.os.Bundle
+import androidx.lifecycle.lifecycleScope
 
 import com.galmeto.base.SimpleBaseActivity
 import com.galmeto.base.bean.OrganizeUserTypeBean
@@ -16,7 +17,10 @@ import com.quararen.ut.callback.Callback
 class GuildActivity : SimpleBaseActivity() {
     private val root = RootFragment()
     private val roleListener = Callback<OrganizeUserTypeBean> {
-        if (it.organize_user_type == UserType.Normal.type) root.showGuildList() else root.showGuildDetail()
+        // a role changed on a screen above (a guild created there) is shown once this page is back
+        lifecycleScope.launchWhenStarted {
+            if (it.organize_user_type == UserType.Normal.type) root.showGuildList() else root.showGuildDetail()
+        }
     }
 
     override fun requestLayoutId() = R.layout.activity_guild

@@ -5,7 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.galmeto.base.ext.asToast
 import com.galmeto.base.bean.GuildMemberListModel
+import com.galmeto.base.helper.GuildInfoManager
 import com.galmeto.base.helper.UserInfoManager
+import com.galmeto.base.service.user.UserReposity
 import com.galmeto.base.service.guild.GuildReposity
 
 class ManageViewModel(application: Application) : BaseViewModel(application){
@@ -33,6 +35,9 @@ class ManageViewModel(application: Application) : BaseViewModel(application){
         getRepo(GuildReposity::class.java).createOrganize(UserInfoManager.getUserId(), name, notice)
             .subscribe({
                 saveGuildLiveData.value = "创建成功"
+                // the creator is the new guild's president: the guild page shows it
+                getRepo(UserReposity::class.java).getOrganizeUserType(UserInfoManager.getUserId())
+                    .subscribe({ GuildInfoManager.updateOrganizeUserType(it) }, {})
             }, {
                 it.message?.asToast(getApplication<Application>())
             })
