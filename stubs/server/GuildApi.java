@@ -13,9 +13,8 @@ import java.util.Map;
 
 /**
  * Seed part "guild": {"fanGroups": [{auid (the anchor), groupID (IM group), fans_name, onLive, members: [{uid,
- * fans_level, expire_time}]}], "recommend": [uids the search screen suggests]}; the fan chats' groups of the seed's
- * "chat" part ({anchor uid: {members: [uids], muted: [uids]}}) and FanApi's join this one list, which every fan-group
- * path reads. Leaving a fan group removes the member.
+ * fans_level, expire_time}], muted: [uids] (the fan chat's)}], "recommend": [uids the search screen suggests]}; FanApi's
+ * groups join this one list, which every fan-group path and the fan chat read. Leaving a fan group removes the member.
  * Search finds users of the platform's user store by uid or by a part of the nickname.
  */
 class GuildApi implements BackendServer.Module {
@@ -33,20 +32,6 @@ class GuildApi implements BackendServer.Module {
         JsonObject seed = api.getAsJsonObject("guild");
         if (seed.has("fanGroups")) for (JsonElement e : seed.getAsJsonArray("fanGroups")) fanGroups.add(e.getAsJsonObject());
         if (seed.has("recommend")) for (JsonElement e : seed.getAsJsonArray("recommend")) recommend.add(e.getAsString());
-        JsonObject chats = api.has("chat") && api.getAsJsonObject("chat").has("fanGroups") ? api.getAsJsonObject("chat").getAsJsonObject("fanGroups") : new JsonObject();
-        for (Map.Entry<String, JsonElement> e : chats.entrySet()) {
-            if (fanGroup(e.getKey()) != null) continue;
-            JsonObject group = e.getValue().getAsJsonObject().deepCopy();
-            JsonArray members = new JsonArray();
-            for (JsonElement uid : group.getAsJsonArray("members")) {
-                JsonObject member = new JsonObject();
-                member.add("uid", uid);
-                members.add(member);
-            }
-            group.addProperty("auid", e.getKey());
-            group.add("members", members);
-            fanGroups.add(group);
-        }
     }
 
     @Override

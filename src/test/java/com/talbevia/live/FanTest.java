@@ -127,6 +127,20 @@ public class FanTest {
     }
 
     @Test
+    public void aMemberOfAChatSeededFanGroupGetsTheListAndItsChat() throws Exception {
+        MainActivity main = LoginTest.passwordLogin("13800700710");
+        main.findViewById(R.id.tabMe).performClick();
+        LoginTest.idle();
+        main.findViewById(R.id.llFansRank).performClick();
+        FanGroupActivity groups = Robolectric.buildActivity(FanGroupActivity.class, LoginTest.next(main)).setup().get();
+        RecyclerView list = groups.findViewById(R.id.recycleview_fansmodel);
+        YouthTest.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        Thread.sleep(1100); // the list ignores a chat tap within a second of the last one
+        row(list, 0).findViewById(R.id.con_chatRoom).performClick();
+        assertEquals("@fan100710", LoginTest.next(groups).getStringExtra("conv_peer"));
+    }
+
+    @Test
     public void onlyTheAnchorGetsTheChatMembers() throws Exception {
         RankTest.login(101202);
         Intent intent = new Intent().putExtra("auidd", "101201");
