@@ -33,6 +33,8 @@ class PlatformApi implements BackendServer.Module {
     private JsonObject config = new JsonObject();
     /** uid -> the user's guild role, which the login carries (the guild part answers it) */
     java.util.function.Function<String, JsonObject> guildRole = uid -> null;
+    /** (current uid, uid logged in): a login that carries the current uid links the two accounts (the settings part keeps them) */
+    java.util.function.BiConsumer<String, String> link = (uid, added) -> { };
     private final Random random = new Random();
     private int nextUid = 100000;
 
@@ -213,6 +215,7 @@ class PlatformApi implements BackendServer.Module {
         if (user == null || !user.has("password") || !user.get("password").getAsString().equals(p.get("pwd"))) {
             return fail(1001, "账号或密码错误");
         }
+        link.accept(p.get("uid"), user.get("uid").getAsString());
         return loginAs(user, false);
     }
 
@@ -222,7 +225,9 @@ class PlatformApi implements BackendServer.Module {
         if (!useCode(p.get("smsid"), phone, "2", p.get("code"))) return fail(1003, "验证码错误");
         JsonObject user = userByPhone(phone);
         boolean isNew = user == null;
-        return loginAs(isNew ? newUser(phone, false) : user, isNew);
+        if (isNew) user = newUser(phone, false);
+        link.accept(p.get("uid"), user.get("uid").getAsString());
+        return loginAs(user, isNew);
     }
 
     /** The device's tourist account, made on its first login. */

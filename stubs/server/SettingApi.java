@@ -20,7 +20,8 @@ import java.util.Set;
  * user/changePhoneCheck (a code sent to the old phone for type "6") before user/changePhoneBind (the new one, type "4");
  * user/cancelBindPhone unbinds it with a code of type "6" too.
  * Linked accounts (config/accountRelationPage, delAccountRelation, switchLogin): groups of uids that may switch
- * among each other, at most MAX_LINKED. Wealth box (user/myWealthBox, lockBox, saveCoin, takeoutCoin): coins moved
+ * among each other, at most MAX_LINKED; a login that carries the current uid adds its account to that uid's group.
+ * Wealth box (user/myWealthBox, lockBox, saveCoin, takeoutCoin): coins moved
  * between the user's "coin" and the box, taking out needs the box's 6-digit password; a forgotten one is replaced by
  * lockBox after user/changePhoneCheck (the phone checked once, for either use). Seed part "setting":
  * {"blacklists": {uid: [blocked uid...]}, "accounts": [[uid...]...], "boxes": {uid: {pwd, coin}}}.
@@ -44,6 +45,7 @@ public class SettingApi implements BackendServer.Module {
 
     SettingApi(PlatformApi api) {
         this.api = api;
+        api.link = this::link;
     }
 
     @Override
@@ -223,6 +225,16 @@ public class SettingApi implements BackendServer.Module {
 
     private Set<String> group(String uid) {
         return linked.computeIfAbsent(uid, k -> new LinkedHashSet<>(java.util.Collections.singleton(k)));
+    }
+
+    /** Merges the added account's group into the current one's; a login without a current uid links nothing. */
+    private void link(String uid, String added) {
+        if (uid == null || api.user(uid) == null) return;
+        Set<String> group = group(uid);
+        for (String id : group(added)) {
+            group.add(id);
+            linked.put(id, group);
+        }
     }
 
     private JsonObject accountRelationPage(Map<String, String> p) {

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 import com.galmeto.base.helper.UserInfoManager;
+import com.galmeto.base.bean.AccountSwitchBean;
+import com.galmeto.biz.login.LoginByCodeActivity;
 import com.galmeto.biz.login.LoginByPhoneActivity;
 import com.galmeto.biz.login.LoginActivity;
 import com.galmeto.base.dialog.CommonTipDialog;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import server.BackendServer;
 
@@ -328,5 +331,45 @@ public class SettingTest {
         tip(accounts).requireView().findViewById(R.id.tvTipConfirm).performClick();
         YouthTest.idleUntil(() -> "切换成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(100407, UserInfoManager.INSTANCE.getUserId());
+    }
+
+    @Test
+    public void anAccountAddedFromTheSwitchListIsListedAndSwitchedTo() throws Exception {
+        MainActivity main = meTab(100403);
+        main.findViewById(R.id.llAccount).performClick();
+        ActivityController<AccountSwitchActivity> screen = Robolectric.buildActivity(AccountSwitchActivity.class, LoginTest.next(main)).setup();
+        AccountSwitchActivity accounts = screen.get();
+        RecyclerView list = accounts.findViewById(R.id.rcvAccount);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        YouthTest.idleUntil(() -> adapter.getData().size() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        LoginTest.find(list, "+ 添加账号").performClick();
+        LoginActivity login = open(accounts, LoginActivity.class);
+        login.findViewById(R.id.tvLoginPhone).performClick();
+        LoginByCodeActivity byCode = open(login, LoginByCodeActivity.class);
+        byCode.findViewById(R.id.tv_login_byaccount).performClick();
+        LoginByPhoneActivity byPhone = open(byCode, LoginByPhoneActivity.class);
+        type(byPhone, R.id.etUserId, "13800138000");
+        type(byPhone, R.id.etPassWord, "abc12345");
+        byPhone.findViewById(R.id.btn_login).performClick();
+        LoginTest.idle();
+        assertTrue("the login screens close, no main screen", byPhone.isFinishing() && login.isFinishing());
+        assertEquals(100403, UserInfoManager.INSTANCE.getUserId());
+
+        screen.pause().resume(); // back under the login screens
+        for (int row : new int[] {1, 0}) {
+            YouthTest.idleUntil(() -> adapter.getData().size() == 2 && ((AccountSwitchBean.ListBean) adapter.getData().get(row)).is_current() == 0);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            list.getChildAt(row).performClick();
+            LoginTest.idle();
+            int toasts = ShadowToast.shownToastCount();
+            tip(accounts).requireView().findViewById(R.id.tvTipConfirm).performClick();
+            YouthTest.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("切换成功", ShadowToast.getTextOfLatestToast());
+            assertEquals(row == 1 ? 100001 : 100403, UserInfoManager.INSTANCE.getUserId());
+        }
+        screen.pause().stop().destroy(); // its IM login listener goes with it
     }
 }

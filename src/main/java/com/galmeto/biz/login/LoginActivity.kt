@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.alibaba.android.arouter.launcher.ARouter
 import com.tortenex.deviceunique.OAIDHelper
 import com.quararen.logger.LogUtil
 import com.quararen.prouter.PRouter
@@ -96,7 +97,7 @@ class LoginActivity : BaseActivity<RegisterViewModel>(), View.OnClickListener {
             }
 
         }
-        findViewById<TextView>(R.id.tvLoginPhone).setOnClickListener { PRouter.openUrl(this, "/login/loginbycode") }
+        findViewById<TextView>(R.id.tvLoginPhone).setOnClickListener { PRouter.openUrl(this, ARouter.getInstance().build("/login/loginbycode").withInt("type", intent.getIntExtra("type", 0))) }
         intent.getStringExtra("tip")?.takeIf { it.isNotEmpty() }?.let { ToastUtil.show(this, it) }
 
         findViewById<CheckBox>(R.id.cbAgree).setOnCheckedChangeListener { buttonView, isChecked ->

@@ -95,6 +95,7 @@ class LoginByCodeActivity: BaseActivity<LoginViewModel>(), View.OnClickListener 
        return R.layout.activity_login_code
     }
     override fun setViewData(savedInstanceState: Bundle?) {
+        ARouter.getInstance().inject(this)
         // Registering the timer as an observer lets it receive this activity's lifecycle events.
         lifecycle.addObserver(timeCountUtil)
         setTitle("手机验证码登录")
