@@ -168,23 +168,24 @@ public class AppRunner {
     }
 
     private View find(String id) {
+        return withId(id).get(0);
+    }
+
+    /** The views with this id: in every showing dialog, newest first, then in the activity. */
+    private List<View> withId(String id) {
         int resId = current.getResources().getIdentifier(id, "id", current.getPackageName());
-        for (View root : windows()) {
-            View v = root.findViewById(resId);
-            if (v != null) return v;
-        }
-        throw new IllegalStateException("no view #" + id + " on " + current.getClass().getSimpleName());
+        List<View> all = new java.util.ArrayList<>();
+        for (View root : windows()) withId(root, resId, all);
+        if (all.isEmpty()) throw new IllegalStateException("no view #" + id + " on " + current.getClass().getSimpleName());
+        return all;
     }
 
     /** The view with this id that is on the screen (scrolled to, if need be), else the first one with it. */
     private View seen(String id) {
-        int resId = current.getResources().getIdentifier(id, "id", current.getPackageName());
-        List<View> all = new java.util.ArrayList<>();
-        for (View root : windows()) withId(root, resId, all);
+        List<View> all = withId(id);
         for (View v : all) {
             if (v.isShown() && onScreen(v)) return v;
         }
-        if (all.isEmpty()) throw new IllegalStateException("no view #" + id + " on " + current.getClass().getSimpleName());
         if (all.get(0).isShown()) throw new IllegalStateException("view " + all.get(0) + " is off the screen");
         return all.get(0);
     }
