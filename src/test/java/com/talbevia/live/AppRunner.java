@@ -220,7 +220,7 @@ public class AppRunner {
     }
 
     /** Whether the view is on the screen, once one not wholly on it is scrolled to. */
-    private static boolean onScreen(View v) {
+    static boolean onScreen(View v) {
         android.graphics.Rect seen = new android.graphics.Rect();
         if (!v.getGlobalVisibleRect(seen) || seen.height() < v.getHeight()) {
             v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);

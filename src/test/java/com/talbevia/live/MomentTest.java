@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The moments tab (hot feed, video feed, a row's like, comment and delete) against the backend stand-in's seed moments. */
+/** The moments tab (hot feed, video feed, a row's like, comment and delete, pressed on the screen) against the backend stand-in's seed moments. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentTest {
     @BeforeClass
@@ -48,11 +48,19 @@ public class MomentTest {
         return home.getNewMomentFragment().getMomentAdapter().getData();
     }
 
-    private static View rowView(NewHomeFragment home, int position, int id) {
+    private static View rowView(NewHomeFragment home, int position, int id) throws InterruptedException {
         RecyclerView list = home.getNewMomentFragment().requireView().findViewById(R.id.rvMomentList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        list.scrollToPosition(position);
+        LoginTest.idle();
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    /** Presses the view as the runner's click: does, only when a user sees it on the screen. */
+    private static void press(View v) {
+        View root = v.getRootView(); // a frame of the screen, as the runner's screenshot draws it: a paging scroll ends
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        assertTrue("not on the screen: " + v, v.isShown() && AppRunner.onScreen(v));
+        v.performClick();
     }
 
     @Test
@@ -83,12 +91,12 @@ public class MomentTest {
         for (int i = 0; i < rows(home).size(); i++) if (rows(home).get(i).getAuthid().equals("602")) row = i;
         TextView like = (TextView) rowView(home, row, R.id.tvLike);
         assertEquals("0", like.getText().toString());
-        like.performClick();
+        press(like);
         YouthTest.idleUntil(() -> "1".equals(like.getText().toString()));
         assertEquals("1", like.getText().toString());
         assertTrue(like.isSelected());
 
-        rowView(home, row, R.id.tvComment).performClick();
+        press(rowView(home, row, R.id.tvComment));
         LoginTest.idle();
         DynamicCommentDialog dialog = (DynamicCommentDialog) home.getNewMomentFragment().getChildFragmentManager().findFragmentByTag("DynamicCommentDialog");
         View sheet = dialog.getChildFragmentManager().findFragmentByTag("dynamicCommentFragment").requireView();
@@ -97,6 +105,15 @@ public class MomentTest {
         RecyclerView comments = sheet.findViewById(R.id.rcvComment);
         YouthTest.idleUntil(() -> comments.getAdapter().getItemCount() > 0);
         assertEquals(1, comments.getAdapter().getItemCount());
+
+        // the comment's 删除, then the dialog's 确定
+        LoginTest.idle();
+        press(comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDelete));
+        LoginTest.idle();
+        Fragment sure = dialog.getChildFragmentManager().findFragmentByTag("dynamicCommentFragment").getChildFragmentManager().getFragments().get(0);
+        press(sure.requireView().findViewById(R.id.tvSureee));
+        YouthTest.idleUntil(() -> comments.getAdapter().getItemCount() == 0);
+        assertEquals(0, comments.getAdapter().getItemCount());
     }
 
     @Test
