@@ -99,7 +99,8 @@ public class MomentTest {
         press(rowView(home, row, R.id.tvComment));
         LoginTest.idle();
         DynamicCommentDialog dialog = (DynamicCommentDialog) home.getNewMomentFragment().getChildFragmentManager().findFragmentByTag("DynamicCommentDialog");
-        View sheet = dialog.getChildFragmentManager().findFragmentByTag("dynamicCommentFragment").requireView();
+        Fragment page = dialog.getChildFragmentManager().findFragmentByTag("dynamicCommentFragment");
+        View sheet = page.requireView();
         ((TextView) sheet.findViewById(R.id.etInput)).setText("好看");
         sheet.findViewById(R.id.llSend).performClick();
         RecyclerView comments = sheet.findViewById(R.id.rcvComment);
@@ -110,7 +111,7 @@ public class MomentTest {
         LoginTest.idle();
         press(comments.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvDelete));
         LoginTest.idle();
-        Fragment sure = dialog.getChildFragmentManager().findFragmentByTag("dynamicCommentFragment").getChildFragmentManager().getFragments().get(0);
+        Fragment sure = page.getChildFragmentManager().getFragments().get(0);
         press(sure.requireView().findViewById(R.id.tvSureee));
         YouthTest.idleUntil(() -> comments.getAdapter().getItemCount() == 0);
         assertEquals(0, comments.getAdapter().getItemCount());
