@@ -47,6 +47,8 @@ class BannedChatHelper private constructor(){
      private object Holder{ val unique = BannedChatHelper()}
 
      private var timer: Disposable? =null
+     // Seconds already counted down in whole hours before the minute countdown starts.
+     private var minuteOffset: Long = 0L
      private var bannedTalkBean: BannedTalkBean? = null
 
      @Volatile
@@ -78,13 +80,14 @@ class BannedChatHelper private constructor(){
       * 检测是否被禁言
       */
      fun checkIsForbidden(){
-         ReposityManager.get().getRepo(GuildReposity::class.java).checkIsForbidden(UserInfoManager.getUserId().toString()).subscribe {
+         ReposityManager.get().getRepo(GuildReposity::class.java).checkIsForbidden(UserInfoManager.getUserId().toString()).subscribe({
                  // A null result leaves the previous ban state and timer unchanged.
                  it ?: return@subscribe
                  bannedTalkBean = it
+                 minuteOffset = 0L
                  isBanned = it.is_forbidden
                  startBannedTimer(getTimeUnit()!!)
-         }
+         }) { it.printStackTrace() }
      }
 
     private fun startBannedTimer(timeUnit:TimeUnit) {
@@ -97,7 +100,7 @@ class BannedChatHelper private constructor(){
              return@map if (TimeUnit.HOURS == timeUnit){
                 Math.ceil(((bannedBean.left_time-it*3600)/3600.0)).toInt()
             }else{
-                Math.ceil(((bannedBean.left_time-it*60)/60.0)).toInt()
+                Math.ceil(((bannedBean.left_time-minuteOffset-it*60)/60.0)).toInt()
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
             var unit = timeUnit
@@ -105,8 +108,9 @@ class BannedChatHelper private constructor(){
                 // At one hour or less, counting switches to minutes. startBannedTimer disposes
                 // this subscription first.
                 if (it<=1){
-                    unit = TimeUnit.MINUTES
+                    minuteOffset = bannedTalkBean?.let { bean -> (Math.ceil(bean.left_time/3600.0).toLong()-1)*3600 } ?: 0L
                     startBannedTimer(TimeUnit.MINUTES)
+                    return@subscribe
                 }
             }else{
                 if(it<=0){
