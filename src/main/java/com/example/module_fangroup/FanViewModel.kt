@@ -93,8 +93,9 @@ class FanViewModel(application: Application, data: Bundle?) :
 
     //进入房间通知粉丝团
     fun getFansGroupManagement(uid: String, auid: String, cpi: Int, limit: Int) {
+        val userId = uid.toIntOrNull() ?: return
         getRepo(FanGroupReposity::class.java)
-            .getFansGroupManagement(uid.toInt(), auid.toInt(), cpi, limit)
+            .getFansGroupManagement(userId, auid.toInt(), cpi, limit)
             .subscribe({
                 fanListInChatLiveData.value = it.list
             }, {
