@@ -25,10 +25,12 @@ class ChatManagerAdapter:BaseQuickAdapter<ChatRoomBean, BaseViewHolder>(R.layout
         if(status == 1){
             helper.itemView.findViewById<TextView>(R.id.tv_jinyan).isSelected = true
             helper.itemView.findViewById<TextView>(R.id.tv_jinyan).text = "解禁"
+            helper.itemView.findViewById<TextView>(R.id.tv_jinyan).visibility = View.VISIBLE
         }
         else if(status == 2){
             helper.itemView.findViewById<TextView>(R.id.tv_jinyan).isSelected = false
             helper.itemView.findViewById<TextView>(R.id.tv_jinyan).text = "禁言"
+            helper.itemView.findViewById<TextView>(R.id.tv_jinyan).visibility = View.VISIBLE
         }
         else if(status == 0){
             helper.itemView.findViewById<TextView>(R.id.tv_jinyan).visibility = View.GONE
@@ -50,6 +52,7 @@ class ChatManagerAdapter:BaseQuickAdapter<ChatRoomBean, BaseViewHolder>(R.layout
 
         // vip_level is a string and is not mapped one-to-one. "1" uses badge 1, "3" badge 2, and
         // so on up to "8", which uses badge 7. "2" and every other value hide the badge.
+        helper.itemView.findViewById<ImageView>(R.id.ivVipLevel).visibility = View.VISIBLE
         when(item.vip_level){
             "1"->{
                 helper.itemView.findViewById<ImageView>(R.id.ivVipLevel).setImageResource(R.drawable.flag_icon_noble_small_1)
