@@ -14,7 +14,7 @@ import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
 /**
  * Bottom sheet with two ranking pages for uid. Page 0 is built with type 0 and page 1 with type 1.
  */
-class FanRankingDialog(uid: Int) : BaseDialogFragment() {
+class FanRankingDialog(uid: Int = 0) : BaseDialogFragment() {
 
     /**
      * Must match fragmentLists in order and length. getCount uses items.size, so an extra title
