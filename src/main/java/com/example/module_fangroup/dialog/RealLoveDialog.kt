@@ -92,9 +92,9 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
             override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                 mDialog.dismiss()
 
-                // Returns only when some fragment already holds the tag and this lazy instance is
-                // not the added one.
-                if (mDialog.requireActivity().supportFragmentManager.findFragmentByTag("outDialogFragment") != null && !outDialogFragment.isAdded()) {
+                // Returns when some fragment already holds the tag or this lazy instance is already
+                // added.
+                if (mDialog.requireActivity().supportFragmentManager.findFragmentByTag("outDialogFragment") != null || outDialogFragment.isAdded()) {
                     return
                 }
                 outDialogFragment.show(
@@ -152,8 +152,12 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
             .setOffscreenPageLimit(fragmentLists.size)
     }
 
+    private fun pageTag(position: Int): String =
+        "android:switcher:" + R.id.groupViewpager + ":" + position
+
     private val groupMenberFragment: GroupMemberFragment by lazy {
-        val fragment = GroupMemberFragment.newInstance(uid)
+        val fragment = childFragmentManager.findFragmentByTag(pageTag(1)) as? GroupMemberFragment
+            ?: GroupMemberFragment.newInstance(uid)
         fragment.popUpWindows = {
             // The popup value is forwarded as type 0 and must parse as an Int, or toInt() throws.
             goToFinishTaskRealLove?.invoke(0, it.toInt())
@@ -163,7 +167,8 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
     }
 
     private val groupGoalFragment: GroupGoalFragment by lazy {
-        val fragment = GroupGoalFragment.newInstance(uid)
+        val fragment = childFragmentManager.findFragmentByTag(pageTag(2)) as? GroupGoalFragment
+            ?: GroupGoalFragment.newInstance(uid)
         // Type 1 is forwarded to the host. Any other type with target -1 refetches title info with
         // the false flag. Type 0 additionally hides the no-clock image on -1 and shows it
         // otherwise.
@@ -421,7 +426,7 @@ class RealLoveDialog : BaseDialogFragment(), LoadingObserverView {
             }
         requireView().findViewById<View>(R.id.include_have_join)
             .findViewById<ImageView>(R.id.img_me_more).setOnClickListener {
-                if (childFragmentManager.findFragmentByTag("goout") != null && !goOutGroupDialog.isAdded()) {
+                if (childFragmentManager.findFragmentByTag("goout") != null || goOutGroupDialog.isAdded()) {
                     return@setOnClickListener
                 }
                 goOutGroupDialog.show(childFragmentManager, "goout")
