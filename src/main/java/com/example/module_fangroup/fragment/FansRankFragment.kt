@@ -24,7 +24,7 @@ import com.galmeto.base.utils.Utility
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import de.hdodenhof.circleimageview.CircleImageView
 
-class FansRankFragment(isTotal:Int) : BaseRecycleViewFragment<AllListBean>(), LoadingObserverView{
+class FansRankFragment(isTotal:Int=0) : BaseRecycleViewFragment<AllListBean>(), LoadingObserverView{
     /**
      * uid and isTotal start at 0 and are only set from arguments in onCreate. The fetch listener
      * reads these fields, not the constructor value.
