@@ -157,16 +157,16 @@ class GroupGoalFragment : BaseRecycleViewFragment<GroupGoalBean>() {
             0 -> {//跳转充币
                 gotoChargeDialog.imgHeadUrl = imgHeadUrl
                 val fm = this@GroupGoalFragment.childFragmentManager
-                if (gotoChargeDialog.isAdded || fm.findFragmentByTag("sureOutt") == null) {
+                if (!gotoChargeDialog.isAdded && fm.findFragmentByTag("sureOutt") == null) {
                     gotoChargeDialog.show(fm, "sureOutt")
                 }
             }
             1 -> {//跳转去动态  跳转去聊天室
                 (parentFragment as RealLoveDialog).dismiss()
                 if (taskId == 3) {
-                    // If a toast dialog with this tag is already shown but is not this instance,
+                    // If a toast dialog with this tag is already shown, or this instance is added,
                     // return early, and the host callback is skipped too.
-                    if (requireActivity().supportFragmentManager.findFragmentByTag("toastDialog") != null && !toastDialog.isAdded) {
+                    if (requireActivity().supportFragmentManager.findFragmentByTag("toastDialog") != null || toastDialog.isAdded) {
                         return
                     }
                     toastDialog.show(requireActivity().supportFragmentManager, "toastDialog")
