@@ -152,7 +152,7 @@ class GroupMemberFragment : BaseRecycleViewFragment<Mem>() {
                 }else{
                     gotoChargeDialog.imgHeadUrl = authorUrl
                     //弹框前检查是否已存在该标签的弹框
-                    if (childFragmentManager.findFragmentByTag("gotoChargeDialog") == null || gotoChargeDialog.isAdded) {
+                    if (childFragmentManager.findFragmentByTag("gotoChargeDialog") == null && !gotoChargeDialog.isAdded) {
                         gotoChargeDialog.show(childFragmentManager, "gotoChargeDialog")
                     }
                 }
