@@ -2,6 +2,7 @@ package com.example.smart.smartpack.base.fragme
 
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -35,6 +36,7 @@ abstract class BaseRecycleViewFragment<T> : BaseVmMeFragment() {
     }
 
     override fun initViewData() {
+        (emptyView.parent as? ViewGroup)?.removeView(emptyView)
         requireView().findViewById<FrameLayout>(R.id.frameLayout).addView(emptyView, 0)
         emptyView.visibility = View.GONE
         recycleview = requireView().findViewById(R.id.recycleview_fans)
