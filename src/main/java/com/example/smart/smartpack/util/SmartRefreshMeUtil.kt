@@ -61,12 +61,12 @@ class SmartRefreshMeUtil<T>(private val adapter: BaseQuickAdapter<T, BaseViewHol
      * 上拉加载回调
      */
     private fun onLoadMore() {
-        // A call while a load is pending clears the flag and fetches nothing.
+        // A call while a load is pending fetches nothing.
         if (!isRefreshIng && !isOnLoadMoreIng) {
             isOnLoadMoreIng = true
             onFetchListener.invoke(currentPage + 1)
         } else if (isOnLoadMoreIng) {
-            isOnLoadMoreIng = false
+            smartRefreshLayout.finishRefresh(true)
         }
     }
 
@@ -126,6 +126,8 @@ class SmartRefreshMeUtil<T>(private val adapter: BaseQuickAdapter<T, BaseViewHol
             } else {
                 adapter.loadMoreComplete()
             }
+        } else if (isOnLoadMoreIng) {
+            adapter.loadMoreComplete()
         }
 
         // Flags are cleared even when data is null.
