@@ -222,6 +222,8 @@ public class FirstChargeDialog extends BaseDialogFragment {
                             dismiss();
                         }
                     }
+                }, throwable -> {
+                    // The status is checked again on the next resume.
                 });
     }
 
@@ -246,15 +248,15 @@ public class FirstChargeDialog extends BaseDialogFragment {
         float cutWidthRate, cutHeightRate;
 
         if (ViewUtil.dip2px(targetWidth) > userBitmap.getWidth()) {
-            cutWidthRate = (float) (ViewUtil.dip2px(targetWidth) / userBitmap.getWidth());
+            cutWidthRate = (float) ViewUtil.dip2px(targetWidth) / userBitmap.getWidth();
         } else {
-            cutWidthRate = (float) (userBitmap.getWidth() / ViewUtil.dip2px(targetWidth));
+            cutWidthRate = (float) ViewUtil.dip2px(targetWidth) / userBitmap.getWidth();
         }
 
         if (ViewUtil.dip2px(targetHeight) > userBitmap.getHeight()) {
-            cutHeightRate = (float) (ViewUtil.dip2px(targetHeight) / userBitmap.getHeight());
+            cutHeightRate = (float) ViewUtil.dip2px(targetHeight) / userBitmap.getHeight();
         } else {
-            cutHeightRate = (float) (userBitmap.getHeight() / ViewUtil.dip2px(targetHeight));
+            cutHeightRate = (float) ViewUtil.dip2px(targetHeight) / userBitmap.getHeight();
         }
 
         matrix.setScale(cutWidthRate, cutHeightRate);
