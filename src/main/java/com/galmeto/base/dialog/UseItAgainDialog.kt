@@ -31,6 +31,7 @@ class UseItAgainDialog(var roomId:String,var prid:Int,var chooseId:Int):
             dismiss()
         }
         view!!.findViewById<TextView>(R.id.tvBtn2).setOnClickListener {
+            it.isEnabled = false
             ReposityManager.get()
                 .getRepo(GiftReposity::class.java)
                 .useprop(UserInfoManager.getUserId(),roomId,prid,chooseId.toString())
