@@ -330,7 +330,7 @@ class MessageSender {
             model = MsgModel(userInfo.level.toString(), normal)
             option.addData("level", userInfo.level)
             option.addData("normal_Msg", normal)
-        } else if (260 != cmd) {
+        } else if (260 == cmd) {
             model = MsgModel(userInfo.level.toString(), userInfo.vip.level, normal, userInfo,
                     userInfo.uid, userInfo.vip.onimg, userInfo.medals.onimg, userInfo.adorable, userInfo.guard_tag, userInfo.isMember)
             option.addData("n_loveMsg", userInfo.nickname)
@@ -390,7 +390,7 @@ class MessageSender {
             model = MsgModel(userInfo.level.toString(), normal)
             option.addData("level", userInfo.level)
             option.addData("normal_Msg", normal)
-        } else if (260 != cmd) {
+        } else if (260 == cmd) {
             model = MsgModel(userInfo.level.toString(), userInfo.vip.level, normal, userInfo,
                     userInfo.uid, userInfo.vip.onimg, userInfo.medals.onimg, userInfo.adorable, userInfo.guard_tag, userInfo.isMember)
             option.addData("n_loveMsg", userInfo.nickname)
