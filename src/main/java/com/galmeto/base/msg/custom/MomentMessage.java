@@ -36,7 +36,7 @@ public class MomentMessage extends BaseCustomMessage {
     protected JSONObject packValueJson(JSONObject jsonObject) throws JSONException {
 
         // Adds to the passed object instead of building a new one.
-        jsonObject.put("momentBean",momentBean);
+        jsonObject.put("momentBean",JsonUtil.toJson(momentBean));
 
         return jsonObject;
     }
