@@ -1,11 +1,11 @@
 package com.galmeto.base.msg.system;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tortenex.cos.TortenexCosManager;
-import com.quararen.frame.mvvm.FinalVMActivity;
 import com.quararen.logger.LogUtil;
 import com.quararen.prouter.PRouter;
 import com.quararen.ut.AppCache;
@@ -107,7 +107,7 @@ public class SessionSystemMsg extends BaseGroupSystemMessage {
                     JSONObject waplogin = new JSONObject(msgBody);
                     String wapuid = waplogin.optString("uid");
                     String showMsg = waplogin.optString("showMsg");
-                    if (wapuid.equals(myuserid)) {
+                    if (wapuid.equals(myuserid) && ActivityManager.get().currentActivity() instanceof FragmentActivity) {
                         // There is no cancel button. The jump to login and logout happen only on
                         // the positive click.
                         new CommonTipDialog.TipBuild().setContent(showMsg)
@@ -129,7 +129,7 @@ public class SessionSystemMsg extends BaseGroupSystemMessage {
                                     public void onDismiss(DialogFragment dialog, Object extr) {
 
                                     }
-                                }).build().show(((FinalVMActivity) ActivityManager.get().currentActivity())
+                                }).build().show(((FragmentActivity) ActivityManager.get().currentActivity())
                                 .getSupportFragmentManager());
                     }
                     break;
