@@ -25,25 +25,41 @@ class SmartRefreshHelper<T>(
     /** True from refresh() until the first page arrives or fails. */
     var isRefreshing = false
         private set
+    /** True from asking for a later page until it arrives or fails. */
+    private var isLoadingMore = false
+    /** True when refresh() was asked for while a later page was still pending. */
+    private var isRefreshQueued = false
 
     init {
         refreshLayout.setOnRefreshListener { refresh() }
         if (isNeedLoadMore) {
-            adapter.setOnLoadMoreListener({ fetcher(++page) }, recyclerView)
+            adapter.setOnLoadMoreListener({
+                if (isRefreshing) {
+                    adapter.loadMoreComplete()
+                } else {
+                    isLoadingMore = true
+                    fetcher(++page)
+                }
+            }, recyclerView)
             adapter.setPreLoadNumber(preLoadNumber)
         }
     }
 
     /** Asks for the first page again. */
     fun refresh() {
-        page = 0
         isRefreshing = true
+        if (isLoadingMore) {
+            isRefreshQueued = true
+            return
+        }
+        page = 0
         fetcher(0)
     }
 
     /** A page arrived: the first replaces the list, later ones are added; hasMore says whether another page follows. */
     fun onFetchDataFinish(list: List<T>?, hasMore: Boolean = (list?.size ?: 0) >= pageSize) {
         val data = list ?: emptyList()
+        isLoadingMore = false
         isRefreshing = false
         if (page == 0) adapter.setNewData(ArrayList(data)) else adapter.addData(data)
         refreshLayout.finishRefresh()
@@ -51,9 +67,14 @@ class SmartRefreshHelper<T>(
             if (hasMore && data.isNotEmpty()) adapter.loadMoreComplete() else adapter.loadMoreEnd()
         }
         showEmptyIfNone()
+        if (isRefreshQueued) {
+            isRefreshQueued = false
+            refresh()
+        }
     }
 
     fun onFetchDataError() {
+        isLoadingMore = false
         isRefreshing = false
         refreshLayout.finishRefresh(false)
         if (page > 0) {
@@ -61,6 +82,10 @@ class SmartRefreshHelper<T>(
             adapter.loadMoreComplete()
         }
         showEmptyIfNone()
+        if (isRefreshQueued) {
+            isRefreshQueued = false
+            refresh()
+        }
     }
 
     private fun showEmptyIfNone() {
