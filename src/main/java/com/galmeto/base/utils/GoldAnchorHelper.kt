@@ -58,7 +58,7 @@ object GoldAnchorHelper {
                 bean.hasLockNum = unlockGoldAnchorBean.list?.size ?: 0
                 bean.times = unlockGoldAnchorBean2.times
                 bean
-            }.subscribe { data: UnlockGoldAnchorBean ->
+            }.subscribe({ data: UnlockGoldAnchorBean ->
                 if (liveModel.goldPosition == 1 || liveModel.goldPosition == 2) {//当前主播是vip主播
                     //解锁数量
                     if (data.hasLockNum == 2) {
@@ -84,7 +84,7 @@ object GoldAnchorHelper {
                     }
 
                 }
-            }
+            }, { e -> Log.d("checkGoldAnchor -->", "zip: " + e.message) })
 
         }else{
             // A resume call skips enterCall so coming back to the screen does not enter a second
