@@ -26,13 +26,10 @@ class KVUtils(val mmkv: MMKV) {
 
         @JvmStatic
         fun get(mmapId: String): KVUtils{
-            if(map.containsKey(mmapId) && map[mmapId]!!.get() != null){
-                // Falls back to default if the wrapper is collected between the check and this
-                // read.
-                return map[mmapId]!!.get() ?: KVUtils.default
-            }
-            map[mmapId] = WeakReference(KVUtils(MMKV.mmkvWithID(mmapId)))
-            return map[mmapId]!!.get() ?: KVUtils.default
+            map[mmapId]?.get()?.let { return it }
+            val kvUtils = KVUtils(MMKV.mmkvWithID(mmapId))
+            map[mmapId] = WeakReference(kvUtils)
+            return kvUtils
         }
 
         /**
