@@ -99,6 +99,8 @@ public abstract class AbsVideoListFragment<T> extends BaseFragment<CommonViewMod
 
     /** Selects the row once the list has laid it out (new data is laid out on a later frame). */
     private void selectWhenLaidOut(int position) {
+        if (position < 0 || position >= getMCommonVideoAdapter().getData().size()) return;
+        rvVideoList.scrollToPosition(position);
         rvVideoList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
