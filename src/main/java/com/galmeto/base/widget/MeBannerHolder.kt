@@ -65,7 +65,7 @@ class MeBannerHolder: ViewPagerHolder<BannerModel> {
                         ReposityManager.get().getRepo(UserReposity::class.java)
                             .liveListStatistics(UserInfoManager.getUserId(), "6",
                                 it
-                            ).subscribe()
+                            ).subscribe({}, {})
                     }
                 }
             }
