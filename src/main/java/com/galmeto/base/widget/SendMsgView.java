@@ -78,6 +78,7 @@ public class SendMsgView extends RelativeLayout implements View.OnClickListener 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SendMsgView);
         isInSendMsg = ta.getBoolean(R.styleable.SendMsgView_isInSendMsg, false);
         isShowClose = ta.getBoolean(R.styleable.SendMsgView_isShowClose, false);
+        ta.recycle();
         init(context);
     }
 
@@ -86,6 +87,7 @@ public class SendMsgView extends RelativeLayout implements View.OnClickListener 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SendMsgView);
         isInSendMsg = ta.getBoolean(R.styleable.SendMsgView_isInSendMsg, false);
         isShowClose = ta.getBoolean(R.styleable.SendMsgView_isShowClose, false);
+        ta.recycle();
         init(context);
     }
 
@@ -155,7 +157,7 @@ public class SendMsgView extends RelativeLayout implements View.OnClickListener 
         // isInSendMsg.
         ReposityManager.get().getRepo(UserReposity.class).
                 speechStatistics("" + UserInfoManager.INSTANCE.getUserId(), isInSendMsg ? "jp" : "lv", "1")
-                .subscribe();
+                .subscribe(r -> { }, e -> { });
         // On the first open, or with no close button, the view is only made visible. Otherwise a
         // delayed show is scheduled, unless a show already ran since the last clearAnim.
         if (isFirstOpen || !isShowClose) {
@@ -208,7 +210,7 @@ public class SendMsgView extends RelativeLayout implements View.OnClickListener 
                                 }
                                 ReposityManager.get().getRepo(UserReposity.class)
                                         .speechStatistics(UserInfoManager.INSTANCE.getUserInfo().getUid(),
-                                                isInSendMsg ? "jp" : "lv", "2").subscribe();
+                                                isInSendMsg ? "jp" : "lv", "2").subscribe(r -> { }, e -> { });
                             }
                         });
                         llRoot.addView(msgView);
@@ -216,9 +218,16 @@ public class SendMsgView extends RelativeLayout implements View.OnClickListener 
                         // This runs once per string, so N strings queue N show callbacks in
                         // close-button mode. With an empty list, nothing is added and the view
                         // stays GONE.
-                        delayStartAnim();
+                        if (!isHiddenByRule()) {
+                            delayStartAnim();
+                        }
                     }
                 });
+    }
+
+    private boolean isHiddenByRule() {
+        return !isInSendMsg && UserInfoManager.INSTANCE.getUserInfo() != null
+                && UserInfoManager.INSTANCE.getUserInfo().getLevel() > 10;
     }
 
     private void delayStartAnim() {
