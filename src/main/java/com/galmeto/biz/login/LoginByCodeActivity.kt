@@ -176,12 +176,12 @@ class LoginByCodeActivity: BaseActivity<LoginViewModel>(), View.OnClickListener 
         }else{
             ivAccountDel.visibility = View.GONE
         }
-
+        checkCodeEditText()
     }
     private fun checkCodeEditText() {
         codeNum = etCode.text.toString()
-        // phoneNum is the value cached by the phone field's watcher, so the button state is
-        // recomputed only when the code field changes, and it needs both fields non-empty.
+        // phoneNum is the value cached by the phone field's watcher; the button state is
+        // recomputed when either field changes, and it needs both fields non-empty.
         btn_login_code.isEnabled = codeNum.length > 0 && phoneNum.length > 0
         btn_login_code.setTextColor(if (btn_login_code.isEnabled) resources.getColor(R.color.white) else resources.getColor(R.color.color_bfbfbf))
     }
