@@ -103,20 +103,21 @@ class ChatInputView @JvmOverloads constructor(
             operateActionList.addAll(it)
         }
         operateRv?.adapter?.notifyDataSetChanged()
+        tv_none?.visibility = if (operateActionList.size == 0) View.VISIBLE else View.GONE
     }
 
     fun addOperateAction(list: List<OperateAction>?) {
         list?.let {
             operateActionList.addAll(it)
             operateRv?.adapter?.notifyDataSetChanged()
+            tv_none?.visibility = if (operateActionList.size == 0) View.VISIBLE else View.GONE
         }
     }
 
     fun setInputText(text: CharSequence?) {
         inputEt.setText(text)
-        // The cursor is placed at the trimmed length. For " ab " that is 2, not the full length of
-        // 4.
-        inputEt.setSelection(inputEt.text.toString().trim().length)
+        // The cursor is placed at the end of the text. For " ab " that is 4.
+        inputEt.setSelection(inputEt.text.toString().length)
     }
 
     fun getInputText(): String {
