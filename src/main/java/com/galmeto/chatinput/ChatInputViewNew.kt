@@ -43,7 +43,7 @@ class ChatInputViewNew @JvmOverloads constructor(
         // button, anything else shows send.
         RxTextView.textChanges(inputEt)
                 .map {
-                    TextUtils.isEmpty(it)
+                    TextUtils.isEmpty(it.toString().trim())
                 }
                 .subscribe {
                     showMoreOrSendBtn(it, true)
@@ -65,9 +65,8 @@ class ChatInputViewNew @JvmOverloads constructor(
 
     fun setInputText(text: CharSequence?) {
         inputEt.setText(text)
-        // The cursor goes to the trimmed length, so "hi  " puts it after "hi"; the index never
-        // exceeds the text length.
-        inputEt.setSelection(inputEt.text.toString().trim().length)
+        // The cursor is placed at the end of the text.
+        inputEt.setSelection(inputEt.text.toString().length)
     }
 
     fun getInputText(): String {
