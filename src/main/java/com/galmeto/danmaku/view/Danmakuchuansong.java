@@ -163,12 +163,13 @@ public class Danmakuchuansong extends RelativeLayout implements View.OnClickList
                     // getContext() must be an Activity or this cast throws. Removal and the next
                     // poll run in a later message, after this callback returns.
                     if (!((Activity) getContext()).isDestroyed()) {
+                        final View itemView = view;
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
-                                view.clearAnimation();
-                                removeView(view);
-                                if (danAction != null) {
+                                itemView.clearAnimation();
+                                removeView(itemView);
+                                if (danAction != null && !isRunning) {
                                     danAction.pollDanmu();
                                 }
 
@@ -240,9 +241,9 @@ public class Danmakuchuansong extends RelativeLayout implements View.OnClickList
         // The lane is at least as wide as the screen, and wider when the item is wider, so the
         // travelling item is not clipped.
         if (leftMargin <= measuredWidth) {
-            setMeasuredDimension(measuredWidth, heightMeasureSpec);
+            setMeasuredDimension(measuredWidth, getMeasuredHeight());
         } else {
-            setMeasuredDimension(leftMargin, heightMeasureSpec);
+            setMeasuredDimension(leftMargin, getMeasuredHeight());
         }
     }
 
