@@ -244,6 +244,7 @@ public class TopNotifyAnimDanmu<T> extends RelativeLayout implements View.OnClic
         });
         // The template set is cloned and aimed at this notice's view. The clone is kept so stop
         // can cancel it.
+        final View noticeView = this.view;
         cloneAnimatorSet = scaleAnimatorSet.clone();
         cloneAnimatorSet.setTarget(this.view);
         cloneAnimatorSet.addListener(new AnimatorListenerAdapter() {
@@ -261,12 +262,13 @@ public class TopNotifyAnimDanmu<T> extends RelativeLayout implements View.OnClic
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
+                            if (noticeView.getParent() == TopNotifyAnimDanmu.this) {
+                                noticeView.clearAnimation();
+                                removeView(noticeView);
 
-                            view.clearAnimation();
-                            removeView(view);
-
-                            if (danAction != null) {
-                                danAction.pollDanmu();
+                                if (danAction != null && !isRunning) {
+                                    danAction.pollDanmu();
+                                }
                             }
 
                         }
@@ -331,8 +333,9 @@ public class TopNotifyAnimDanmu<T> extends RelativeLayout implements View.OnClic
     }
 
     /**
-     * Cancelling a started AnimatorSet still fires onAnimationEnd, so isRunning is cleared and
-     * pollDanmu may be posted. Nulling the set makes a second stop skip the cancel.
+     * Cancelling a started AnimatorSet still fires onAnimationEnd, so isRunning is cleared. Its
+     * view is already removed here, so no next notice is polled. Nulling the set makes a second
+     * stop skip the cancel.
      */
     public void stop() {
         if (null != cloneAnimatorSet) {
