@@ -50,7 +50,7 @@ public class EmotionPickerFragment extends Fragment {
         currentEmojiPage = getView().findViewById(R.id.viewPage);
         pageNumberLayout = getView().findViewById(R.id.layout_face_image);
 
-        // The EmoticonView is built only once per fragment instance.
+        // The EmoticonView is built only once per fragment view.
         if (gifView == null) {
             gifView = new EmoticonView(getContext(), EmotionHelper.getInstance().getFaceModelList(emotionKind), currentEmojiPage, pageNumberLayout);
         }
@@ -58,6 +58,12 @@ public class EmotionPickerFragment extends Fragment {
         if (runnable != null) {
             runnable.run();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        gifView = null;
     }
 
     /**
@@ -68,17 +74,16 @@ public class EmotionPickerFragment extends Fragment {
         if (gifView != null) {
             gifView.setInputEditText(inputEt);
             gifView.showEmojis();
-        } else {
-            runnable = new Runnable() {
-                @Override
-                public void run() {
-                    // gifView在onActivityCreated里初始化
-                    if (gifView != null) {
-                        gifView.setInputEditText(inputEt);
-                        gifView.showEmojis();
-                    }
-                }
-            };
         }
+        runnable = new Runnable() {
+            @Override
+            public void run() {
+                // gifView在onActivityCreated里初始化
+                if (gifView != null) {
+                    gifView.setInputEditText(inputEt);
+                    gifView.showEmojis();
+                }
+            }
+        };
     }
 }
