@@ -146,6 +146,9 @@ public class IMManager {
 
         android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<android.app.ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(20);
+        if (runningTasks == null || runningTasks.isEmpty()) {
+            return 3;
+        }
 
         //判断程序是否在栈顶
         if (runningTasks.get(0).topActivity.getPackageName().equals(pageName)) {
