@@ -134,7 +134,7 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
                     } else if (i == 10025) {
                         mTCChatRoomListener.onCreateGroup(i, s);
                         LogUtil.e("createGroup onError code == 10025");
-                    } else {
+                    } else if (i != 6013) {
                         mTCChatRoomListener.onCreateGroup(i, s);
                         LogUtil.e("createGroup onError ");
                     }
@@ -395,6 +395,8 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
 
                                 mTCChatRoomListener.onReceiveRoomGroupMsg(userAction, actionParam, timUserProfile, groupId);
 
+                            } catch (ClassCastException e) {
+                                e.printStackTrace();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
