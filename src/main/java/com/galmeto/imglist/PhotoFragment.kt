@@ -59,6 +59,8 @@ class PhotoFragment : SimpleBaseFragment() {
                         }
 
                         override fun onFailed(e: Throwable) {
+                            ToastUtil.show(context, "查看大图失败")
+                            it.visibility = View.VISIBLE
                         }
                     })
             // Hide the button once loading starts, so further taps cannot start more loads.
@@ -109,10 +111,9 @@ class PhotoFragment : SimpleBaseFragment() {
                 .subscribe { granted ->
                     when {
                         granted -> {
-                            // highQuality is used when non-null and thumbnail otherwise. An empty
-                            // highQuality string is not replaced.
+                            // highQuality is used when non-empty and thumbnail otherwise.
                             ImageLoader.with(context)
-                                    .url(img?.highQuality ?: img?.thumbnail)
+                                    .url(img?.highQuality?.takeIf { it.isNotEmpty() } ?: img?.thumbnail)
                                     .asBitmap(object : ImageLoadListener {
                                         override fun onSuccess(bitmap: Bitmap?) {
                                             // Nothing is saved when the loader yields a null
@@ -121,6 +122,7 @@ class PhotoFragment : SimpleBaseFragment() {
                                         }
 
                                         override fun onFailed(e: Throwable) {
+                                            ToastUtil.show(context, "保存图片失败")
                                         }
                                     })
                         }
