@@ -67,9 +67,6 @@ class VideoShareDialog : BaseDialogFragment() {
                 reasons.add("政治敏感视频")
                 reasons.add("视频诈骗垃圾信息")
                 reasons.add("不喜欢这个视频")
-                reasons.add("色情违规视频")
-                reasons.add("政治敏感视频")
-                reasons.add("视频诈骗垃圾信息")
                 // The picker goes in childFragmentManager so it belongs to this dialog. Only
                 // String selections trigger a report.
                 ItemListDialog.newInstance(reasons).also {
