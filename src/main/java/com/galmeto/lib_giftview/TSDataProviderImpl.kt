@@ -12,19 +12,30 @@ import com.quararen.frame.mvvm.architecture.ReposityManager
 /** The gift panel's four prize pools (user/getTSData), fetched when the service is first asked for. */
 @Route(path = "/GiftTSData/GiftTSData")
 class TSDataProviderImpl : ITSProvider {
+    @Volatile
     private var data = HttpTsBean()
+    @Volatile
+    private var loaded = false
+    @Volatile
+    private var loading = false
 
     override fun init(context: Context) {
-        ReposityManager.get().getRepo(UserReposity::class.java).getTSData().subscribe({ data = it }, { it.printStackTrace() })
+        load()
     }
 
-    override fun getTX() = data.tx
+    private fun load() {
+        if (loaded || loading) return
+        loading = true
+        ReposityManager.get().getRepo(UserReposity::class.java).getTSData().subscribe({ data = it; loaded = true; loading = false }, { loading = false; it.printStackTrace() })
+    }
 
-    override fun getTL() = data.tl
+    override fun getTX() = data.tx.also { load() }
 
-    override fun getTF() = data.tf
+    override fun getTL() = data.tl.also { load() }
 
-    override fun getTB() = data.tb
+    override fun getTF() = data.tf.also { load() }
+
+    override fun getTB() = data.tb.also { load() }
 
     override fun newWinMaotaiDialog(auid: String): BaseDialogFragment = ShareMaoTaiDialog()
 }
