@@ -94,7 +94,7 @@ public class GiftViewAdapter extends CommonAdapter<GrabValueBean> {
             if (clickTemp == pos && isOnClick) {
                 holder.setVisible(R.id.strNum, true);
                 // cycle through the multipliers on repeated clicks
-                if (clickTimes == newMultiLick.size()) {
+                if (clickTimes >= newMultiLick.size()) {
                     // Wraps to the first multiplier: a list of 3 gives indices 0, 1, 2, 0. For an
                     // empty list the size is 0, so clickTimes returns to 0 and "1" is used.
                     clickTimes = 0;
@@ -134,11 +134,15 @@ public class GiftViewAdapter extends CommonAdapter<GrabValueBean> {
 
         if (!TextUtils.isEmpty(grabValueBean.getImg_mark())) {
             holder.setVisible(R.id.iv_lock, true);
+            holder.getView(R.id.iv_lock).setTag(R.id.iv_lock, grabValueBean.getImg_mark());
             Glide.with(holder.getView(R.id.iv_lock).getContext())
                     .asBitmap()
                     .load(grabValueBean.getImg_mark()).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    if (!grabValueBean.getImg_mark().equals(holder.getView(R.id.iv_lock).getTag(R.id.iv_lock))) {
+                        return;
+                    }
                     int width = resource.getWidth();
                     int height = resource.getHeight();
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.getView(R.id.iv_lock).getLayoutParams();
@@ -153,6 +157,7 @@ public class GiftViewAdapter extends CommonAdapter<GrabValueBean> {
             });
         } else {
             holder.setVisible(R.id.iv_lock, false);
+            holder.getView(R.id.iv_lock).setTag(R.id.iv_lock, null);
         }
         //￥(玫瑰)1
         ((TextView) holder.getView(R.id.strPic)).setText(mContext.getString(R.string.gift_price, grabValueBean.getGrab_price()));
