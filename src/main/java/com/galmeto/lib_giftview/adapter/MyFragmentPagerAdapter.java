@@ -32,4 +32,10 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     public long getItemId(int position) {
         return System.identityHashCode(fragments.get(position));
     }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        int index = fragments.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
 }
