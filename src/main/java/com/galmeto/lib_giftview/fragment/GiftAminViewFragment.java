@@ -1301,7 +1301,8 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
     }
 
     /**
-     * The secret flag is stored per uid. VIP level 5 or higher shows the checkbox. A lower level
+     * The secret flag is stored per uid. VIP level 5 or higher shows the checkbox, except in room
+     * type 2. A lower level
      * also forces the stored flag back to false, so a flag saved earlier cannot stay on. An empty
      * level leaves both the flag and the visibility as they are.
      */
@@ -1321,7 +1322,7 @@ public class GiftAminViewFragment extends BaseFragment<GiftViewViewModel> implem
         if(!TextUtils.isEmpty(level)){
             double levelTemp = Double.parseDouble(level);
             if(levelTemp >= 5){
-                cbSecret.setVisibility(View.VISIBLE);
+                cbSecret.setVisibility(room_type == 2 ? View.GONE : View.VISIBLE);
             }else{
                 SpUtil.get("secret_gift").saveData(userInfo.getUid(), false);
                 cbSecret.setVisibility(View.GONE);
