@@ -100,6 +100,7 @@ public class GiftViewFragment extends BaseFragment<GiftViewViewModel> implements
         // for type "2" with id "235", or for the task-center type and id pair.
         if (mGiftId.equals("0")) {
             if (type.equals("1")) {
+                pos = 0;
                 defaultFirst();
             }
         } else {
@@ -213,6 +214,13 @@ public class GiftViewFragment extends BaseFragment<GiftViewViewModel> implements
 
             mPager.setAdapter(new ViewPagerAdapter(mPagerList));
             mPager.setCurrentItem(0);
+            if (mLlDot.getChildAt(curIndex) != null) {
+                mLlDot.getChildAt(curIndex).findViewById(R.id.v_dot).setSelected(false);
+            }
+            if (mLlDot.getChildAt(0) != null) {
+                mLlDot.getChildAt(0).findViewById(R.id.v_dot).setSelected(true);
+            }
+            curIndex = 0;
 
             // getVip() must be non-null here. The mask is only considered for type "7".
             if (type.equals("7") && userInfo.getVip().getLevel().equals("0")) {
