@@ -120,7 +120,7 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) : B
                     }
 
                     override fun onError(code: Int, desc: String?) {
-
+                        errorChatLiveData.value = Throwable("$code $desc")
                     }
                 })
 
@@ -130,7 +130,7 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) : B
      * 获取最新三条动态
      */
     fun getMomentThreeBefore() {
-        getRepo(UserReposity::class.java).getMomentThreeBefore(peer!!).subscribe { lastMomentBean ->
+        getRepo(UserReposity::class.java).getMomentThreeBefore(peer!!).subscribe({ lastMomentBean ->
             lastMomentLiveData.value = lastMomentBean
             // 生成一条动态消息马上展示
             if(lastMomentBean.moment!=null&&!TextUtils.isEmpty(lastMomentBean.moment.id)) {
@@ -139,7 +139,9 @@ abstract class BaseMessageViewModel(application: Application, data: Bundle?) : B
                 messageMoment.buildTimMsg()
                 newMessageCome(messageMoment)
             }
-        }
+        }, {
+            errorChatLiveData.value = it
+        })
     }
 
     /**
