@@ -109,6 +109,9 @@ public class TIMManager {
     public void addMessageUpdateListener(TIMMessageUpdateListener listener) {
     }
 
+    public void removeMessageUpdateListener(TIMMessageUpdateListener listener) {
+    }
+
     /** A handle: what it reads and writes is the conversation of whoever is logged in at that time. */
     public TIMConversation getConversation(TIMConversationType type, String peer) {
         return new TIMConversation(type, peer);

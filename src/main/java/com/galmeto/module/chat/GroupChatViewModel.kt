@@ -19,6 +19,7 @@ import com.galmeto.im.msg.DefaultGroupSystemMessage
 import com.galmeto.im.msg.IMMessage
 import com.tencent.imsdk.TIMConversationType
 import com.tencent.imsdk.TIMManager
+import com.tencent.imsdk.TIMMessageUpdateListener
 import com.tencent.imsdk.TIMValueCallBack
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfo
 import com.tencent.imsdk.ext.group.TIMGroupDetailInfoResult
@@ -67,7 +68,10 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
         MessageReceiver.getInstance().addGroupListener(groupMsgListener, groupIds)
         MessageReceiver.getInstance()
             .addGroupSystemListener(groupSystemMsgListener, groupIds)
-        TIMManager.getInstance().addMessageUpdateListener {
+        TIMManager.getInstance().addMessageUpdateListener(messageUpdateListener)
+    }
+
+    private val messageUpdateListener = TIMMessageUpdateListener {
             it.forEach { message ->
                 if (message.conversation.type == TIMConversationType.C2C) {
 
@@ -76,10 +80,10 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
             }
             false
         }
-    }
 
     override fun onDetach() {
         super.onDetach()
+        TIMManager.getInstance().removeMessageUpdateListener(messageUpdateListener)
         // Pairs with the registrations in onAttach, so group messages stop arriving after detach.
         MessageReceiver.getInstance().removeGroupListener(groupMsgListener)
         MessageReceiver.getInstance().removeGroupSystemListener(groupSystemMsgListener)
@@ -153,12 +157,14 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
     fun checkIsForbidden() {
         ReposityManager.get().getRepo(GuildReposity::class.java)
             .checkIsForbidden(UserInfoManager.getUserId().toString())
-            .subscribe {
+            .subscribe({
                 // A null result leaves the previous ban state in place.
                 if (it != null) {
                     bannedSendLiveData.value = it
                 }
-            }
+            }, {
+                it.printStackTrace()
+            })
     }
 
     private fun getConversationInfo() {
@@ -182,11 +188,13 @@ class GroupChatViewModel(application: Application, data: Bundle?) :
     fun getGroupInformation(auid: Int) {
         ReposityManager.get().getRepo(GuildReposity::class.java)
             .getOrganizeInfo(UserInfoManager.getUserId(), auid)
-            .subscribe {
+            .subscribe({
                 if (it != null) {
                     chatInformaionLiveData.value = it
                 }
-            }
+            }, {
+                it.printStackTrace()
+            })
 
     }
 
