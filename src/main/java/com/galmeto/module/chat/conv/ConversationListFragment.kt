@@ -137,6 +137,7 @@ class ConversationListFragment : BaseFragment<ConversationViewModel>() {
             // Items are marked read locally before the view model call, so the list shows them as
             // read without waiting for the server.
             mAdapter.data.forEach { data -> data.setReadMessage() }
+            mAdapter.notifyDataSetChanged()
             viewModel.setMessageRead {
                 if (!TextUtils.isEmpty(GuildInfoManager.getGroupId())) {
                     // 当前是有公会 清空公会单聊未读数
