@@ -289,7 +289,9 @@ public abstract class MsgViewHolderBase<K extends IMMessage> extends RecyclerVie
                 setHeadImageView(userinfoBean.getFaceUrl(), userinfoBean.getMedalsImg());
             } else {
                 // System and admin senders never trigger a profile fetch. They get only the empty
-                // avatar call, and the nickname is not set.
+                // avatar and an empty nickname.
+                setNameTextView("");
+                setHeadImageView("", "");
                 if (message.getSender().equals("@TIM#SYSTEM")) {
                     setHeadImageView("",
                             "");
@@ -297,19 +299,23 @@ public abstract class MsgViewHolderBase<K extends IMMessage> extends RecyclerVie
                     setHeadImageView("",
                             "");
                 } else {
-                    // The lookup is asynchronous. The callbacks read the message field when they
-                    // run, not when they were subscribed. On success the result is cached, so
-                    // later binds of this sender take the synchronous branch above.
+                    // The lookup is asynchronous. The callbacks use the message bound when they
+                    // were subscribed, and update the views only if it is still bound. On success
+                    // the result is cached, so later binds of this sender take the synchronous
+                    // branch above.
+                    final K boundMessage = message;
                     ReposityManager.get().getRepo(UserReposity.class).getUinfo(message.getSender(), UserInfoManager.INSTANCE.getUserId()).subscribe(new Consumer<UinfoModelWrap>() {
                         @Override
                         public void accept(UinfoModelWrap uinfoModelWrap) throws Exception {
-                            setNameTextView(uinfoModelWrap.getNickname());
-                            setHeadImageView(uinfoModelWrap.getAvatar(), uinfoModelWrap.getMedals().getImg());
-                            UserinfoBean bean = new UserinfoBean(message.getSender(), uinfoModelWrap.getAvatar(), uinfoModelWrap.getNickname(), uinfoModelWrap.getMedals().getImg());
+                            if (message == boundMessage) {
+                                setNameTextView(uinfoModelWrap.getNickname());
+                                setHeadImageView(uinfoModelWrap.getAvatar(), uinfoModelWrap.getMedals().getImg());
+                            }
+                            UserinfoBean bean = new UserinfoBean(boundMessage.getSender(), uinfoModelWrap.getAvatar(), uinfoModelWrap.getNickname(), uinfoModelWrap.getMedals().getImg());
                             // The entry is held through a SoftReference, so it can be dropped
                             // under memory pressure, and the next bind for this sender will fetch
                             // again.
-                            TCUserInfoMgr.getInstance().putUserCacha(message.getSender(), new SoftReference<>(bean));
+                            TCUserInfoMgr.getInstance().putUserCacha(boundMessage.getSender(), new SoftReference<>(bean));
                         }
                     }, new Consumer<Throwable>() {
                         @Override
@@ -317,8 +323,10 @@ public abstract class MsgViewHolderBase<K extends IMMessage> extends RecyclerVie
                             // On failure the raw sender id becomes the nickname and no avatar or
                             // medal is shown.
                             ToastUtil.show(mContext, throwable.getMessage());
-                            setNameTextView(message.getSender());
-                            setHeadImageView("", "");
+                            if (message == boundMessage) {
+                                setNameTextView(boundMessage.getSender());
+                                setHeadImageView("", "");
+                            }
                         }
                     });
                 }
@@ -357,6 +365,8 @@ public abstract class MsgViewHolderBase<K extends IMMessage> extends RecyclerVie
                     defaultView.loadCircleUrl(faceUrl, new RequestOptions()
                             .placeholder(R.drawable.default_circle_small)
                             .error(R.drawable.default_circle_small));
+                } else {
+                    defaultView.setImageResource(R.drawable.default_circle_small);
                 }
 
                 if (!TextUtils.isEmpty(medalsImg)) {
