@@ -118,11 +118,12 @@ public class MsgViewHolderGuildInvite extends MsgViewHolderBase<GuildInviteMessa
      * were. A status outside 1..6 keeps the grey style but leaves the previous text.
      */
     private void getStatus() {
+        final GuildInviteMessage boundMessage = message;
         ReposityManager.get().getRepo(GuildReposity.class).getGuildApplyStatus(UserInfoManager.INSTANCE.getUserId(), message.inviteModel.invited_log_id)
                 .subscribe(new Consumer<Map<String, String>>() {
                     @Override
                     public void accept(Map<String, String> map) throws Exception {
-                        if (map != null && map.containsKey("status")) {
+                        if (map != null && map.containsKey("status") && boundMessage == message) {
                             int status = Integer.parseInt(map.get("status"));
                             mRlOperation.setVisibility(View.GONE);
                             mTvStatus.setVisibility(View.VISIBLE);
@@ -167,6 +168,11 @@ public class MsgViewHolderGuildInvite extends MsgViewHolderBase<GuildInviteMessa
                                     break;
                             }
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtil.d("getStatus--onError--> " + throwable.getMessage());
                     }
                 });
     }
