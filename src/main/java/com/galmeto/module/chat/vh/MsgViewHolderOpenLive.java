@@ -212,6 +212,11 @@ public class MsgViewHolderOpenLive extends MsgViewHolderBase<LiveOpenBroadcastMe
                             ToastUtil.show(mContext, mContext.getString(R.string.dialog_content_prohibit_goin));
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ToastUtil.show(mContext, throwable.getMessage());
+                    }
                 });
     }
 
