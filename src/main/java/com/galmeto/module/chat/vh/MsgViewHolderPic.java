@@ -1,6 +1,5 @@
 package com.galmeto.module.chat.vh;
 
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,12 +82,12 @@ public class MsgViewHolderPic extends MsgViewHolderBase<PicMessage> {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Only the image bounds are read; pixels are not decoded.
                     options.inJustDecodeBounds = true;
-                    Bitmap bitmap = BitmapFactory.decodeFile(message.getPath(), options);
+                    BitmapFactory.decodeFile(message.getPath(), options);
                     int heightTemp = 0;
                     int widthTemp = 0;
-                    if (bitmap != null) {
-                        widthTemp = bitmap.getWidth();
-                        heightTemp = bitmap.getHeight();
+                    if (options.outWidth > 0 && options.outHeight > 0) {
+                        widthTemp = options.outWidth;
+                        heightTemp = options.outHeight;
                     } else {
                         heightTemp = defaultSize;
                         widthTemp = defaultSize;
@@ -145,7 +144,7 @@ public class MsgViewHolderPic extends MsgViewHolderBase<PicMessage> {
                     picImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            showBigPic(thumbImage.getUrl(), oriImage.getUrl());
+                            showBigPic(thumbImage.getUrl(), oriImage != null ? oriImage.getUrl() : thumbImage.getUrl());
                         }
                     });
                 }
@@ -157,7 +156,7 @@ public class MsgViewHolderPic extends MsgViewHolderBase<PicMessage> {
                     picImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            showBigPic(thumbImage.getUrl(), oriImage.getUrl());
+                            showBigPic(thumbImage != null ? thumbImage.getUrl() : oriImage.getUrl(), oriImage.getUrl());
                         }
                     });
                 }
