@@ -35,6 +35,7 @@ class GuildInfoViewModel(application: Application) : BaseViewModel(application) 
                 guildInfoLiveData.value = it
             },{
                 it.printStackTrace()
+                it.message?.asToast(getApplication<Application>())
             })
     }
 
