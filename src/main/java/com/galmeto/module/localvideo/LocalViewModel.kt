@@ -47,6 +47,7 @@ class LocalViewModel(application: Application) : BaseViewModel(application) {
                 UserInfoManager.updateUserInfo(it)
                 userInfoLiveData.value = it
             }){
+                it.printStackTrace()
             }
     }
 
@@ -75,6 +76,8 @@ class LocalViewModel(application: Application) : BaseViewModel(application) {
         getRepo(UserReposity::class.java).getMovieWebSite(UserInfoManager.getUserId().toString())
             .subscribe({
                 movieWebSiteLiveData.value = it
+            },{
+                it.printStackTrace()
             })
     }
 
@@ -89,12 +92,16 @@ class LocalViewModel(application: Application) : BaseViewModel(application) {
                         it.message!!.asToast()
                     }
                 }
+            },{
+                it.printStackTrace()
             })
     }
 
     fun deleteMovieWebSite(id:String){
         getRepo(UserReposity::class.java).deleteMovieWebSite(UserInfoManager.getUserId().toString(),id)
             .subscribe({
+            },{
+                it.printStackTrace()
             })
     }
 }
