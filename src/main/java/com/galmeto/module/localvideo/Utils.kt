@@ -20,7 +20,7 @@ object Utils {
 
         if (second < 60) {
             return "00:${format.format(second)}"
-        } else if (second > 60 && minute < 60) {
+        } else if (second >= 60 && minute < 60) {
             return "${format.format(minute)}:${format.format(second % 60)}"
         } else {
             //如果大于1小时
