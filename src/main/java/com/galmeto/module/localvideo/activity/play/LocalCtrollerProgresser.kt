@@ -15,11 +15,12 @@ class LocalCtrollerProgresser (
     var videoPlayer: IVideoPlayer? = null){
     private var isDocheckProgress = false
     fun checkProgress(){
-        // The flag is raised inside the loop and cleared when it ends, so a call while a loop is
+        // The flag is raised before the loop is launched and cleared when it ends, so a call while a loop is
         // running returns at once.
         if (isDocheckProgress){
             return
         }
+        isDocheckProgress = true
         GlobalScope.launch(Dispatchers.Main){
             // videoPlayer must be set before this call. Seek bar max and progress use the player's
             // position units, so seekTo takes the progress value directly.
