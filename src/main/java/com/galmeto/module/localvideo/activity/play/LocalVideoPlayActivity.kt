@@ -46,6 +46,9 @@ class LocalVideoPlayActivity : BaseActivity<LocalViewModel>(), ControllerInterfa
     }
 
     override fun setViewData(savedInstanceState: Bundle?) {
+        requestedOrientation =
+            if (SpUtil.get("LOCALVIDEO").readBoolean("auto_rotate", false)) ActivityInfo.SCREEN_ORIENTATION_SENSOR
+            else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         hideToolbar()
         // This must run before initVideoPlay because it fills playPosition and LocalVideoList from
         // the intent. Without the extra, playPosition stays -1.
@@ -155,9 +158,9 @@ class LocalVideoPlayActivity : BaseActivity<LocalViewModel>(), ControllerInterfa
             }
             2 -> {
                 // LocalVideoList must not be empty here. The pick may be the current video, and
-                // playPosition is not updated, so next and previous still count from the old
-                // index.
+                // playPosition is updated, so next and previous count from the picked index.
                 val nextInt = Random().nextInt(LocalVideoList.size)
+                playPosition = nextInt
                 initVideoPlay(nextInt)
             }
 
