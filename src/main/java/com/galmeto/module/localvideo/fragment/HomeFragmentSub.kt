@@ -63,7 +63,7 @@ class HomeFragmentSub  : BaseFragment<CommonViewModel>(), View.OnClickListener {
                         // (11 items), it lands at 11/2 + 2 = 7.
                         newData.add(newData.size / 2 + 2, MomentVideo(1,ads!![1]))
                     }else if (ads?.size!! >= 1 && newData.size >= 1){
-                        newData.add(RandomUtil.getNum(0, 3), MomentVideo(1,ads!![0]))
+                        newData.add(minOf(RandomUtil.getNum(0, 3), newData.size), MomentVideo(1,ads!![0]))
                     }
                     // Both branches hand exactly one page to the helper, so each fetch is finished
                     // once.
