@@ -155,6 +155,7 @@ class LocalMineFragment : BaseFragment<LocalViewModel>() {
             // The age worked out from the birthday is written into tvSex. With no birthday the
             // view is hidden.
             if (!subUserInfo?.birthday.isNullOrEmpty()) {
+                tvSex.visibility = View.VISIBLE
                 tvSex.text =
                     Utility.getAge(Utility.formatTime(subUserInfo?.birthday).toLong()).toString()
             }else{
