@@ -113,6 +113,7 @@ class LocalPlayFragment : SimpleBaseFragment(),ControllerInterface{
         //判断是否存播放源
         if (localVideoList.isEmpty()) {
             localVideoList.addAll(Utils.translateToVideoList())
+            if (localVideoList.isEmpty()) return
             initVideoPlay(playPosition)
         }
 
@@ -164,7 +165,7 @@ class LocalPlayFragment : SimpleBaseFragment(),ControllerInterface{
             localVideoController?.reset()
 
             playPosition -=1
-            if (mVideoPlayer.isPaused) {
+            if (mVideoPlayer.isPaused||mVideoPlayer.isCompleted) {
                 initVideoPlay(playPosition)
                 mVideoPlayer.startPlay()
             }
