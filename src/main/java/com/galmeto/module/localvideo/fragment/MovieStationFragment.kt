@@ -112,10 +112,9 @@ class MovieStationFragment : BaseFragment<LocalViewModel>() {
                 smartRefreshHelper.onFetchDataError()
                 return@observe
             }
-            // The cast assumes the emitted list is an ArrayList. Appending changes that same list,
-            // which becomes the adapter's data below, so the add-website placeholder is always the
-            // last entry after each fetch.
-            websiteList = it as ArrayList<MovieWebSiteBean>
+            // Appending changes a copy of the emitted list, which becomes the adapter's data below,
+            // so the add-website placeholder is always the last entry after each fetch.
+            websiteList = ArrayList(it)
             // trailing placeholder entry for the "add website" cell
             val emptyWebSite = MovieWebSiteBean()
             websiteList.add(emptyWebSite)
