@@ -337,8 +337,8 @@ class LocalVideoFragment : BaseFragment<LocalViewModel>() {
                             localVideoInfo.width = width
                             localVideoInfo.height = height
                         } while (thumbnailCur.moveToNext())
-                        thumbnailCur.close()
                     }
+                    thumbnailCur?.close()
                     localVideoInfo.id = id
                     localVideoInfo.data = data
                     localVideoInfo.size = size
@@ -364,8 +364,8 @@ class LocalVideoFragment : BaseFragment<LocalViewModel>() {
                     localVideoInfo.bookmark = bookmark
                     videoInfoList.add(localVideoInfo)
                 } while (cursor.moveToNext())
-                cursor.close()
             }
+            cursor?.close()
 
             // The list is saved before the toast, so the button is re-enabled even when nothing
             // was found.
@@ -485,6 +485,7 @@ class LocalVideoFragment : BaseFragment<LocalViewModel>() {
                                     sLocalVideoColumns, null, null, null
                                 )
                                 val moveToFirst = cursor!!.moveToFirst()
+                                cursor.close()
                                 // No videos means an empty list is saved, which clears the stored
                                 // set and shows the empty view.
                                 if (!moveToFirst) {
@@ -499,7 +500,13 @@ class LocalVideoFragment : BaseFragment<LocalViewModel>() {
                                         .setClickable(true)
                                 }
                             }
+                        } else {
+                            requireView().findViewById<ImageView>(R.id.iv_video_load).setClickable(true)
                         }
+                    }
+
+                    override fun onDenied(permission: String?, tips: String?) {
+                        view?.findViewById<ImageView>(R.id.iv_video_load)?.setClickable(true)
                     }
 
                 })
