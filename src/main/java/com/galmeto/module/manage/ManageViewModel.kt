@@ -37,7 +37,9 @@ class ManageViewModel(application: Application) : BaseViewModel(application){
                 saveGuildLiveData.value = "创建成功"
                 // the creator is the new guild's president: the guild page shows it
                 getRepo(UserReposity::class.java).getOrganizeUserType(UserInfoManager.getUserId())
-                    .subscribe({ GuildInfoManager.updateOrganizeUserType(it) }, {})
+                    .subscribe({ GuildInfoManager.updateOrganizeUserType(it) }, {
+                        it.message?.asToast(getApplication<Application>())
+                    })
             }, {
                 it.message?.asToast(getApplication<Application>())
             })
