@@ -92,8 +92,8 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
             if (membersList != null) {
                 loadWindow(view, membersList.get(position), GuildMember.getType());
             }
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press.
+            return true;
         }
     };
 
@@ -111,7 +111,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
             if (membersList != null) {
                 loadWindow(view, managersList.get(position), GuildMember.getType());
             }
-            return false;
+            return true;
         }
     };
 
@@ -289,8 +289,8 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
                 PRouter.openUrl(GuildMembersMoreActivity.this, startUserHome);
             }
         });
-        // Only users who are not the guild president get the popup for the owner. Returning false
-        // leaves the long press unconsumed, so the block's click listener can also run when the
+        // Only users who are not the guild president get the popup for the owner. When the popup is
+        // shown the long press is consumed, so the block's click listener does not also run when the
         // finger is released.
         rlHeader.setOnLongClickListener(view -> {
             if (!GuildInfoManager.INSTANCE.isGuildPresident()) {
@@ -299,6 +299,7 @@ public class GuildMembersMoreActivity extends BaseActivity<GuildMembersMoreViewM
                 bean.setUid(ownerBean.getUid());
                 bean.setIs_concern(ownerBean.isIs_concern());
                 loadWindow(view, bean, UserType.GuildPresident.getType());
+                return true;
             }
             return false;
         });
