@@ -39,6 +39,7 @@ class GuildMembersMoreViewModel(application: Application) : BaseViewModel(applic
                 membersListLiveData.value = it
             }, {
                 it.printStackTrace()
+                it.message?.asToast(getApplication())
             })
     }
 
