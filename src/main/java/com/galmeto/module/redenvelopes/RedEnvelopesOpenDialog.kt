@@ -139,6 +139,7 @@ class RedEnvelopesOpenDialog(private val mContext: Context,
                     refreshStatus(200,money = it.get_money)
                 },
                 {
+                     stopOpenAnima()
                      if(it is RenovaceException){
                         refreshStatus(it.code,message = it.message)
                     }
