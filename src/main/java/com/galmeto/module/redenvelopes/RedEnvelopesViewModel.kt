@@ -28,9 +28,11 @@ class RedEnvelopesViewModel(application: Application, data: Bundle?) :
      * 获取红包分配配置
      */
     fun getRedConfig() {
-        getRepo(RedEnvelopesReposity::class.java).getRedConfig().subscribe {
+        getRepo(RedEnvelopesReposity::class.java).getRedConfig().subscribe({
             redConfigLiveData.value = it
-        }
+        }, {
+            showToastLiveData.value = "获取红包配置失败:${it.message}"
+        })
     }
 
     /**
@@ -65,8 +67,10 @@ class RedEnvelopesViewModel(application: Application, data: Bundle?) :
         }
         getRepo(RedEnvelopesReposity::class.java)
             .getGroupRedList(UserInfoManager.getUserId(), groupId, groupRedId)
-            .subscribe {
+            .subscribe({
                 groupDetailLiveData.value = it
-            }
+            }, {
+                showToastLiveData.value = "获取红包详情失败:${it.message}"
+            })
     }
 }
