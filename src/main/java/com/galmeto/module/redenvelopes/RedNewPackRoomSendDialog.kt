@@ -154,8 +154,8 @@ class RedNewPackRoomSendDialog : BaseDialogFragment() {
     private fun tvItemSelect(index: Int) {
         tvNormal.setPivotX(tvNormal.width / 2f)
         tvNormal.setPivotY(tvNormal.height.toFloat())
-        tvFollow.setPivotX(tvNormal.width / 2f)
-        tvFollow.setPivotY(tvNormal.height.toFloat())
+        tvFollow.setPivotX(tvFollow.width / 2f)
+        tvFollow.setPivotY(tvFollow.height.toFloat())
         when (index) {
             0 -> {
                 tvNormal
