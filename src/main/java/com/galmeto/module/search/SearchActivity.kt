@@ -92,6 +92,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                 keyword = et_search_edit.text.toString()
                 if (keyword.isEmpty()) {
                     ToastUtil.show(this, R.string.search_toast_tips)
+                    return true
                 }
                 viewModel.searchResult(keyword)
                 true
@@ -180,6 +181,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                     keyword = et_search_edit.text.toString()
                     if (keyword.isEmpty()) {
                         ToastUtil.show(this, R.string.search_toast_tips)
+                        return@OnEditorActionListener false
                     }
                     viewModel.searchResult(keyword)
                 }
@@ -203,6 +205,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                     search_tip?.visibility = View.VISIBLE
                     ivClear?.visibility = View.GONE
                     emptyView.visibility = View.GONE
+                    search_recycler_view.visibility = View.VISIBLE
                 }
             }
 
