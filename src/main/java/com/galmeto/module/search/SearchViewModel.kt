@@ -82,6 +82,8 @@ class SearchViewModel(application: Application, data: Bundle?) :
         getRepo(SearchReposity::class.java).searchResult(UserInfoManager.getUserId(), kws)
             .subscribe({
                 this.mSearchResult?.onSearchSuccess(it)
+            }, {
+                it.printStackTrace()
             })
     }
 
