@@ -27,6 +27,8 @@ class AchievementAdapter :
                 visibility = View.VISIBLE
                 loadNet(item.img)
                 setAutoPlay(true)
+            } else {
+                visibility = View.GONE
             }
         }
         helper.itemView.findViewById<TextView>(R.id.tvAchieveName).text = item.medals
