@@ -1,6 +1,7 @@
 package com.galmeto.moudule.user.adapter
 
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -22,6 +23,7 @@ class AchievementEnterAdapter : BaseQuickAdapter<AchievementModel.EntryEffectIte
         // process counts as obtained.
         if (item.process == 0) {
             val tv_achienter_status: TextView = helper.itemView.findViewById(R.id.tv_achienter_status)
+            tv_achienter_status.background = originalBackground(tv_achienter_status)
             tv_achienter_status.isSelected = false
             tv_achienter_status.text = "未获得"
             tv_achienter_status.isEnabled = false
@@ -29,12 +31,15 @@ class AchievementEnterAdapter : BaseQuickAdapter<AchievementModel.EntryEffectIte
         }else {
             if (!item.isWear) {
                 val tv_achienter_status: TextView = helper.itemView.findViewById(R.id.tv_achienter_status)
+                tv_achienter_status.background = originalBackground(tv_achienter_status)
                 tv_achienter_status.isSelected = true
                 tv_achienter_status.text = "佩戴"
                 tv_achienter_status.isEnabled = true
                 tv_achienter_status.setTextColor(Color.parseColor("#191919"))
             } else {
                 val tv_achienter_status: TextView = helper.itemView.findViewById(R.id.tv_achienter_status)
+                originalBackground(tv_achienter_status)
+                tv_achienter_status.isSelected = false
                 tv_achienter_status.setBackgroundResource(R.drawable.shape_ebc491_15rad)
                 tv_achienter_status.text = "取下"
                 tv_achienter_status.isEnabled = true
@@ -45,6 +50,12 @@ class AchievementEnterAdapter : BaseQuickAdapter<AchievementModel.EntryEffectIte
         // but the image stays clickable even for effects not yet obtained.
         helper.addOnClickListener(R.id.tv_achienter_status)
         helper.addOnClickListener(R.id.iv_achi_enter)
+    }
+
+    private fun originalBackground(view: TextView): Drawable? {
+        // Kept in an array, so that a view without a background still counts as saved.
+        if (view.getTag(R.id.tv_achienter_status) == null) view.setTag(R.id.tv_achienter_status, arrayOf(view.background))
+        return (view.getTag(R.id.tv_achienter_status) as Array<*>)[0] as Drawable?
     }
 
 }
