@@ -58,7 +58,7 @@ class OnlineChooseDialog : BaseDialogFragment() {
               if (status==1){//上线
                   dismiss()
               }else{//隐身
-                  if (childFragmentManager.findFragmentByTag("c3") != null && !commonDialog3.isAdded) {
+                  if (childFragmentManager.findFragmentByTag("c3") != null || commonDialog3.isAdded) {
                       return@setOnClickListener
                   }
                   commonDialog3.show(childFragmentManager, "c3")
