@@ -43,6 +43,7 @@ class FansListFollow : BaseActivity<FansListFollowViewModel>() {
                 // The row is found by equality and only its local concern flag is flipped, after
                 // the server accepted the change.
                 val indexOf = listData.data.indexOf(cpncernModel)
+                if (indexOf < 0) return@apply
                 listData.data[indexOf].is_concern = !listData.data[indexOf].is_concern
                 listData.notifyItemChanged(indexOf)
             }
