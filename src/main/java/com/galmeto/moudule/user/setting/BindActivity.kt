@@ -69,7 +69,7 @@ class BindActivity: BaseActivity<PhoneBindViewModel>() {
                     tvCode.text = getString(R.string.str_send_code)
                     checkEditText()
                     tvCode.setClickable(true)
-                    tvCode.isEnabled = true
+                    tvCode.isEnabled = VerificationUtils.machPhoneNum(etPhone.text)
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
