@@ -68,6 +68,7 @@ class UserInfoActivity : BaseActivity<UserHomeViewModel>() {
         //年龄
         if (subUserInfo?.birthday.isNullOrEmpty().not()) {
             tvOld.text = "${Utility.getAge(Utility.formatTime(subUserInfo?.birthday)).toInt()}岁"
+            tvOld.visibility = View.VISIBLE
         }else{
             tvOld.visibility=View.GONE
         }
