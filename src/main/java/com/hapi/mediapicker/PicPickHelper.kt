@@ -2,6 +2,7 @@ package com.hapi.mediapicker
 
 import android.graphics.Bitmap
 import android.net.Uri
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.FragmentActivity
 import java.io.File
@@ -15,14 +16,19 @@ import java.util.concurrent.atomic.AtomicInteger
 class PicPickHelper(private val activity: FragmentActivity) {
 
     fun fromLocal(config: Any?, callback: PickCallback) {
-        activity.activityResultRegistry.register(nextKey(), ActivityResultContracts.GetContent()) { uri: Uri? ->
+        lateinit var launcher: ActivityResultLauncher<String>
+        launcher = activity.activityResultRegistry.register(nextKey(), ActivityResultContracts.GetContent()) { uri: Uri? ->
+            launcher.unregister()
             val file = uri?.let { copy(it) }
             if (file == null) callback.onCancel() else callback.onSuccess(mutableListOf(file.absolutePath))
-        }.launch("image/*")
+        }
+        launcher.launch("image/*")
     }
 
     fun fromCamera(config: Any?, callback: PickCallback) {
-        activity.activityResultRegistry.register(nextKey(), ActivityResultContracts.TakePicturePreview()) { bitmap: Bitmap? ->
+        lateinit var launcher: ActivityResultLauncher<Void?>
+        launcher = activity.activityResultRegistry.register(nextKey(), ActivityResultContracts.TakePicturePreview()) { bitmap: Bitmap? ->
+            launcher.unregister()
             if (bitmap == null) {
                 callback.onCancel()
                 return@register
@@ -30,7 +36,8 @@ class PicPickHelper(private val activity: FragmentActivity) {
             val file = newFile()
             FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
             callback.onSuccess(mutableListOf(file.absolutePath))
-        }.launch(null)
+        }
+        launcher.launch(null)
     }
 
     private fun copy(uri: Uri): File? {
