@@ -13,6 +13,7 @@ import com.tencent.imsdk.TIMGroupSystemElemType
 
 import java.io.UnsupportedEncodingException
 
+import org.json.JSONException
 import org.json.JSONObject
 
 object GameImManager {
@@ -32,7 +33,7 @@ object GameImManager {
         // Seeds from page 1 only when nothing has arrived yet. It keeps at most the first five
         // records, and lastBrodcastStr ends as the fifth one kept.
         if (msgList.isEmpty()) {
-            GameReposity().getTurnplateRecordLog(1).subscribe {
+            GameReposity().getTurnplateRecordLog(1).subscribe({
                 it?.let {
                     it.data?.forEachIndexed { index, luckyRecord ->
                         if (index < 5) {
@@ -41,7 +42,7 @@ object GameImManager {
                         }
                     }
                 }
-            }
+            }) { it.printStackTrace() }
         }
     }
 
@@ -88,6 +89,8 @@ object GameImManager {
                         }
                     }
                 } catch (e: UnsupportedEncodingException) {
+                    e.printStackTrace()
+                } catch (e: JSONException) {
                     e.printStackTrace()
                 }
             }
