@@ -37,6 +37,7 @@ class FortifiedResultDialog : BaseDialogFragment() {
      * and starts this same set.
      */
     private val containerAnimal = AnimatorSet()
+    private val sequenceAnimators = mutableListOf<Animator>()
 
     init {
         // With cancel disabled, back and outside taps do nothing, so btn_ok is the only way out.
@@ -59,11 +60,21 @@ class FortifiedResultDialog : BaseDialogFragment() {
     }
 
     /**
-     * Only containerAnimal is cancelled here; the spin and lightning animators are locals.
+     * Only containerAnimal is cancelled here; the spin and lightning animators are cancelled in
+     * onDestroyView().
      */
     override fun dismiss() {
         super.dismiss()
         containerAnimal.cancel()
+    }
+
+    override fun onDestroyView() {
+        for (animator in sequenceAnimators) {
+            animator.removeAllListeners()
+            animator.cancel()
+        }
+        sequenceAnimators.clear()
+        super.onDestroyView()
     }
 
     override fun getViewLayoutId(): Int {
@@ -280,6 +291,9 @@ class FortifiedResultDialog : BaseDialogFragment() {
             }
 
         })
+        sequenceAnimators.add(valueAnimator)
+        sequenceAnimators.add(animatorSet)
+        sequenceAnimators.add(animatorSet1)
         // Both start at once; the shake's own startDelay handles the offset.
         valueAnimator.start()
         animatorSet.start()
