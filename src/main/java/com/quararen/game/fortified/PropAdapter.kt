@@ -58,6 +58,8 @@ class PropAdapter :
             if (!TextUtils.isEmpty(item.id)) {
                 helper?.itemView?.findViewById<TextView>(R.id.tvPropCount)
                     ?.setText("${item.num}")
+            } else {
+                helper?.itemView?.findViewById<TextView>(R.id.tvPropCount)?.setText("")
             }
         }
         // The image is requested only for a non-empty URL.
@@ -65,6 +67,8 @@ class PropAdapter :
             ImageLoader.with(mContext)
                 .url(item.img)
                 .into(helper?.itemView?.findViewById(R.id.ivProp))
+        else
+            helper?.itemView?.findViewById<ImageView>(R.id.ivProp)?.setImageDrawable(null)
     }
 
 }
