@@ -308,6 +308,7 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
         arguments?.let {
             auid = it.getInt("auid")
             currentItem = it.getInt("currentItem")
+            order_num = it.getInt("order_num")
             roomType = it.getInt("roomType")
         }
         this.view!!.findViewById<View>(R.id.vTemp).setOnClickListener { dismiss() }
@@ -460,7 +461,7 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
                         }
                         "2" -> {
                             view!!.findViewById<NoScrollViewPager>(R.id.vpLuckyPan).currentItem =
-                                1
+                                if (roomType == 2) 0 else 1
                             R.id.rbSliver
                         }
                         "3" -> {
