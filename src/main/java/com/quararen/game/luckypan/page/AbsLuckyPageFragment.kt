@@ -408,6 +408,10 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
                                             ((lastY - luckyPanView.mCenterY) / (lastX - luckyPanView.mCenterX)).toDouble()
                                         )
                                     ).toFloat())
+                                    // The slope angle repeats every 180 degrees, so the step is
+                                    // brought back into -90..90.
+                                    if (tempAngle > 90f) tempAngle -= 180f
+                                    else if (tempAngle < -90f) tempAngle += 180f
                                 }
                                 // Only positive steps turn the pan; moves the other way are
                                 // ignored.
@@ -426,6 +430,7 @@ abstract class AbsLuckyPageFragment<T : LuckyPanViewModel> : BaseFragment<T>() {
                                 if (touchAngle > 30) {
                                     ivStart.performClick()
                                 }
+                                EventBus.getDefault().post(MessageEvent("GAME_END"))
                             }
                             MotionEvent.ACTION_UP -> {
                                 controller.addAngleTouchEnd()
