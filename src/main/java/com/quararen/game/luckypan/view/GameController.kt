@@ -403,11 +403,13 @@ class GameController(key: String) {
                 }
                 //停留在本轮的结果位置
                 mCurrentAngle = willStopAngle
-                getSingleThreadExecutor().execute {
-                    angleCall?.invoke(
-                        mCurrentAngle,
-                        pointAngle
-                    )
+                if (!isPageDestroy) {
+                    getSingleThreadExecutor().execute {
+                        angleCall?.invoke(
+                            mCurrentAngle,
+                            pointAngle
+                        )
+                    }
                 }
                 if (pointAngle >= 0f) {
                     recoveryPoint(true)
@@ -532,11 +534,13 @@ class GameController(key: String) {
         }
         //停留在本轮的结果位置
         mCurrentAngle = willStopAngle
-        getSingleThreadExecutor().execute {
-            angleCall?.invoke(
-                mCurrentAngle,
-                pointAngle
-            )
+        if (!isPageDestroy) {
+            getSingleThreadExecutor().execute {
+                angleCall?.invoke(
+                    mCurrentAngle,
+                    pointAngle
+                )
+            }
         }
 
         if (pointAngle >= 0f) {
@@ -562,8 +566,10 @@ class GameController(key: String) {
                 pointAngle = 0f
             }
             currentTime++
-            getSingleThreadExecutor().execute {
-                angleCall?.invoke(mCurrentAngle, pointAngle)
+            if (!isPageDestroy) {
+                getSingleThreadExecutor().execute {
+                    angleCall?.invoke(mCurrentAngle, pointAngle)
+                }
             }
             Thread.sleep(1)
             currentTime++
@@ -689,7 +695,7 @@ class GameController(key: String) {
         tvTip.text = str
         val itemWinTip = AppCache.getContext().getString(R.string.win_tip);
         // Messages with exactly two parts around the win tip get the part after it coloured, on
-        // API 24 and later. The plain toast is shown only when the tip text is absent.
+        // API 24 and later. The toast is shown in either case.
         if (str.contains(itemWinTip)) {
             val temp = str.split(itemWinTip);
             if (temp.size == 2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -698,9 +704,8 @@ class GameController(key: String) {
                     Html.FROM_HTML_MODE_LEGACY
                 )
             }
-        } else {
-            ToastUtil.show(AppCache.getContext(), tvTip.text)
         }
+        ToastUtil.show(AppCache.getContext(), tvTip.text)
     }
 
 
