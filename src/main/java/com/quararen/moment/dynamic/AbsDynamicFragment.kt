@@ -178,7 +178,7 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
             val followAnimation: SimpleWebpView = adapter.getViewByPosition(
                 it,
                 R.id.follow_webp
-            ) as SimpleWebpView
+            ) as? SimpleWebpView ?: return@Observer
             followAnimation.visibility = View.VISIBLE
             followAnimation.setAutoPlay(true, object : AnimationListener {
                 override fun onAnimationRepeat(drawable: AnimatedDrawable2?) {
