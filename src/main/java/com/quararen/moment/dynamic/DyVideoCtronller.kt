@@ -84,6 +84,7 @@ class DyVideoCtronller @JvmOverloads constructor(
      * After this, clicks and updateProgress do nothing until attach is called again.
      */
     override fun detach() {
+        cancelUpdateProgressTimer()
         mPlayer = null
     }
 
