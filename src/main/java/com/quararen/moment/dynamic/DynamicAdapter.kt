@@ -151,6 +151,8 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) : BaseQuickAdapter<Mome
             val data = sdf.format(java.util.Date(item.init_time.toLong() * 1000))
 
             helper.getView<TextView>(R.id.tvNameCity).text = data + "  " + if (TextUtils.isEmpty(item.address)) "" else "· " + item.address
+        } else {
+            helper.getView<TextView>(R.id.tvNameCity).text = ""
         }
 
         // The follow button is hidden for authors already followed and for the user's own posts.
@@ -169,6 +171,8 @@ class DynamicAdapter(val lifecycleOwner: LifecycleOwner) : BaseQuickAdapter<Mome
             else{
                 helper.getView<TextView>(R.id.tv_view_num).text = item.view_num+"次浏览"
             }
+        } else {
+            helper.getView<TextView>(R.id.tv_view_num).text = ""
         }
 
 
