@@ -222,6 +222,9 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
             // appends to it.
             if (isInRefreshing) {
                 items.clear()
+                if (isSingleType) {
+                    items.add(0, momentId)
+                }
             }
             it.list.forEach {
                 items.add(it)
@@ -296,11 +299,11 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                 val tvHotValue = adapter.getViewByPosition(
                     0,
                     R.id.tvHotValue
-                ) as TextView
+                ) as TextView?
                 val addHeat = it.addHeat
                 val mo = adapter.getItem(0)
                 mo!!.heat_num = (mo.heat_num.toInt() + addHeat).toString()
-                tvHotValue.text = mo.heat_num
+                tvHotValue?.text = mo.heat_num
             }
         }
         viewModel.replyLiveData.observe(this) {
@@ -330,11 +333,11 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                 val tvHotValue = adapter.getViewByPosition(
                     0,
                     R.id.tvHotValue
-                ) as TextView
+                ) as TextView?
                 val addHeat = it.addHeat
                 val mo = adapter.getItem(0)
                 mo!!.heat_num = (mo.heat_num.toInt() + addHeat).toString()
-                tvHotValue.text = mo.heat_num
+                tvHotValue?.text = mo.heat_num
             }
         }
 
@@ -354,6 +357,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
         viewModel.replyListLiveData.observe(this) {
             val resultList = mutableListOf<ReplyBean>()
             resultList.addAll(it)
+            val fetchedSize = it.size
             kotlin.run {
                 // Scans back from the load-more row to its parent CommentBean; first becomes the
                 // slot right after the parent, or 0 when no parent is found.
@@ -386,7 +390,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                 (items[loadMorePosition + resultList.size] as CommentType).let {
                     // A page shorter than MAX_PAGE_SIZE means no more replies, so type 2 shows the
                     // collapse label; a full page sets type 1 for "expand more".
-                    if (resultList.size < MAX_PAGE_SIZE) {
+                    if (fetchedSize < MAX_PAGE_SIZE) {
                         it.type = 2
                     } else {
                         it.type = 1
@@ -421,11 +425,11 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
         viewModel.followLiveData.observe(this) {
             // The emitted value is the adapter position of the row holding follow_webp. The follow
             // animation plays once and the view hides when it stops.
+            (adapter.getData()[0] as MomentModel).isfollow = true
             val followWebp = adapter.getViewByPosition(
                 it!!,
                 R.id.follow_webp
-            ) as SimpleWebpView
-            (adapter.getData()[0] as MomentModel).isfollow = true
+            ) as? SimpleWebpView ?: return@observe
             followWebp.visibility = View.VISIBLE
             followWebp.setAutoPlay(true, object : BaseAnimationListener() {
                 override fun onAnimationStop(drawable: AnimatedDrawable2?) {
@@ -462,6 +466,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
         ReposityManager.get().getRepo(MomentReposity::class.java)
             .delcomment((items[position] as AbsComment).id)
             .subscribe({
+                if (view == null) return@subscribe
                 items.removeAt(position)
                 var rangeCount = 0
                 if (position <= items.size - 1) {
@@ -508,6 +513,7 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
         ReposityManager.get().getRepo(MomentReposity::class.java)
             .delcomment((items[position] as AbsComment).id)
             .subscribe({
+                if (view == null) return@subscribe
                 items.removeAt(position)
                 multiTypeAdapter!!.notifyItemRangeRemoved(position, 1)
                 if (!isSingleType) {
@@ -519,8 +525,11 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                     val v =
                         requireView().findViewById<AutoHidePanelRecyclerView>(R.id.rcvComment)
                             .findViewHolderForAdapterPosition(1)
+                    commentCount--
+                    if (items[1] is Int) {
+                        items[1] = commentCount
+                    }
                     if (v != null && v is CommentCountAdapter.ViewHolder) {
-                        commentCount--
                         v.tvCount.text = "共" + commentCount + " 条评论"
                     }
                 }
