@@ -331,7 +331,8 @@ class DynamicVm(application: Application, bundle: Bundle?): BaseViewModel(applic
             .subscribe({
                 commentListListLiveData.value = it
             }, {
-
+                it.printStackTrace()
+                it.message?.asToast()
             })
     }
 
@@ -344,6 +345,8 @@ class DynamicVm(application: Application, bundle: Bundle?): BaseViewModel(applic
             .subscribe({
                 replyListLiveData.value = it
             }, {
+                it.printStackTrace()
+                it.message?.asToast()
             })
     }
     fun singmoment(singleid: String,lifeCircleCall: LifeCircleCall<MomentModel>) {
