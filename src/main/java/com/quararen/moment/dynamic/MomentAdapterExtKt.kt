@@ -114,7 +114,7 @@ fun createAdapter(
                                     val viewByPosition = adapter.getViewByPosition(
                                         position,
                                         R.id.like_animation
-                                    ) as SimpleWebpView
+                                    ) as? SimpleWebpView ?: return@LifeCircleCall
                                     viewByPosition?.visibility = View.VISIBLE
                                     viewByPosition.loadRes(R.drawable.moments_icon_like_coin)
                                     viewByPosition.setAutoPlay(true, object :
@@ -135,7 +135,7 @@ fun createAdapter(
                                             val textView = adapter.getViewByPosition(
                                                 position,
                                                 R.id.tvLikeAnimation
-                                            ) as TextView
+                                            ) as? TextView ?: return
                                             textView.visibility = View.VISIBLE
                                             textView.text =
                                                 "+" + it.momontLike.addcoin + "金币"
