@@ -117,7 +117,7 @@ class MomentFragment : SimpleBaseFragment() {
             // Only custom messages with userAction 70 reveal the follow dot. The nullable lookup
             // ignores layouts that lack it.
             if (imMessage.userAction == 70) {
-                val view: View? = requireView().findViewById(R.id.followNewDot)
+                val view: View? = this@MomentFragment.view?.findViewById(R.id.followNewDot)
                 view?.visibility = View.VISIBLE
             }
         }
