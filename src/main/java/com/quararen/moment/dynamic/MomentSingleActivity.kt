@@ -21,24 +21,27 @@ class MomentSingleActivity : BaseActivity<DynamicVm>() {
         // Must run before momentId is read. Otherwise the fragment gets the empty default.
         ARouter.getInstance().inject(this)
         val dynamicCommentFragment =
-            DynamicCommentFragment.newInstance(
-                momentId,
-                "1"
-            )
+            (supportFragmentManager.findFragmentByTag("dynamicCommentFragment") as? DynamicCommentFragment)
+                ?: DynamicCommentFragment.newInstance(
+                    momentId,
+                    "1"
+                )
         // These are set on the instance after newInstance returns, on top of whatever it was
         // given.
         dynamicCommentFragment.momentId = momentId
         dynamicCommentFragment.isSingleType = true
 
         // commitAllowingStateLoss lets the add proceed even after state has been saved.
-        supportFragmentManager.beginTransaction()
-            .add(
-                R.id.fmRoot,
-                dynamicCommentFragment,
-                "dynamicCommentFragment"
-            )
-            .show(dynamicCommentFragment)
-            .commitAllowingStateLoss()
+        if (!dynamicCommentFragment.isAdded) {
+            supportFragmentManager.beginTransaction()
+                .add(
+                    R.id.fmRoot,
+                    dynamicCommentFragment,
+                    "dynamicCommentFragment"
+                )
+                .show(dynamicCommentFragment)
+                .commitAllowingStateLoss()
+        }
         setTitle("动态详情")
     }
 
