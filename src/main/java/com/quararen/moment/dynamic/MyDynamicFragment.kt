@@ -1,6 +1,8 @@
 package com.quararen.moment.dynamic
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -133,33 +135,40 @@ class MyDynamicFragment : AbsDynamicFragment<DynamicVm>(), UploadMomentHelper.Up
 
     var process: UploadProcessBean = UploadProcessBean()
 
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    private fun postProcess(bean: UploadProcessBean) {
+        mainHandler.post { processLiveData.value = bean }
+    }
+
     override fun onProgress(currentLength: Long, total: Long, done: Boolean, cover: String) {
+        process = UploadProcessBean()
         process.isDone = false
         process.errorMsg = ""
         process.cover = cover
         // Percentage of bytes sent, truncated toward zero: 512 of 2048 gives 25, and 2047 of 2048
         // gives 99.
         process.currentProcess = ((currentLength.toDouble() / total) * 100).toInt()
-        // One shared instance is mutated and posted. postValue may be called off the main thread
-        // and can coalesce rapid updates, so the observer reads whatever fields are current when
-        // it runs.
-        processLiveData.postValue(process)
+        // Each update is a new instance, delivered in order on the main thread without coalescing.
+        postProcess(process)
         LogUtil.d("upload -- onProgress---> " + process.currentProcess)
     }
 
     override fun onError(message: String) {
+        process = UploadProcessBean()
         process.isDone = false
         process.errorMsg = message
         process.currentProcess = 0
-        processLiveData.postValue(process)
+        postProcess(process)
         LogUtil.e("upload -- onError---> $message")
     }
 
     override fun onSuccess() {
+        process = UploadProcessBean()
         process.isDone = true
         process.errorMsg = ""
         process.currentProcess = 100
-        processLiveData.postValue(process)
+        postProcess(process)
         LogUtil.d("upload -- onSuccess")
     }
 }
