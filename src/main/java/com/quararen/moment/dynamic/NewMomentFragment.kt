@@ -47,7 +47,7 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
         viewModel.isRechargeLiveData.observe(this, Observer {
             it?.let { bean ->
                 ConstantCacha.isReCharge = bean.isRecharge
-                if (firstChargeDialog.isAdded) {
+                if (bean.isRecharge && firstChargeDialog.isAdded) {
                     firstChargeDialog?.dismiss()
                 }
             }
@@ -119,17 +119,18 @@ class NewMomentFragment : BaseFragment<DynamicVm>() {
     }
 
 
-    // Picks one of the first three rooms of the "rm" list at random. The list needs at least three
-    // entries.
+    // Picks one of the first three rooms of the "rm" list at random, or of all of them when the
+    // list is shorter. An empty list opens no room.
     fun getLiveList() {
         val liveReposity = ReposityManager.get().getRepo(LiveReposity::class.java)
         liveReposity!!.liveList(UserInfoManager.getUserId().toString(), "rm")
-            .subscribe { data ->
+            .subscribe({ data ->
                 //随意进三个主播房
+                if (data.isNullOrEmpty()) return@subscribe
                 val liveModel =
-                    data!![(0..2).random()]
+                    data!![(0 until minOf(3, data.size)).random()]
                 enterRoom(liveModel)
-            }
+            }) { it.printStackTrace() }
     }
 
     fun enterRoom(liveModel: LiveModel) {
