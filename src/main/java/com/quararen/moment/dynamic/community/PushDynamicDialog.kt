@@ -133,8 +133,14 @@ class PushDynamicDialog : BaseDialogFragment(),UploadBlindHelper.UploadListenerW
             },{
                 loadingDialog.dismiss()
                 it.printStackTrace()
-                dismiss()
-                ToastUtil.show(AppCache.getContext(), "上传成功，请等待审核！")
+                // Keep the dialog open and bring back the add slot so the user can retry.
+                if (dates.size < 9) {
+                    val addBean = PublishPicBean()
+                    addBean.isAdd = true
+                    dates.add(addBean)
+                    pushAdapter.notifyDataSetChanged()
+                }
+                ToastUtil.show(AppCache.getContext(), "上传失败")
             })
 
 
