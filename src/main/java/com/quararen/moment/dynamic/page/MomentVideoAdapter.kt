@@ -161,6 +161,7 @@ class MomentVideoAdapter(private val mLifecycleVideoView: LifecycleVideoView) :
             likeAnimalCall?.invoke()
 
             likeClickCall?.invoke(item, newIsLike) { _, Like ->
+                if (helper.itemView.tag != item.id) return@invoke
                 helper.itemView.findViewById<ImageView>(R.id.ivLike)?.setSelected(newIsLike)
                 helper.itemView.findViewById<TextView>(R.id.tvLike)?.text = item.like_num.toString()
                 // The coin effect plays only when coins were awarded. The webp plays first, then
