@@ -325,7 +325,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
     repo.liveList(
       UserInfoManager.getUserId().toString() + "",
       "rm"
-    ).subscribe { liveModels ->
+    ).subscribe({ liveModels ->
       // random room among the first three
       if (liveModels.isNotEmpty()) {
         // Picks a random index within the first three rooms: 5 rooms gives 0..2, 1 room gives
@@ -338,7 +338,7 @@ class MomentVideoFragment : AbsVideoListFragment<MomentVideo>() {
       }
 
 
-    }
+    }) { throwable -> throwable.printStackTrace() }
   }
 
   fun enterRoom(liveModel: LiveModel) {
