@@ -77,13 +77,13 @@ class MomentWithTabFragment : BaseFragment<DynamicVm>() {
             // opens the charge dialog instead.
             if(ChannelUtil.isBaiduChannel()){
                 GoldAnchorHelper.checkBaiduShowRechargeDialog({
-                    currentFragment=pageListFragment[0]
+                    currentFragment=pageListFragment.getOrNull(0)
                     momentWithTabViewPager.currentItem=0
                 },{
                     showGoldCharge()
                 })
             }else{
-                currentFragment=pageListFragment[0]
+                currentFragment=pageListFragment.getOrNull(0)
                 momentWithTabViewPager.currentItem=0
             }
         }
