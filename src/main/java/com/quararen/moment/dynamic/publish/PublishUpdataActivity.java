@@ -134,8 +134,13 @@ public class PublishUpdataActivity extends BaseActivity<PublishViewModel> implem
 
                                 }
                             }
+                            for (TopicBean topicBean2 : allTopic) {
+                                if (topicBean2.getContent().equals(topicBean.getContent()))
+                                    topicBean2.setSelect(false);
+                            }
                             flTag.removeView(view);
                             refreshContentSize();
+                            refreshPublishState();
                         }
                     });
                     String content="#"+topicBean.getContent()+"#";
@@ -400,7 +405,7 @@ public class PublishUpdataActivity extends BaseActivity<PublishViewModel> implem
 
     private void refreshPublishState() {
         //限制字数
-        if (isInputContent()&&(isOfficial?getContentSize()>0:getContentSize()<=MAX_CONTENT_SIZE))
+        if (isInputContent()&&(isOfficial||getContentSize()<=MAX_CONTENT_SIZE))
         {
             ivPublish.setImageResource(R.drawable.moments_nav_icon_release);
             tvPublish.setTextColor(getResources().getColor(R.color.color_f3455b));
