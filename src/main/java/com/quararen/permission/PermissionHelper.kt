@@ -1,5 +1,6 @@
 package com.quararen.permission
 
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -26,10 +27,13 @@ class PermissionHelper(private val activity: FragmentActivity) {
             return
         }
         val key = "permission_" + nextKey.incrementAndGet()
-        activity.activityResultRegistry.register(key, ActivityResultContracts.RequestMultiplePermissions()) { result ->
+        lateinit var launcher: ActivityResultLauncher<Array<String>>
+        launcher = activity.activityResultRegistry.register(key, ActivityResultContracts.RequestMultiplePermissions()) { result ->
+            launcher.unregister()
             val denied = missing.firstOrNull { result[it] != true }
             if (denied == null) callback.onGranted() else callback.onDenied(denied, "请在设置中开启所需权限")
-        }.launch(missing.toTypedArray())
+        }
+        launcher.launch(missing.toTypedArray())
     }
 
     private companion object {
