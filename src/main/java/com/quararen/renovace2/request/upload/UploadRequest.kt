@@ -44,7 +44,7 @@ class UploadRequest(private val config: Class<*>) {
 
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) listener.onSuccess(response)
-                else listener.onError(RenovaceException(response.code, response.message))
+                else response.use { listener.onError(RenovaceException(it.code, it.message)) }
             }
         })
     }
