@@ -34,9 +34,6 @@ import com.scwang.smartrefresh.layout.api.DefaultRefreshInitializer
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.umeng.commonsdk.UMConfigure
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 import skin.support.SkinCompatManager
 import skin.support.app.SkinAppCompatViewInflater
@@ -96,10 +93,10 @@ class MainApplication : com.galmeto.base.BaseApplication() {
 
         initRouter(ctx)
         UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", ChannelUtil.getChannel(this));
-        // This block runs on an IO thread with no ordering against the skin and image loader setup
-        // below, so message parsers, refresh defaults, the activity manager and the toast creator
-        // may not be in place when the first screen starts.
-        GlobalScope.launch(Dispatchers.IO) {
+        // This block runs on the calling thread before the skin and image loader setup below, so
+        // message parsers, refresh defaults, the activity manager and the toast creator are in
+        // place when the first screen starts.
+        run {
 
             MessageReceiver.registMessageParser(CustomMessageParser())
             MessageReceiver.registMessageParser(GroupSystemMessageParser())
