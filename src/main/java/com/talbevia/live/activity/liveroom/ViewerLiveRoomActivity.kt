@@ -122,7 +122,7 @@ class ViewerLiveRoomActivity : BaseActivity<EnterRoomVm>(), GiftModuleListener, 
             etMsg.isEnabled = !isBanned
             tvSend.isEnabled = !isBanned
             etMsg.hint = if (isBanned) "禁言中，还剩$leftTime${if (unit == TimeUnit.HOURS) "小时" else "分钟"}" else "说点什么"
-            if (isBanned) sendMsgView.visibility = View.GONE
+            sendMsgView.visibility = if (isBanned) View.GONE else View.VISIBLE
         }
     }
 
@@ -163,7 +163,9 @@ class ViewerLiveRoomActivity : BaseActivity<EnterRoomVm>(), GiftModuleListener, 
                 dialog.dismiss()
                 packet?.let {
                     sender.sendCustomMessage(TCChatRoomMgr.getInstance().roomConversation, RED_PACK, JsonUtil.toJson(it), object : TIMValueCallBack<TIMMessage> {
-                        override fun onError(code: Int, desc: String?) {}
+                        override fun onError(code: Int, desc: String?) {
+                            ToastUtil.show(this@ViewerLiveRoomActivity, "红包消息发送失败")
+                        }
 
                         override fun onSuccess(message: TIMMessage?) {}
                     })
