@@ -52,6 +52,11 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
     val playerhashMap = HashMap<Int, TXLivePlayer>()
 
     /**
+     * The video view each position's player currently renders into.
+     */
+    private val boundViews = HashMap<Int, TXCloudVideoView>()
+
+    /**
      * 记录开始播放视频的位置
      */
     var playStartPosition = 0
@@ -126,7 +131,9 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
                     liveVideoPlayer.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN)
                     //设置播放参数
                     try {
+                        stopOldPlayer(videoView, currentPosition)
                         liveVideoPlayer.setPlayerView(videoView)
+                        boundViews[currentPosition] = videoView
                         liveVideoPlayer.setMute(true)
                         // The stream list needs at least two entries, and entry 1 is played as
                         // FLV. Otherwise the player is attached but never started.
@@ -143,6 +150,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
                     }
 
                 } else {
+                    stopOldPlayer(videoView, -1)
                     videoView.visibility = View.GONE
                     imageView.visibility = View.VISIBLE
                 }
@@ -160,6 +168,13 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
             }
         }
 
+    }
+
+    private fun stopOldPlayer(videoView: TXCloudVideoView, position: Int) {
+        boundViews.entries.firstOrNull { it.key != position && it.value === videoView }?.let {
+            playerhashMap[it.key]?.stopPlay(true)
+            boundViews.remove(it.key)
+        }
     }
 
     /**
@@ -255,6 +270,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
             }
         }
         playerhashMap.clear()
+        boundViews.clear()
         super.setNewData(data)
     }
 
