@@ -200,28 +200,26 @@ class AnchorProposeDialog : BaseDialogFragment() {
                 .into(imags[i++])
         }
 
-        // Only this entry dismisses right away, before the room request returns. The other two
-        // wait for gotoRoom to dismiss.
+        // Each entry waits for gotoRoom to dismiss.
         sqImag_tv_c.setOnClickListener {
-            enterRoom(data_NewUserList[0])
+            data_NewUserList.getOrNull(0)?.let { enterRoom(it) }
             addClickFunctionNum("cyc", "1")
-            dismiss()
         }
 
         sqImag_tv_l.setOnClickListener {
-            enterRoom(data_NewUserList[1])
+            data_NewUserList.getOrNull(1)?.let { enterRoom(it) }
             addClickFunctionNum("kyk", "1")
         }
 
         sqImag_tv_liao.setOnClickListener {
-            enterRoom(data_NewUserList[2])
+            data_NewUserList.getOrNull(2)?.let { enterRoom(it) }
             addClickFunctionNum("liaoll", "1")
         }
         img_randomroom.setOnClickListener {
             // Picks an index from 0 to size-1. With 3 rooms, random values in [0, 1) scale to [0,
             // 3) and truncate to 0, 1 or 2.
             val p = (Math.random() * data_NewUserList.size).toInt()
-            enterRoom(data_NewUserList[p])
+            data_NewUserList.getOrNull(p)?.let { enterRoom(it) }
             addClickFunctionNum("fxsy", "1")
         }
     }
