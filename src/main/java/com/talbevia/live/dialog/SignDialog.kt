@@ -63,7 +63,7 @@ class SignDialog : BaseDialogFragment() {
             var singItem: SignList.ItemsBean? = null
             signList?.run {
                 for (item in items) {
-                    if (item.days == signList?.status?.keepOn + "1") {
+                    if (item.days == (status.keepOn.toInt() + 1).toString()) {
                         singItem = item
                         break
                     }
@@ -124,6 +124,7 @@ class SignDialog : BaseDialogFragment() {
             }
         }
         requireView().findViewById<ImageView>(R.id.signClose).setOnClickListener {
+            stopAnim()
             dialog?.dismiss()
         }
         requireView().findViewById<Button>(R.id.sign_success_confirm)
@@ -159,6 +160,7 @@ class SignDialog : BaseDialogFragment() {
                 }
             } else {
                 // If today is already signed, the dialog closes at once.
+                stopAnim()
                 dialog!!.dismiss()
             }
         }
