@@ -90,7 +90,7 @@ class NormalWebActivity : SimpleBaseActivity() {
                 // Web links stay inside this WebView.
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     view.loadUrl(url)
-                    return false
+                    return true
                 } else {
                     try {
                         // Any other scheme is handed to an outside app as a browsable VIEW intent;
