@@ -169,12 +169,13 @@ public class DanmakuChannel extends RelativeLayout {
                     if (!((Activity) getContext()).isDestroyed()) {
                         // Posted so the view is removed outside the animation callback rather than
                         // while it is being drawn.
+                        final View itemView = view;
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
-                                view.clearAnimation();
-                                DanmakuChannel.this.removeView(view);
-                                if (danAction != null) {
+                                itemView.clearAnimation();
+                                DanmakuChannel.this.removeView(itemView);
+                                if (danAction != null && !isRunning) {
                                     danAction.pollDanmu();
                                 }
                             }
