@@ -134,7 +134,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         llShop.setOnClickListener {
             val repo = ReposityManager.get().getRepo(UserReposity::class.java)
             // Records the click and does not wait for the result before opening the page.
-            repo.liveListStatistics(UserInfoManager.getUserId(), "2", "jfsc").subscribe()
+            repo.liveListStatistics(UserInfoManager.getUserId(), "2", "jfsc").subscribe({}, {})
             val model = WebTransportModel()
             model.url = WebUrlConfig.WEB_MALL
             model.title = "商城"
@@ -142,7 +142,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         }
         llMyWallet.setOnClickListener {
             var repo = ReposityManager.get().getRepo(UserReposity::class.java)
-            repo.liveListStatistics(UserInfoManager.getUserId(), "3", "wdqb").subscribe()
+            repo.liveListStatistics(UserInfoManager.getUserId(), "3", "wdqb").subscribe({}, {})
 
 
             PRouter.openUrl(context,
@@ -150,7 +150,7 @@ class MeFragment : BaseFragment<MeViewModel>() {
         }
         llAchievement.setOnClickListener {
             var repo = ReposityManager.get().getRepo(UserReposity::class.java)
-            repo.liveListStatistics(UserInfoManager.getUserId(), "3", "wdcj").subscribe()
+            repo.liveListStatistics(UserInfoManager.getUserId(), "3", "wdcj").subscribe({}, {})
 
             PRouter.openUrl(context,
                 "/userCenter/myAchievement")
@@ -165,13 +165,13 @@ class MeFragment : BaseFragment<MeViewModel>() {
         }
         ivService.setOnClickListener {
             var repo = ReposityManager.get().getRepo(UserReposity::class.java)
-            repo.liveListStatistics(UserInfoManager.getUserId(), "3", "lxkf").subscribe()
+            repo.liveListStatistics(UserInfoManager.getUserId(), "3", "lxkf").subscribe({}, {})
 
             var userInfo: UserInfo? = UserInfoManager.getUserInfo()
         }
         llSetting.setOnClickListener {
             var repo = ReposityManager.get().getRepo(UserReposity::class.java)
-            repo.liveListStatistics(UserInfoManager.getUserId(), "3", "sz").subscribe()
+            repo.liveListStatistics(UserInfoManager.getUserId(), "3", "sz").subscribe({}, {})
 
             PRouter.openUrl(context,
                 "/userCenter/setting")

@@ -38,7 +38,7 @@ class LocalSettingActivity: SimpleBaseActivity() ,CompoundButton.OnCheckedChange
             // page.
             ReposityManager.get().getRepo(UserReposity::class.java)
                     .liveListStatistics(UserInfoManager.getUserId(), "3", "sz")
-                    .subscribe()
+                    .subscribe({}, {})
             PRouter.openUrl(this,"/userCenter/setting")
         }
     }

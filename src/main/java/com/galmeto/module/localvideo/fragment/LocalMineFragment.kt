@@ -111,11 +111,11 @@ class LocalMineFragment : BaseFragment<LocalViewModel>() {
         }
 
         llMyWallet.setOnClickListener {
-            // subscribe() has no callbacks, so the statistics result and any error are ignored.
+            // The statistics result and any error are ignored.
             // The wallet opens without waiting for it.
             ReposityManager.get().getRepo(UserReposity::class.java)
                 .liveListStatistics(UserInfoManager.getUserId(),
-                    "3","wdqb").subscribe()
+                    "3","wdqb").subscribe({}, {})
             PRouter.openUrl(context,"/userCenter/myWallet")
         }
 

@@ -210,7 +210,7 @@ class HomeSubPageViewModel(application: Application) : BaseViewModel(application
             UserInfoManager.getUserId(),
             type,
             posi
-        ).subscribe()
+        ).subscribe({}, {})
     }
     /**
      * 获取其他配置
