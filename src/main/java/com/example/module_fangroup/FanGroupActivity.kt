@@ -68,10 +68,9 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel?>(), LoadingOb
             setOnItemChildClickListener { quickAdapter, view, position ->
                 when (view.id) {
                     R.id.img_more -> {
-                        // A fragment holds this tag but this instance is not added, so another
-                        // copy is already showing. Return before the selection below is
-                        // overwritten.
-                        if (supportFragmentManager.findFragmentByTag("goOutOneDialog") != null && !goOutOneDialog.isAdded) {
+                        // A fragment holds this tag or this instance is added, so a copy is
+                        // already showing. Return before the selection below is overwritten.
+                        if (supportFragmentManager.findFragmentByTag("goOutOneDialog") != null || goOutOneDialog.isAdded) {
                             return@setOnItemChildClickListener
                         }
                         goOutOneDialog.show(
@@ -122,7 +121,7 @@ class FanGroupActivity : BaseGoInRoomActivity<BaseGoRoomViewModel?>(), LoadingOb
                 override fun onDialogPositiveClick(dialog: DialogFragment, any: Any) {
                     // Same guard as the menu dialog: another instance already holds the "sureOut"
                     // tag.
-                    if (supportFragmentManager.findFragmentByTag("sureOut") != null && !outDialogFragment.isAdded) {
+                    if (supportFragmentManager.findFragmentByTag("sureOut") != null || outDialogFragment.isAdded) {
                         return
                     }
                     outDialogFragment.show(supportFragmentManager, "sureOut")
