@@ -4,6 +4,7 @@ import android.view.GestureDetector
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import androidx.recyclerview.widget.RecyclerView
@@ -50,6 +51,7 @@ abstract class BaseMultiRecycleViewFragment<T:MultiItemEntity> : BaseVmMeFragmen
      * 布局初始化。基本设置。
      */
     override fun initViewData() {
+        (emptyView.parent as? ViewGroup)?.removeView(emptyView)
         // Index 0 puts the empty view first in the FrameLayout, so later children draw over it.
         requireView().findViewById<FrameLayout>(R.id.frameLayout)
             .addView(emptyView, 0)
