@@ -252,6 +252,8 @@ public class FanTest {
         assertEquals(java.util.Arrays.asList(0, 0, 0), statuses(goals));
         clickTask(goals, 0);
         assertTrue(((DialogFragment) goals.getChildFragmentManager().findFragmentByTag("sureOutt")).isAdded());
+        clickTask(goals, 0); // a second tap while the recharge dialog shows must not show it again
+        assertTrue(((DialogFragment) goals.getChildFragmentManager().findFragmentByTag("sureOutt")).isAdded());
     }
 
     @Test

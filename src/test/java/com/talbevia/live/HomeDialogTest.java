@@ -17,6 +17,7 @@ import com.galmeto.base.bean.SignList;
 import com.galmeto.base.bean.common.CommonParseModel;
 import com.galmeto.base.env.ConstantCacha;
 import com.galmeto.base.env.EnvironmentConfig;
+import com.galmeto.base.helper.UserInfoManager;
 import com.galmeto.base.service.login.LoginService;
 import com.galmeto.base.service.user.UserService;
 import com.quararen.renovace2.Renovace;
@@ -88,6 +89,7 @@ public class HomeDialogTest {
         LoginTest.idle();
         assertEquals(View.VISIBLE, sign.requireView().findViewById(R.id.rl_sign_success).getVisibility());
         assertEquals("签到成功，恭喜获得10金币", text(sign, R.id.tv_sign_tips));
+        assertEquals("the cached balance takes the day's coins", "10", UserInfoManager.INSTANCE.getUserInfo().getCoin());
 
         SignList log = Renovace.create(UserService.class).signinLog(uid).blockingFirst().getData();
         assertTrue(log.getStatus().isTodaySignIn());
