@@ -103,8 +103,7 @@ class BannedChatHelper private constructor(){
                 Math.ceil(((bannedBean.left_time-minuteOffset-it*60)/60.0)).toInt()
             }
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe {
-            var unit = timeUnit
-            if (TimeUnit.HOURS == unit){
+            if (TimeUnit.HOURS == timeUnit){
                 // At one hour or less, counting switches to minutes. startBannedTimer disposes
                 // this subscription first.
                 if (it<=1){
@@ -118,12 +117,12 @@ class BannedChatHelper private constructor(){
                     stopBannedTimer()
                     LogUtil.tag("BannedChatHelper").e("banned finish")
                 }else{
-                    LogUtil.tag("BannedChatHelper").e("banned time refresh $it $unit")
+                    LogUtil.tag("BannedChatHelper").e("banned time refresh $it $timeUnit")
                 }
             }
             // The list iterates a snapshot, so a listener may unregister from inside onTimeChange.
             listeners.forEach{listener->
-                listener.onTimeChange(it,unit,isBanned)
+                listener.onTimeChange(it,timeUnit,isBanned)
             }
         }
     }
