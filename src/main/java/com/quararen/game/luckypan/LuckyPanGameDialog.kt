@@ -51,7 +51,6 @@ import com.galmeto.base.dialog.CommonTipDialog
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.dialog.lifecycledialog.BasePNdialogFragment
 import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
-import com.galmeto.base.env.EnvironmentConfig
 import com.galmeto.base.env.WebUrlConfig
 import com.galmeto.base.helper.UserInfoManager
 import com.galmeto.base.service.recharge.RechargeType
@@ -302,9 +301,6 @@ class LuckyPanGameDialog : BaseDialogFragment(), GameImManager.GameImMsgListener
         // Paired with the removal in onDismiss. Without it, messages would keep reaching a closed
         // panel.
         GameImManager.gameImMsgListener.add(this)
-        var gifViewList = ArrayList<String>().apply {
-            add(EnvironmentConfig.IMSDK_BIGGROUDID)
-        }
         arguments?.let {
             auid = it.getInt("auid")
             currentItem = it.getInt("currentItem")

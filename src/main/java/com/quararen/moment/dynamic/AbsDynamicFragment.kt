@@ -68,9 +68,6 @@ abstract class AbsDynamicFragment<T : DynamicVm> : BaseFragment<T>() {
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     autoPlayTool.onActiveWhenNoScrolling(recyclerView)
-                    if (layoutManager == null) {
-                        val isLinear = mRecyclerView.layoutManager is LinearLayoutManager
-                    }
                     // Preview counts are reported only after the list moved more than a third of
                     // its height since it last settled. For example, with a height of 1200 px the
                     // threshold is 400 px, so small nudges are never counted.

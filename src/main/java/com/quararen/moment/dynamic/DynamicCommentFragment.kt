@@ -285,7 +285,6 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                 // relabelled directly below.
                 if (items[1] is Int) {
 
-                    val numb = items[1] as Int
                     items[1] = it.comment_num.toInt()
                 }
                 val v =
@@ -321,7 +320,6 @@ class DynamicCommentFragment : BaseFragment<DynamicVm>() {
                     .text = "${it.comment_num} 条评论"
             } else {
                 if (items[1] is Int) {
-                    val numb = items[1] as Int
                     items[1] = it.comment_num.toInt()
                 }
                 val v =

@@ -20,10 +20,7 @@ class SchemeHandlerActivity : AppCompatActivity() {
         // Only the whole URI string is compared, so a query string, extra path or different case
         // does not match and nothing happens.
         intent.data?.let {
-            val scheme = it.scheme
-            val host = it.host
-            val path = it.path
-            ;when (it.toString()) {
+            when (it.toString()) {
                 "worldlive://pzhan/exitApp" -> {
                     LogUtil.e("onForceOffline-onReceiveExitMsg")
                     onReceiveExitMsg()

@@ -113,7 +113,6 @@ class MomentListFragment : AbsDynamicFragment<DynamicVm>() {
                             .url(topicBean.bg_path).asBitmap(object : ImageLoadListener {
                                 override fun onSuccess(bitmap: Bitmap) {
                                     val width = tvContent.width
-                                    val height = tvContent.height
                                     val layoutParams = ivBg.layoutParams
                                     layoutParams.width = width
                                     ivBg.layoutParams = layoutParams

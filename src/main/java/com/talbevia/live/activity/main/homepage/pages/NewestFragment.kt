@@ -66,8 +66,6 @@ class NewestFragment : BaseHomeSubPage<HomeSubPageViewModel>() {
             if(position < 0) return
             val px = ViewUtil.dip2px(4f)
             val pxH = ViewUtil.dip2px(5f)
-            val pxW = ViewUtil.dip2px(10f)
-            val column = position % 3
             // Every cell gets the same offsets whatever its column: 4dp on each side and 5dp top
             // and bottom.
             outRect.set(px, pxH, px, pxH)
