@@ -90,8 +90,7 @@ public class Danmakuchuansong extends RelativeLayout implements View.OnClickList
     }
 
     private SpannableStringBuilder emojiDecryption(SpannableStringBuilder content) {
-        SpannableStringBuilder spannableString = EmotionHelper.parseEmojiText(getContext(), content);
-        return spannableString;
+        return EmotionHelper.parseEmojiText(getContext(), content);
     }
 
     public void setDanmakuEntity(AlltransferModel info) {

@@ -133,8 +133,7 @@ class RedEnvelopesDetailActivity : BaseActivity<RedEnvelopesViewModel>(){
             // time is in seconds; TimeUtil expects milliseconds
             fun getDateTime(time: Long):String{
                 // For example, get_time 1500 becomes 1500000 ms.
-                val s = TimeUtil.getDateString(time * 1000,TimeUtil.Format.Y_M_D_H_M.format)
-                return s
+                return TimeUtil.getDateString(time * 1000,TimeUtil.Format.Y_M_D_H_M.format)
             }
         }
     }

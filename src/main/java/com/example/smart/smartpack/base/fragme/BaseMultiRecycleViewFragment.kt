@@ -41,7 +41,7 @@ abstract class BaseMultiRecycleViewFragment<T:MultiItemEntity> : BaseVmMeFragmen
      */
     open val emptyView: View by lazy {
         return@lazy LayoutInflater.from(requireContext())
-            .inflate(R.layout.layout_emptyview, null) as View
+            .inflate(R.layout.layout_emptyview, null)
     }
 
     //协调一个item被点击后的处理

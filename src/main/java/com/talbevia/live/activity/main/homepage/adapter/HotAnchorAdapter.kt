@@ -85,16 +85,16 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
                 iivCover1.width = (ScreenUtils.getScreenWidth(mContext) / 2 * 0.9).toInt()
                 llayFirstCharge2.height = (ScreenUtils.getScreenWidth(mContext) / 2 * 0.93).toInt()
                 llayFirstCharge2.width = (ScreenUtils.getScreenWidth(mContext) / 2 * 1).toInt()
-                val aaa = helper.getView<SimpleWebpView>(R.id.firstDialog)
+                val firstDialogView = helper.getView<SimpleWebpView>(R.id.firstDialog)
                 relativeLayout.visibility = View.VISIBLE
                 imageView.visibility = View.GONE
                 vBg.visibility = View.GONE
                 flTouch.visibility = View.GONE
                 ImageLoader.with(mContext).url(item.host.avatar).diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeHolder(R.drawable.default_square_middle).error(R.drawable.default_square_middle).into(this.itemView.findViewById(R.id.ivCover1) as ImageView)
-                aaa.visibility = View.VISIBLE
-                aaa.loadRes(R.drawable.first_vip_dialog)
-                aaa.setAutoPlay(true)
+                firstDialogView.visibility = View.VISIBLE
+                firstDialogView.loadRes(R.drawable.first_vip_dialog)
+                firstDialogView.setAutoPlay(true)
                 helper.getView<ImageView>(R.id.ivCover1).layoutParams = iivCover1
                 helper.getView<ImageView>(R.id.firstDialog).layoutParams = llayFirstCharge2
                 item_hot.isSqareView(true)
@@ -138,7 +138,7 @@ class HotAnchorAdapter : BaseLiveOptionAdapter<LiveModel, BaseViewHolder>(R.layo
                         // The stream list needs at least two entries, and entry 1 is played as
                         // FLV. Otherwise the player is attached but never started.
                         if (item.smallSteamurl != null && item.smallSteamurl.size > 1) {
-                            val playURL: String = item.smallSteamurl[1] as String
+                            val playURL: String = item.smallSteamurl[1]
                             // The listener keeps this position so that play events update this
                             // row's views.
                             liveVideoPlayer.setPlayListener(LivePlayListener(currentPosition))
