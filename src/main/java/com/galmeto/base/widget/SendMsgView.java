@@ -180,8 +180,7 @@ public class SendMsgView extends RelativeLayout implements View.OnClickListener 
         if (isShowClose) {
             ImageView ivClose = new ImageView(mContext);
             ivClose.setBackgroundResource(R.drawable.live_speak_btn_fast_close);
-            // -2 is WRAP_CONTENT for both width and height.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(ViewUtil.dip2px(5), 0, ViewUtil.dip2px(5), 0);
             ivClose.setLayoutParams(params);
             llRoot.addView(ivClose);

@@ -139,9 +139,9 @@ public class TopicActivity extends BaseActivity<PublishViewModel> implements Vie
                 }
             }
             intent.putExtra("selectTopicList", JsonUtil.toJson(selectTopicList));
-            // -1 is RESULT_OK. The JSON list goes under "selectTopicList" and may be empty. Back
-            // finishes with no result set.
-            setResult(-1, intent);
+            // The JSON list goes under "selectTopicList" and may be empty. Back finishes with no
+            // result set.
+            setResult(RESULT_OK, intent);
             finish();
         }
 
