@@ -395,9 +395,7 @@ public class TCChatRoomMgr implements MessageReceiver.GroupMsgListener, MessageR
 
                                 mTCChatRoomListener.onReceiveRoomGroupMsg(userAction, actionParam, timUserProfile, groupId);
 
-                            } catch (ClassCastException e) {
-                                e.printStackTrace();
-                            } catch (JSONException e) {
+                            } catch (ClassCastException | JSONException e) {
                                 e.printStackTrace();
                             }
 

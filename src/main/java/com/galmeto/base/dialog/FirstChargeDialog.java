@@ -245,19 +245,8 @@ public class FirstChargeDialog extends BaseDialogFragment {
     private Bitmap setBitmap(float targetWidth, float targetHeight, Bitmap userBitmap) {
         Matrix matrix = new Matrix();
 
-        float cutWidthRate, cutHeightRate;
-
-        if (ViewUtil.dip2px(targetWidth) > userBitmap.getWidth()) {
-            cutWidthRate = (float) ViewUtil.dip2px(targetWidth) / userBitmap.getWidth();
-        } else {
-            cutWidthRate = (float) ViewUtil.dip2px(targetWidth) / userBitmap.getWidth();
-        }
-
-        if (ViewUtil.dip2px(targetHeight) > userBitmap.getHeight()) {
-            cutHeightRate = (float) ViewUtil.dip2px(targetHeight) / userBitmap.getHeight();
-        } else {
-            cutHeightRate = (float) ViewUtil.dip2px(targetHeight) / userBitmap.getHeight();
-        }
+        float cutWidthRate = (float) ViewUtil.dip2px(targetWidth) / userBitmap.getWidth();
+        float cutHeightRate = (float) ViewUtil.dip2px(targetHeight) / userBitmap.getHeight();
 
         matrix.setScale(cutWidthRate, cutHeightRate);
 

@@ -142,8 +142,7 @@ public class SendMsgView extends RelativeLayout implements View.OnClickListener 
      */
     public void refreshShow() {
         //不在发言界面时只对十级及以下用户显示
-        if (!isInSendMsg && UserInfoManager.INSTANCE.getUserInfo() != null
-                && UserInfoManager.INSTANCE.getUserInfo().getLevel() > 10) {
+        if (isHiddenByRule()) {
             hideSendMsgView();
             return;
         }
