@@ -2,6 +2,7 @@ package com.talbevia.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -119,6 +120,20 @@ public class LoginTest {
         assertNotNull(again);
         assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(account, UserInfoManager.INSTANCE.getSubUserInfo().getUserId());
+
+        // a tourist on another device gets a password of its own
+        SpUtil.get("Config").saveData("uuid", "another-device");
+        LoginActivity other = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        other.findViewById(R.id.ivLoginTourist).performClick();
+        idle();
+        String second = SpUtil.get("login").readString("account", "");
+        assertNotEquals(account, second);
+        assertNotEquals(password(account), password(second));
+    }
+
+    private static String password(String account) {
+        return backend.rows("user_info").stream().filter(r -> r.get("userId").getAsString().equals(account))
+            .findFirst().get().get("psword").getAsString();
     }
 
     @Test
@@ -145,7 +160,9 @@ public class LoginTest {
 
     @Test
     public void codeLoginUsesTheCodeTheServerSent() throws Exception {
-        LoginByCodeActivity a = Robolectric.buildActivity(LoginByCodeActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tvLoginPhone).performClick();
+        LoginByCodeActivity a = Robolectric.buildActivity(LoginByCodeActivity.class, next(login)).setup().get();
         a.findViewById(R.id.tv_time_count).performClick();
         assertEquals("请输入正确格式", ShadowToast.getTextOfLatestToast());
 
@@ -167,6 +184,7 @@ public class LoginTest {
         Intent main = next(a);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(UserInfoManager.INSTANCE.getUserId() > 0);
+        assertTrue("the first login screen closes too", login.isFinishing());
     }
 
     @Test

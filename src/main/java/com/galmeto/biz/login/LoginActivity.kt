@@ -28,6 +28,8 @@ import com.galmeto.im.UserInfoSubBean
 
 import web.WebSubActivity
 
+import java.util.UUID
+
 import kotlin.math.abs
 
 @Route(path = "/login/login")
@@ -126,7 +128,7 @@ class LoginActivity : BaseActivity<RegisterViewModel>(), View.OnClickListener {
         userInfoSubBean.userId = id + 0
         userInfoSubBean.myTag = Constant.tagLists[RandomUtil.getNum(0, Constant.tagLists.size)]
         userInfoSubBean.mailbox = ""
-        userInfoSubBean.psword = "123456231"
+        userInfoSubBean.psword = UUID.randomUUID().toString()
 
         userInfoSubBean.timeCount = "几天"
         userInfoSubBean.userType = 0

@@ -62,7 +62,7 @@ class LoginByCodeActivity: BaseActivity<LoginViewModel>(), View.OnClickListener 
                     // With type 1, both login screens close and control returns to whatever opened
                     // them; any other value routes to the main screen.
                     if (type == 1) {
-                        ActivityManager.getActivity(LoginByCodeActivity::class.java)?.finish()
+                        ActivityManager.getActivity(LoginActivity::class.java)?.finish()
                         finish()
                     } else {
                         hideLoadDialog()
@@ -81,7 +81,7 @@ class LoginByCodeActivity: BaseActivity<LoginViewModel>(), View.OnClickListener 
                         } else {
                             EnvironmentConfig.onLogin(loginData)
                             PRouter.openUrl(this@LoginByCodeActivity, "/main/main")
-                            ActivityManager.getActivity(LoginByCodeActivity::class.java)?.finish()
+                            ActivityManager.getActivity(LoginActivity::class.java)?.finish()
                             finish()
                         }
                     }
