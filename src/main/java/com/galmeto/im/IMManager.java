@@ -185,22 +185,19 @@ public class IMManager {
     }
 
 
-    /**
-     * The fallback reads one preference key shared by all groups. It returns the last value saved
-     * for any group.
-     */
+    /** The fallback reads the preference saved for this group. */
     public static boolean isGuildMsgUnDisturb(String gid) {
         if (guildMsgUnDisturbMap.containsKey(gid)) {
             return guildMsgUnDisturbMap.get(gid);
         } else {
-            return SpUtil.get("config:guild").readBoolean("msg_disturb", false);
+            return SpUtil.get("config:guild").readBoolean("msg_disturb" + gid, false);
         }
 
     }
 
     public static void updateGuildMsgUnDisturb(String gid, boolean value) {
         guildMsgUnDisturbMap.put(gid, value);
-        SpUtil.get("config:guild").saveData("msg_disturb", value);
+        SpUtil.get("config:guild").saveData("msg_disturb" + gid, value);
     }
 
     public static void applyJoinGroup(final String gid) {

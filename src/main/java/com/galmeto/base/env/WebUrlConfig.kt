@@ -197,11 +197,8 @@ object WebUrlConfig {
     }
 
     //新手分享绑定邀请码
-    val newUserShare by lazy {
-        // Nullable and cached on first read: if user info is null then, this stays null for the
-        // life of the object, and it never follows a later change of user.
-        UserInfoManager.getUserInfo()?.inviteUrl
-    }
+    val newUserShare
+        get() = UserInfoManager.getUserInfo()?.inviteUrl
 
     val inviteButlersIndex by lazy {
         "$HOST_WEB_URL/yytp/?m=h5&c=inviteButlersIndex"
