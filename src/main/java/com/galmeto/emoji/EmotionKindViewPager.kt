@@ -3,6 +3,7 @@ package com.galmeto.emoji
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.widget.LinearLayout
 
 import androidx.fragment.app.Fragment
@@ -67,6 +68,10 @@ class EmotionKindViewPager @JvmOverloads constructor(
                 setInputEt(inputEt)
             }
         }
+
+        /** A page the fragment manager made again after a rotation is bound to the edit field too. */
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            (super.instantiateItem(container, position) as EmotionPickerFragment).apply { setInputEt(inputEt) }
 
         override fun getPageTitle(position: Int): CharSequence {
             return titleList[position]

@@ -205,16 +205,15 @@ public class MessageReceiver implements TIMMessageListener {
 
     @Override
     public boolean onNewMessages(List<TIMMessage> msgs) {
-        // Walks the batch from last to first. Every early return ends the whole batch. This
-        // happens for a message no parser accepts, a non-private C2C text, or a handled or default
-        // custom message, and the messages before it in the list are then not delivered here.
+        // Walks the batch from last to first. A message no parser accepts, a non-private C2C text,
+        // or a handled or default custom message goes no further, and the walk moves on to the next.
         for (int i = msgs.size() - 1; i >= 0; i--) {
             IMMessage imMessage = parseTimMessage(msgs.get(i));
             if (imMessage == null) {
                 imMessage = parseRoomMessage(msgs.get(i));
 
                 if (imMessage == null)
-                    return false;
+                    continue;
             }
             // Listeners must not add or remove listeners from inside a callback, because the
             // iterators below would throw ConcurrentModificationException.
@@ -231,7 +230,7 @@ public class MessageReceiver implements TIMMessageListener {
                                 C2CLinkListener listener = iterator.next();
                                 listener.receiveLinkMsg(textMessage);
                             }
-                            return false;
+                            continue;
                         }
                     }
                     // These four user actions go only to the extra listeners and are marked read.
@@ -249,10 +248,10 @@ public class MessageReceiver implements TIMMessageListener {
                                 listener.receiveCustomMsg(baseCustomMessage);
                             }
                             baseCustomMessage.setRead();
-                            return false;
+                            continue;
                         }
                         if (imMessage instanceof DefaultCustomMessage) {
-                            return false;
+                            continue;
                         }
                     }
                     Iterator<C2CPrivateListener> iterator = c2CPrivateListenerHashSet.iterator();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.galmeto.base.bean.LoginModel;
 import com.galmeto.base.env.EnvironmentConfig;
+import com.galmeto.im.MessageReceiver;
 import com.galmeto.im.msg.IMMessage;
 import com.galmeto.im.msg.PicMessage;
 import com.galmeto.im.msg.TextMessage;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Chat: a private chat opened from the messages tab, emoji and pictures, the fan group chat, and the rules sending rests on. */
@@ -72,6 +75,12 @@ public class ChatTest {
 
     /** The latest text the IM user now logged in as `reader` holds in its conversation with peer. */
     private static String lastText(String reader, TIMConversationType type, String peer) throws InterruptedException {
+        List<TIMMessage> got = history(reader, type, peer);
+        return got.isEmpty() ? null : ((TIMTextElem) got.get(0).getElement(0)).getText();
+    }
+
+    /** The latest message of that conversation, as the IM user `reader` holds it. */
+    private static List<TIMMessage> history(String reader, TIMConversationType type, String peer) throws InterruptedException {
         TIMManager.getInstance().login(reader, "", null);
         List<TIMMessage> got = new ArrayList<>();
         new TIMConversationExt(TIMManager.getInstance().getConversation(type, peer)).getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
@@ -85,13 +94,17 @@ public class ChatTest {
             }
         });
         LoginTest.idle();
-        return got.isEmpty() ? null : ((TIMTextElem) got.get(0).getElement(0)).getText();
+        return got;
     }
 
     private static PrivateChatActivity openChat(String peer) throws Exception {
+        return chatScreen(peer).get();
+    }
+
+    private static ActivityController<PrivateChatActivity> chatScreen(String peer) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrivateChatActivity.class)
             .putExtra("conv_peer", peer).putExtra("conv_type", TIMConversationType.C2C);
-        PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, intent).setup().get();
+        ActivityController<PrivateChatActivity> chat = Robolectric.buildActivity(PrivateChatActivity.class, intent).setup();
         LoginTest.idle();
         return chat;
     }
@@ -153,9 +166,41 @@ public class ChatTest {
     }
 
     @Test
-    public void emojiPickedFromPanelIsSentAsPicture() throws Exception {
+    public void aBatchGoesOnPastAMessageNoParserTakes() throws Exception {
+        sendAs(100703, TIMConversationType.C2C, "100701", new TextMessage("一批里的话"));
+        TIMMessage text = history("100701", TIMConversationType.C2C, "100703").get(0);
+        List<IMMessage<?>> heard = new ArrayList<>();
+        MessageReceiver.C2CPrivateListener listener = heard::add;
+        MessageReceiver.getInstance().addC2CPrivateListener(listener);
+        MessageReceiver.getInstance().onNewMessages(List.of(text, new TIMMessage())); // the IM's batch; the empty one no parser takes
+        MessageReceiver.getInstance().removeC2CPrivateListener(listener);
+        assertEquals(1, heard.size());
+    }
+
+    @Test
+    public void backspaceAfterAMentionRemovesItWhole() throws Exception {
         RankTest.login(100700);
         PrivateChatActivity chat = openChat("100701");
+        android.widget.EditText input = chat.findViewById(R.id.inputEt);
+        KeyEvent del = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
+        input.setText("@小雨 你好");
+        input.setSelection(input.length());
+        input.dispatchKeyEvent(del); // the mention is earlier: one character goes
+        assertEquals("@小雨 你", input.getText().toString());
+        input.setText("你好 @小雨 ");
+        input.setSelection(input.length());
+        input.dispatchKeyEvent(del);
+        assertEquals("你好 ", input.getText().toString());
+    }
+
+    @Test
+    public void emojiPickedFromPanelIsSentAsPicture() throws Exception {
+        RankTest.login(100700);
+        ActivityController<PrivateChatActivity> screen = chatScreen("100701");
+        screen.get().findViewById(R.id.btnChatEmoticon).performClick();
+        LoginTest.idle();
+        PrivateChatActivity chat = screen.recreate().get(); // a rotation: the panel's pages are made again
+        LoginTest.idle();
         chat.findViewById(R.id.btnChatEmoticon).performClick();
         LoginTest.idle();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.panelEmotion).getVisibility());

@@ -278,11 +278,11 @@ abstract class BaseChatActivity<M : BaseMessageViewModel> : BaseActivity<M>(), I
                         val start = inputText.substring(0, currentPosition)
                         val last = inputText.substring(currentPosition)
                         val matcher = pattern.matcher(start)
-                        if (matcher.find()) {
-                            // groupCount() is 3 for this pattern, so this takes group 2, the text
-                            // between the braces. The text before the cursor is shortened by that
-                            // string.
-                            val group = matcher.group(matcher.groupCount() - 1)
+                        while (matcher.find()) {
+                            // Only the mention that ends at the cursor; the text before the cursor
+                            // is shortened by the whole mention.
+                            if (matcher.end() < start.length) continue
+                            val group = matcher.group()
                             val newString = start.removeSuffix(group)
                             val selectIndex = newString.length
                             inputView.setInputText(newString + last)
