@@ -228,5 +228,14 @@ public class RedTest {
         assertEquals("红包不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, unknown.findViewById(R.id.openView).getVisibility());
         assertEquals("领取红包", label(item(chat, "不存在的红包")));
+        RecyclerView rv = chat.findViewById(R.id.messageRv);
+        View row = item(chat, "别处领过");
+        View other = item(chat, "不存在的红包");
+        while (row.getParent() != rv) row = (View) row.getParent();
+        while (other.getParent() != rv) other = (View) other.getParent();
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
+        adapter.bindViewHolder(rv.getChildViewHolder(row), rv.getChildAdapterPosition(other)); // the row, recycled, shows another packet
+        assertEquals("领取红包", label(row));
     }
 }

@@ -51,10 +51,8 @@ public class MsgViewHolderRedEnvelopes extends MsgViewHolderBase<RedEnvelopesMes
     protected void bindContentView() {
         // Width is fixed at 240dp; height follows the content.
         setLayoutParams(ViewUtil.dip2px((240)), RelativeLayout.LayoutParams.WRAP_CONTENT, contentView);
-        // The extension wrapper is built once per holder and then kept.
-        if(timMessageExt == null){
-            timMessageExt = new TIMMessageExt(message.getTimMessage());
-        }
+        // The extension wrapper follows the message bound now, as a recycled holder gets another.
+        timMessageExt = new TIMMessageExt(message.getTimMessage());
         // Status is re-read on every bind so the label matches the stored custom int.
         status= RedEnvelopesMessage.Status.valueOf(timMessageExt.getCustomInt());
         desTv.setText(message.redEnvelopesInfo.sendWord);
