@@ -280,6 +280,9 @@ public class LocalModeTest {
         search.findViewById(R.id.tv_search_cancel).performClick();
         assertEquals(List.of("海边日落"), titles(adapter(search.getWindow().getDecorView(), R.id.rv_search)));
         assertEquals(View.GONE, search.findViewById(R.id.rv_normal).getVisibility());
+        ((TextView) search.findViewById(R.id.et_search_edit)).setText("  "); // blank: the results stay
+        search.findViewById(R.id.tv_search_cancel).performClick();
+        assertEquals(List.of("海边日落"), titles(adapter(search.getWindow().getDecorView(), R.id.rv_search)));
     }
 
     @Test

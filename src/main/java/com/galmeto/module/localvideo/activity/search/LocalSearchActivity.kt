@@ -110,12 +110,11 @@ class LocalSearchActivity: SimpleBaseActivity() {
     }
 
     private fun search() {
-        // Cleared first so results from an earlier keyword do not carry over into this search.
-        searchList.clear()
         val keyword = findViewById<NoMenuEditText>(R.id.et_search_edit).text.toString().trim()
 
         if(!TextUtils.isEmpty(keyword)) {
-
+            // Cleared first so results from an earlier keyword do not carry over into this search.
+            searchList.clear()
             for (localVideoInfo in videoList) {
                 val videoTitle = localVideoInfo.title
                 // A case-insensitive substring match on the title: "cat" matches "My CAT clip".
