@@ -17,6 +17,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.galmeto.base.dialog.CommonDialog3;
+import com.galmeto.base.helper.GuildInfoManager;
+import com.galmeto.base.service.user.UserReposity;
+import com.quararen.frame.mvvm.architecture.ReposityManager;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMValueCallBack;
+import com.tencent.imsdk.ext.message.TIMConversationExt;
 import com.galmeto.base.dialog.ItemListDialog;
 import com.galmeto.base.bridge.IUserProvider;
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment;
@@ -222,10 +230,31 @@ public class UserCenterTest {
         BlackReporDialog again = show(main, BlackReporDialog.Companion.newInstance(101603, "七七", true));
         LoginTest.idle();
         assertEquals("群内禁言", text(again.requireView(), R.id.tvNoSay));
-        // dismiss from the guild
+        // dismiss from the guild: the group hears of it once
+        ReposityManager.get().getRepo(UserReposity.class).getOrganizeUserType(101601).subscribe(GuildInfoManager.INSTANCE::updateOrganizeUserType);
+        LoginTest.idle(); // the guild's role, as a private chat loads it
+        int before = groupMessages();
         again.requireView().findViewById(R.id.tvOutLabour).performClick();
         LoginTest.until(() -> "已请离工会".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(module(UserCenterApi.class).guildMembers("1601").contains("101603"));
+        assertEquals(before + 1, groupMessages());
+    }
+
+    private static int groupMessages() throws Exception {
+        List<TIMMessage> got = new java.util.ArrayList<>();
+        new TIMConversationExt(TIMManager.getInstance().getConversation(TIMConversationType.Group, GuildInfoManager.INSTANCE.getGroupId()))
+            .getMessage(100, null, new TIMValueCallBack<List<TIMMessage>>() {
+                @Override
+                public void onError(int code, String desc) {
+                }
+
+                @Override
+                public void onSuccess(List<TIMMessage> messages) {
+                    got.addAll(messages);
+                }
+            });
+        LoginTest.idle();
+        return got.size();
     }
 
     @Test

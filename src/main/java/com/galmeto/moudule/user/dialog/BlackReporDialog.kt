@@ -43,9 +43,7 @@ class BlackReporDialog : ItemListDialog() {
             dismiss()
         }
         viewModel.levelGroupLiveData.observe(this) {
-            // The group leave message goes out before the dialog closes; its send result is not
-            // acted on.
-            sendLeaveMessage()
+            // The view model has already sent the group leave message.
             dismiss()
         }
         viewModel.unforbiddenLiveData.observe(this) {
