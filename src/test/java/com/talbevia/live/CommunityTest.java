@@ -109,6 +109,7 @@ public class CommunityTest {
         List<JsonObject> rows = TestBackend.get().rows("suggest_data");
         assertEquals(before + 1, rows.size());
         assertEquals("春天来了", rows.get(rows.size() - 1).get("content").getAsString());
+        assertTrue(rows.get(rows.size() - 1).get("pictures").getAsString().endsWith(".jpg"));
     }
 
     @Test

@@ -121,7 +121,8 @@ class PushDynamicDialog : BaseDialogFragment(),UploadBlindHelper.UploadListenerW
                 getString(R.string.app_name) + "_动态发布", Util.getAppVersionName(
                     AppCache.getContext()
                 ),
-                Build.BRAND + "_" + Build.MODEL + " " + Build.VERSION.RELEASE + " - " + Locale.getDefault().language
+                Build.BRAND + "_" + Build.MODEL + " " + Build.VERSION.RELEASE + " - " + Locale.getDefault().language,
+                stringBuilder.toString()
             )
 
             ReposityManager.get().getRepo(HttpReposity::class.java).addDataItem("YOUR_DATA_APP_KEY",
