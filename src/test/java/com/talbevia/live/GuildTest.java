@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Fan groups, search, guilds and banned chat against the backend stand-in's seed ("guild" part, users 1009xx). */
 @RunWith(RobolectricTestRunner.class)
@@ -28,13 +29,13 @@ public class GuildTest {
         return (BaseQuickAdapter<?, ?>) ((RecyclerView) a.findViewById(id)).getAdapter();
     }
 
-    private static FanGroupActivity openFanGroups(MainActivity main) throws Exception {
+    private static ActivityController<FanGroupActivity> openFanGroups(MainActivity main) throws Exception {
         main.findViewById(R.id.tabMe).performClick();
         LoginTest.idle();
         main.findViewById(R.id.llFansRank).performClick();
         Intent intent = LoginTest.next(main);
         assertEquals(FanGroupActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(FanGroupActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FanGroupActivity.class, intent).setup();
     }
 
     private static void click(FanGroupActivity a, String dialogTag, int id) throws Exception {
@@ -44,15 +45,25 @@ public class GuildTest {
 
     @Test
     public void meTabListsJoinedFanGroupsAndLeavingOneRemovesIt() throws Exception {
-        FanGroupActivity a = openFanGroups(RankTest.login(100904));
-        YouthTest.idleUntil(() -> adapter(a, R.id.recycleview_fansmodel).getData().size() == 1);
-        RecyclerView list = a.findViewById(R.id.recycleview_fansmodel);
-        android.view.View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("星光团", ((android.widget.TextView) row.findViewById(R.id.tv_fangroupname)).getText().toString());
-        assertEquals("成员：2人", ((android.widget.TextView) row.findViewById(R.id.tv_allNum)).getText().toString());
-        row.findViewById(R.id.img_more).performClick();
-        LoginTest.idle();
-        click(a, "goOutOneDialog", R.id.btn_out_group);
+        ActivityController<FanGroupActivity> screen = openFanGroups(RankTest.login(100904));
+        for (int turn = 0; turn < 2; turn++) {
+            FanGroupActivity shown = screen.get();
+            YouthTest.idleUntil(() -> adapter(shown, R.id.recycleview_fansmodel).getData().size() == 1);
+            RecyclerView list = shown.findViewById(R.id.recycleview_fansmodel);
+            android.view.View row = list.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals("星光团", ((android.widget.TextView) row.findViewById(R.id.tv_fangroupname)).getText().toString());
+            assertEquals("成员：2人", ((android.widget.TextView) row.findViewById(R.id.tv_allNum)).getText().toString());
+            row.findViewById(R.id.img_more).performClick();
+            LoginTest.idle();
+            click(shown, "goOutOneDialog", R.id.btn_out_group);
+            if (turn == 1) break;
+            DialogFragment question = (DialogFragment) screen.recreate().get().getSupportFragmentManager().findFragmentByTag("sureOut");
+            LoginTest.idle(); // a rotation keeps the question; the user backs out of it
+            assertEquals("是否退出真爱团", ((android.widget.TextView) question.requireView().findViewById(R.id.tv_content)).getText().toString());
+            question.dismiss();
+            LoginTest.idle();
+        }
+        FanGroupActivity a = screen.get();
         click(a, "sureOut", R.id.tv_sure);
         YouthTest.idleUntil(() -> adapter(a, R.id.recycleview_fansmodel).getData().isEmpty());
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.llNoData).getVisibility());

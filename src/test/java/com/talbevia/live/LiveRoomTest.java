@@ -63,7 +63,7 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     private static BackendServer backend;
-    private static final List<ActivityController<ViewerLiveRoomActivity>> rooms = new ArrayList<>();
+    static final List<ActivityController<ViewerLiveRoomActivity>> rooms = new ArrayList<>();
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -371,6 +371,11 @@ public class LiveRoomTest {
     @Test
     public void aRoomPacketIsSentFromTheRoomAndEachViewerGrabsItOnce() throws Exception {
         ViewerLiveRoomActivity sender = enter(101102, false, "晚星");
+        sender.findViewById(R.id.tvRedPack).performClick();
+        LoginTest.idle();
+        sender = rooms.get(rooms.size() - 1).recreate().get(); // a rotation: the dialog, its callback gone, closes
+        LoginTest.idle();
+        assertNull(sender.getSupportFragmentManager().findFragmentByTag("redPackSend"));
         int before = coins("101102");
         sendPacket(sender, "5", "1000");
         assertEquals(before - 1000, coins("101102"));
@@ -417,6 +422,9 @@ public class LiveRoomTest {
         YouthTest.idleUntil(() -> viewer.getSupportFragmentManager().findFragmentByTag("redPackOpen") != null);
         View result = viewer.getSupportFragmentManager().findFragmentByTag("redPackOpen").requireView();
         assertEquals("恭喜您获得", ((TextView) result.findViewById(R.id.tvTitle)).getText().toString());
+        ViewerLiveRoomActivity turned = rooms.get(rooms.size() - 1).recreate().get(); // a rotation keeps what it gave
+        LoginTest.idle();
+        assertEquals("恭喜您获得", text(turned.getSupportFragmentManager().findFragmentByTag("redPackOpen").requireView(), R.id.tvTitle));
 
         ViewerLiveRoomActivity poor = enter(101703, false, "晚星");
         sendPacket(poor, "5", "1000");

@@ -7,6 +7,8 @@ import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment
 import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
 
 class FollowRedDialogFragment(var item: RedpacketModel) : BaseDialogFragment() {
+    // Needed to make the dialog again after a rotation; item is not shown.
+    constructor() : this(RedpacketModel())
 
     init {
         applyGravityStyle(GravityEnum.Center)

@@ -1,5 +1,6 @@
 package com.example.module_fangroup.dialog
 
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -14,10 +15,17 @@ import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
  */
 class GetRedDialogFragment(var code: Int, var result: RoomRedpackOpenResult, var type: Int) :
     BaseDialogFragment() {
+    // The result is kept in the arguments, so the dialog can be made again after a rotation.
+    constructor() : this(0, RoomRedpackOpenResult(), 0)
 
     init {
         applyCancelable(true)
         applyGravityStyle(GravityEnum.Center)
+        arguments = Bundle().apply {
+            putInt("code", code)
+            putSerializable("result", result)
+            putInt("type", type)
+        }
     }
 
 
@@ -28,6 +36,9 @@ class GetRedDialogFragment(var code: Int, var result: RoomRedpackOpenResult, var
      * the amount won. Anything else shows the sold-out state.
      */
     override fun init() {
+        code = requireArguments().getInt("code")
+        result = requireArguments().getSerializable("result") as RoomRedpackOpenResult
+        type = requireArguments().getInt("type")
         val result = result
         if (code == 101) {
             gettedRed()

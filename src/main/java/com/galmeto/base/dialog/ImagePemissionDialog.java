@@ -52,6 +52,11 @@ public class ImagePemissionDialog extends BaseDialogFragment {
     private ImageView ivImageState;
     private TextView tvMsg;
 
+    /** Made again by the fragment manager after a rotation; init() then takes the host activity. */
+    public ImagePemissionDialog() {
+        this(null);
+    }
+
     public ImagePemissionDialog(FragmentActivity activity) {
         this.applyGravityStyle(GravityEnum.HeightFullScreen);
         this.applyCancelable(true);
@@ -68,6 +73,7 @@ public class ImagePemissionDialog extends BaseDialogFragment {
 
     @Override
     public void init() {
+        if (activity == null) activity = requireActivity();
         ivClose = getView().findViewById(R.id.ivClose);
         rlCamera = getView().findViewById(R.id.rlCamera);
         rlImage = getView().findViewById(R.id.rlImage);

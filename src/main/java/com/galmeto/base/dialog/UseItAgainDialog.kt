@@ -1,5 +1,6 @@
 package com.galmeto.base.dialog
 
+import android.os.Bundle
 import android.widget.TextView
 import com.quararen.frame.mvvm.architecture.ReposityManager
 import com.quararen.toast.ToastUtil
@@ -18,15 +19,26 @@ import com.galmeto.base.service.gift.GiftReposity
  */
 class UseItAgainDialog(var roomId:String,var prid:Int,var chooseId:Int):
     BaseDialogFragment() {
+    // The prop is kept in the arguments, so the dialog can be made again after a rotation.
+    constructor() : this("", 0, 0)
+
     init {
         // Not cancelable, so back or outside taps do nothing; only the two buttons close it.
         applyCancelable(false)
         applyGravityStyle(GravityEnum.Center)
+        arguments = Bundle().apply {
+            putString("roomId", roomId)
+            putInt("prid", prid)
+            putInt("chooseId", chooseId)
+        }
     }
     override fun getViewLayoutId(): Int {
         return R.layout.dialog_useitagain
     }
     override fun init() {
+        roomId = requireArguments().getString("roomId")!!
+        prid = requireArguments().getInt("prid")
+        chooseId = requireArguments().getInt("chooseId")
         view!!.findViewById<TextView>(R.id.tvBtn1).setOnClickListener {
             dismiss()
         }

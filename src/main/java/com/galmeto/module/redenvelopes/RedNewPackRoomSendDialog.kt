@@ -56,6 +56,9 @@ class RedNewPackRoomSendDialog : BaseDialogFragment() {
     }
 
     override fun init() {
+        // Made again after a rotation, the dialog has lost sendFun: it closes before coins go
+        // out unseen by the room.
+        if (sendFun == null) return dismiss()
         // Posted so the tabs are laid out first. tvItemSelect reads widths for the pivots and
         // indicator offset, and these are 0 before layout.
         tvNormal.post {

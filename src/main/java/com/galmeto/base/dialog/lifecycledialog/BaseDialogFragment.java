@@ -148,10 +148,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
         window.setAttributes(lp);
     }
 
+    /** Not told while the dialog is only being made again, after its state was saved for a rotation. */
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (mDefaultListener != null) mDefaultListener.onDismiss(this, new Object());
+        if (mDefaultListener != null && !isStateSaved()) mDefaultListener.onDismiss(this, new Object());
     }
 
     /** The listener, also as a property for callers outside the subclass (`dialog.mDefaultListener = ...`). */
