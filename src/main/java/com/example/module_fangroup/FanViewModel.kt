@@ -99,6 +99,7 @@ class FanViewModel(application: Application, data: Bundle?) :
             .subscribe({
                 fanListInChatLiveData.value = it.list
             }, {
+                fanListInChatLiveData.value = null
                 it.message?.asToast()
             })
     }

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Fan chat management, the true-love panel (privileges, members, goals, leaving) and the fan-group ranking, on the seed's "fan" part (users 1012xx). */
@@ -148,6 +149,7 @@ public class FanTest {
         YouthTest.idleUntil(() -> "只有主播可以管理聊天室".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("只有主播可以管理聊天室", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((BaseQuickAdapter<?, ?>) ((RecyclerView) manager.findViewById(R.id.recycleview_fans)).getAdapter()).getData().size());
+        assertEquals("the empty state shows", View.GONE, manager.findViewById(R.id.recycleview_fans).getVisibility());
     }
 
     @Test
@@ -199,6 +201,11 @@ public class FanTest {
         assertEquals(1, asked[0]);
         assertEquals(3, asked[1]);
         assertTrue(((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("toastDialog")).isAdded());
+        ActivityController<ViewerLiveRoomActivity> room = LiveRoomTest.rooms.get(LiveRoomTest.rooms.size() - 1);
+        room.pause().saveInstanceState(new android.os.Bundle()).stop(); // to the background
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the toast's time ends there
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("toastDialog") == null);
+        room.destroy();
     }
 
     @Test

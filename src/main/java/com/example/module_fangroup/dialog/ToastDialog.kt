@@ -22,10 +22,10 @@ class ToastDialog : BaseDialogFragment() {
     }
   fun delayDismiss(){
       // Runs on the dialog's lifecycle scope, so the pending dismiss is cancelled if the dialog is
-      // destroyed before the 2500 ms delay ends.
+      // destroyed before the 2500 ms delay ends; it may come after the state is saved.
       lifecycleScope.launch {//2.5秒后关闭弹窗
           delay(2500)
-          dismiss()
+          dismissAllowingStateLoss()
       }
   }
 
