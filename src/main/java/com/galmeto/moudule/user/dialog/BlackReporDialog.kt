@@ -11,12 +11,7 @@ import com.galmeto.base.dialog.lifecycledialog.gravity.GravityEnum
 import com.galmeto.base.env.ConstantCacha
 import com.galmeto.base.env.WebUrlConfig
 import com.galmeto.base.helper.GuildInfoManager
-import com.galmeto.base.msg.custom.GuildLeaveMessage
 import com.galmeto.moudule.user.R
-import com.tencent.imsdk.TIMConversationType
-import com.tencent.imsdk.TIMManager
-import com.tencent.imsdk.TIMMessage
-import com.tencent.imsdk.TIMValueCallBack
 import kotlinx.android.synthetic.main.dialog_black_report.*
 import web.WebActivity
 
@@ -125,18 +120,6 @@ class BlackReporDialog : ItemListDialog() {
 
     private fun unbannedTalk() {
         viewModel.unforbiddenTalk(bannedId)
-    }
-
-    private fun sendLeaveMessage() {
-        TIMManager.getInstance().getConversation(
-            TIMConversationType.Group,
-            GuildInfoManager.getGroupId()
-        ).sendMessage(
-            GuildLeaveMessage("$uid", name, GuildInfoManager.getGroupId()).buildTimMsg(),
-            object : TIMValueCallBack<TIMMessage> {
-                override fun onError(i: Int, s: String) {}
-                override fun onSuccess(timMessage: TIMMessage) {}
-            })
     }
 
     companion object {
