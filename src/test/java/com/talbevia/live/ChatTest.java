@@ -75,15 +75,15 @@ public class ChatTest {
 
     /** The latest text the IM user now logged in as `reader` holds in its conversation with peer. */
     private static String lastText(String reader, TIMConversationType type, String peer) throws InterruptedException {
-        List<TIMMessage> got = history(reader, type, peer);
+        List<TIMMessage> got = history(reader, type, peer, 1);
         return got.isEmpty() ? null : ((TIMTextElem) got.get(0).getElement(0)).getText();
     }
 
-    /** The latest message of that conversation, as the IM user `reader` holds it. */
-    private static List<TIMMessage> history(String reader, TIMConversationType type, String peer) throws InterruptedException {
+    /** The latest `count` messages of that conversation, as the IM user `reader` holds them. */
+    static List<TIMMessage> history(String reader, TIMConversationType type, String peer, int count) throws InterruptedException {
         TIMManager.getInstance().login(reader, "", null);
         List<TIMMessage> got = new ArrayList<>();
-        new TIMConversationExt(TIMManager.getInstance().getConversation(type, peer)).getMessage(1, null, new TIMValueCallBack<List<TIMMessage>>() {
+        new TIMConversationExt(TIMManager.getInstance().getConversation(type, peer)).getMessage(count, null, new TIMValueCallBack<List<TIMMessage>>() {
             @Override
             public void onError(int code, String desc) {
             }
@@ -168,7 +168,7 @@ public class ChatTest {
     @Test
     public void aBatchGoesOnPastAMessageNoParserTakes() throws Exception {
         sendAs(100703, TIMConversationType.C2C, "100701", new TextMessage("一批里的话"));
-        TIMMessage text = history("100701", TIMConversationType.C2C, "100703").get(0);
+        TIMMessage text = history("100701", TIMConversationType.C2C, "100703", 1).get(0);
         List<IMMessage<?>> heard = new ArrayList<>();
         MessageReceiver.C2CPrivateListener listener = heard::add;
         MessageReceiver.getInstance().addC2CPrivateListener(listener);

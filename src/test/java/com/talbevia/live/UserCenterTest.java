@@ -21,10 +21,6 @@ import com.galmeto.base.helper.GuildInfoManager;
 import com.galmeto.base.service.user.UserReposity;
 import com.quararen.frame.mvvm.architecture.ReposityManager;
 import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMValueCallBack;
-import com.tencent.imsdk.ext.message.TIMConversationExt;
 import com.galmeto.base.dialog.ItemListDialog;
 import com.galmeto.base.bridge.IUserProvider;
 import com.galmeto.base.dialog.lifecycledialog.BaseDialogFragment;
@@ -241,20 +237,7 @@ public class UserCenterTest {
     }
 
     private static int groupMessages() throws Exception {
-        List<TIMMessage> got = new java.util.ArrayList<>();
-        new TIMConversationExt(TIMManager.getInstance().getConversation(TIMConversationType.Group, GuildInfoManager.INSTANCE.getGroupId()))
-            .getMessage(100, null, new TIMValueCallBack<List<TIMMessage>>() {
-                @Override
-                public void onError(int code, String desc) {
-                }
-
-                @Override
-                public void onSuccess(List<TIMMessage> messages) {
-                    got.addAll(messages);
-                }
-            });
-        LoginTest.idle();
-        return got.size();
+        return ChatTest.history("101601", TIMConversationType.Group, GuildInfoManager.INSTANCE.getGroupId(), 100).size();
     }
 
     @Test
