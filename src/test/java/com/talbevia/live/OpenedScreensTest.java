@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import server.BackendServer;
 
 /** The screens of which the code held only the openers: VIP page, wealth-box and youth passwords by SMS code, guild create, edit and search. */
@@ -192,11 +193,18 @@ public class OpenedScreensTest {
         assertEquals(1811, TestBackend.post("/guild/editOrganize", "uid=114005&organize_id=11401&name=x&notice=").get("code").getAsInt());
     }
 
+    private static View firstRow(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
     @Test
     public void guildIsFoundByIdOrNameAndAppliedTo() throws Exception {
         Fragment guilds = guildTab(RankTest.login(114005), 0, "");
         header(guilds).findViewById(R.id.llGuildSearch).performClick();
-        OrganizeSearchActivity search = SettingTest.open(guilds.requireActivity(), OrganizeSearchActivity.class);
+        ActivityController<OrganizeSearchActivity> screen = Robolectric.buildActivity(OrganizeSearchActivity.class, LoginTest.next(guilds.requireActivity())).setup();
+        OrganizeSearchActivity search = screen.get();
         assertEquals("请输入公会ID或名称", clickForToast(search, R.id.tvSearch));
         RecyclerView list = search.findViewById(R.id.recycler_view);
         type(search, R.id.et_search_edit, "11402");
@@ -208,13 +216,14 @@ public class OpenedScreensTest {
         type(search, R.id.et_search_edit, "晨星");
         search.findViewById(R.id.tvSearch).performClick();
         YouthTest.idleUntil(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = firstRow(list);
         assertEquals("晨星公会", text(row, R.id.tvGuildName));
         row.findViewById(R.id.tv_apply).performClick();
-        LoginTest.until(() -> !row.findViewById(R.id.tv_apply).isEnabled());
-        assertEquals("已申请", text(row, R.id.tv_apply));
+        LoginTest.until(() -> !firstRow(list).findViewById(R.id.tv_apply).isEnabled());
+        assertEquals("已申请", text(firstRow(list), R.id.tv_apply));
+        View turned = firstRow(screen.recreate().get().findViewById(R.id.recycler_view)); // a rotation keeps it applied
+        assertEquals("已申请", text(turned, R.id.tv_apply));
+        assertFalse(turned.findViewById(R.id.tv_apply).isEnabled());
         assertTrue(TestBackend.post("/guild/organizeApply", "userId=114005&organizeId=11402").get("message").getAsString().contains("已申请"));
     }
 }

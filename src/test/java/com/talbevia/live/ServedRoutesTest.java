@@ -277,7 +277,7 @@ public class ServedRoutesTest {
         LoginTest.until(() -> !details.findViewById(R.id.tvApply).isEnabled());
         assertEquals("已申请", text(details.getWindow().getDecorView(), R.id.tvApply));
         assertTrue(center().applicants("1311").contains("103115"));
-        details.getViewModel().organizeApply("1311", new View(details));
+        details.getViewModel().organizeApply("1311");
         LoginTest.until(() -> "已申请，请等待审核".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("a second apply is refused", "已申请，请等待审核", ShadowToast.getTextOfLatestToast());
         OrganizeDetailsActivity again = Robolectric.buildActivity(OrganizeDetailsActivity.class, details.getIntent()).setup().get();

@@ -3,6 +3,7 @@ package com.talbevia.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -319,6 +320,7 @@ public class UserCenterTest {
         row(list, 2).findViewById(R.id.tv_apply).performClick();
         LoginTest.until(() -> module(UserCenterApi.class).applicants("1606").contains("101605"));
         LoginTest.until(() -> shown(list, 2) != null && !shown(list, 2).findViewById(R.id.tv_apply).isEnabled());
+        assertNull("the view model keeps no button", ((OrganizeFragment) page).getViewModel().getApplyButtonLiveData().getValue());
 
         // a second time is refused
         ((OrganizeFragment) page).getViewModel().organizeApply(((OrganizeFragment) page).getViewModel().getGuildListLiveData().getValue().get(1), new View(main));

@@ -34,6 +34,8 @@ class ApplyGuildViewModel(application: Application) : BaseViewModel(application)
             .subscribe({
                 applyButtonLiveData.value = applyBtn
                 applyGuildLiveData.value = model
+                // The button is not kept once told: a view held here would outlive its screen.
+                applyButtonLiveData.value = null
             }, {
                 it.message?.asToast(getApplication<Application>())
             })

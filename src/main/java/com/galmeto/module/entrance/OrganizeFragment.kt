@@ -77,7 +77,7 @@ class OrganizeFragment : BaseFragment<ApplyGuildViewModel>(),
         viewModel.applyButtonLiveData.observe(this, Observer {
             // Disables the apply button that was clicked, which is the view passed to
             // organizeApply, so it cannot send a second request.
-            it.isEnabled = false
+            it?.isEnabled = false
         })
     }
 

@@ -2,7 +2,6 @@ package com.galmeto.module.entrance
 
 import android.os.Bundle
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.galmeto.base.BaseActivity
@@ -24,7 +23,7 @@ class OrganizeSearchActivity : BaseActivity<GuildInfoViewModel>() {
         setTitle("搜索公会")
         adapter = GuildListAdapter(R.layout.item_guild, guildList, intent.getBooleanExtra("is_ShowApply", true))
         adapter.setOnItemChildClickListener { _, view, position ->
-            if (view.id == R.id.tv_apply) viewModel.organizeApply(guildList[position].uid, view)
+            if (view.id == R.id.tv_apply) viewModel.organizeApply(guildList[position].uid)
         }
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.adapter = adapter
@@ -45,11 +44,11 @@ class OrganizeSearchActivity : BaseActivity<GuildInfoViewModel>() {
             adapter.setNewData(guildList)
             emptyView.visibility = if (it.isEmpty()) View.VISIBLE else View.GONE
         }
-        viewModel.applyButtonLiveData.observe(this) {
-            // As on the guild list: the row's button is done with once the apply went through.
+        viewModel.applyButtonLiveData.observe(this) { id ->
+            // As on the guild list: the row is marked applied and redrawn once the apply went through.
             ToastUtil.show(this, "申请成功")
-            (it as TextView).text = "已申请"
-            it.isEnabled = false
+            guildList.filter { it.uid == id }.forEach { it.status = "1" }
+            adapter.notifyDataSetChanged()
         }
     }
 }

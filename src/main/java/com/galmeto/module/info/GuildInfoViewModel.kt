@@ -1,7 +1,6 @@
 package com.galmeto.module.info
 
 import android.app.Application
-import android.view.View
 import androidx.lifecycle.MutableLiveData
 import com.quararen.frame.mvvm.architecture.BaseViewModel
 import com.galmeto.base.bean.AllGuildMemberBean
@@ -26,7 +25,7 @@ class GuildInfoViewModel(application: Application) : BaseViewModel(application) 
         MutableLiveData<AllGuildMemberBean>()
     }
 
-    val applyButtonLiveData by lazy {MutableLiveData<View>()}
+    val applyButtonLiveData by lazy {MutableLiveData<String>()}
 
     fun getOrganizeInfo(organize_id: String) {
         getRepo(GuildReposity::class.java).getOrganizeInfo(
@@ -48,12 +47,12 @@ class GuildInfoViewModel(application: Application) : BaseViewModel(application) 
             }
     }
 
-    fun organizeApply(organizeId: String, applyBtn: View) {
+    fun organizeApply(organizeId: String) {
         getRepo(GuildReposity::class.java).organizeApply(UserInfoManager.getUserId(), organizeId)
             .subscribe({
-                // Emits the same button view that was passed in, so the observer can update that
-                // button. This happens only when the apply request succeeds.
-                applyButtonLiveData.value = applyBtn
+                // Emits the guild applied to, not its button: a view kept here would outlive its
+                // screen. This happens only when the apply request succeeds.
+                applyButtonLiveData.value = organizeId
             }){
                 // A failure with a null message shows no toast.
                 it.message?.asToast(getApplication<Application>())

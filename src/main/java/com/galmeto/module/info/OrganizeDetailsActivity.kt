@@ -64,7 +64,7 @@ class OrganizeDetailsActivity : BaseActivity<GuildInfoViewModel>() {
         }
         val apply = findViewById<TextView>(R.id.tvApply)
         apply.visibility = if (GuildInfoManager.isNormal()) View.VISIBLE else View.GONE
-        apply.setOnClickListener { viewModel.organizeApply(organizeId, it) }
+        apply.setOnClickListener { viewModel.organizeApply(organizeId) }
         viewModel.getOrganizeInfo(organizeId)
         viewModel.organizeUserList(organizeId)
     }
