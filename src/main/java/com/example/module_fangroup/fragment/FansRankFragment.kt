@@ -37,9 +37,8 @@ class FansRankFragment(isTotal:Int=0) : BaseRecycleViewFragment<AllListBean>(), 
     override val emptyView: View by lazy {
         LayoutInflater.from(requireContext()).inflate(R.layout.layout_emptydata,null)
     }
-    override val layoutManager: RecyclerView.LayoutManager by lazy {
-        LinearLayoutManager(requireContext())
-    }
+    override val layoutManager: RecyclerView.LayoutManager
+        get() = LinearLayoutManager(requireContext())
 
     private val fanGroupViewModel: FanViewModel by createViewModelLazy(
         FanViewModel::class,

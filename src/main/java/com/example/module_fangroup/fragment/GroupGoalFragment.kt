@@ -192,11 +192,10 @@ class GroupGoalFragment : BaseRecycleViewFragment<GroupGoalBean>() {
         onFetchListener.invoke(0)
     }
 
-    override val layoutManager: RecyclerView.LayoutManager by lazy {
-        LinearLayoutManager(
+    override val layoutManager: RecyclerView.LayoutManager
+        get() = LinearLayoutManager(
             requireContext()
         )
-    }
 
     override fun initViewData() {
         super.initViewData()

@@ -88,7 +88,7 @@ class GroupMemberFragment : BaseRecycleViewFragment<Mem>() {
         }
     }
 
-    override val layoutManager: RecyclerView.LayoutManager by lazy { LinearLayoutManager(requireContext()) }
+    override val layoutManager: RecyclerView.LayoutManager get() = LinearLayoutManager(requireContext())
 
     override fun getLayoutId(): Int = R.layout.fragment_group
 

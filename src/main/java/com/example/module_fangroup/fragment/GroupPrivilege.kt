@@ -43,7 +43,7 @@ class GroupPrivilege : BaseRecycleViewFragment<PrivilegeBean>() {
 
     override val baseAdapter: BaseQuickAdapter<PrivilegeBean, BaseViewHolder> by lazy { PriviligeAdapter() }
 
-    override val layoutManager: RecyclerView.LayoutManager by lazy { GridLayoutManager(requireContext(), 3) }
+    override val layoutManager: RecyclerView.LayoutManager get() = GridLayoutManager(requireContext(), 3)
 
     override val onFetchListener: (page: Int) -> Unit = {
         fanGroupViewModel.getFansGroupPrivilegePage(UserInfoManager.getUserId(), auid.toInt())

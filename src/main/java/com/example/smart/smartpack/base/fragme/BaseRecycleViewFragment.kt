@@ -24,6 +24,7 @@ abstract class BaseRecycleViewFragment<T> : BaseVmMeFragment() {
     open var isBeenGetData: Boolean = false
 
     abstract val baseAdapter: BaseQuickAdapter<T, BaseViewHolder>
+    /** Read once for each view made; a manager serves one list only, so each read gives a new one. */
     abstract val layoutManager: RecyclerView.LayoutManager
     abstract val onFetchListener: (Int) -> Unit
 
