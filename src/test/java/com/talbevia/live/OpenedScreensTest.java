@@ -144,13 +144,18 @@ public class OpenedScreensTest {
         return guild.getSupportFragmentManager().findFragmentById(R.id.flRoot);
     }
 
+    /** The list's first row, once laid out. */
+    private static View firstRow(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
     /** The guild list's header: search bar and create button. */
     private static View header(Fragment list) throws InterruptedException {
         RecyclerView rv = list.requireView().findViewById(R.id.recycler_view);
         YouthTest.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(0).itemView;
+        return firstRow(rv);
     }
 
     @Test
@@ -191,12 +196,6 @@ public class OpenedScreensTest {
         assertEquals("新名公会", found.get("name").getAsString());
         // only its managers edit a guild
         assertEquals(1811, TestBackend.post("/guild/editOrganize", "uid=114005&organize_id=11401&name=x&notice=").get("code").getAsInt());
-    }
-
-    private static View firstRow(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
     @Test
